@@ -1,0 +1,23 @@
+package com.velsavex.corephoto.collage.layout;
+
+import android.graphics.Path;
+
+public class SlantSplit2 extends AbstractCurve {
+
+	@Override
+	public void setSize(int width, int height) {
+		super.setSize(width, height);
+
+		paths = new Path[2];
+
+		// The halves meet on y=.5 between x=.2 and 1. The sides bend there by .2.
+		float[] x = {0,0.8f,1, 0.2f};
+		float[] y = {0,0,.5f,.5f};
+		paths[0] = polygonPath(x, y);
+
+		float[] x1 = {.2f, 1,0.8f, 0};
+		float[] y1 = {.5f, .5f,1,1};
+		paths[1] = polygonPath(x1, y1);
+
+	}
+}

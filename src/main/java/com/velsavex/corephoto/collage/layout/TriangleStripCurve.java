@@ -1,0 +1,29 @@
+package com.velsavex.corephoto.collage.layout;
+
+import android.graphics.Path;
+
+public class TriangleStripCurve extends AbstractCurve {
+
+    @Override
+    public void setSize(int w, int h) {
+        super.setSize(w, h);
+        int count = 3;
+        paths = new Path[count];
+
+        // Three regions tiling the canvas: a corner triangle, a band from (0, 0.5)–(1, 0) down to
+        // (0, 1)–(1, 0.5), and the opposite corner.
+        float[] x1 = {0f, 1f, 0f};
+        float[] y1 = {0.5f, 0f, 0f};
+
+        paths[0] = polygonPath(x1, y1);
+
+        float[] x2 = {0f, 1f, 1f, 0f};
+        float[] y2 = {0.5f, 0f, 0.5f, 1f};
+
+        paths[1] = polygonPath(x2, y2);
+
+        float[] x3 = {0f, 1f, 1f};
+        float[] y3 = {1f, 0.5f, 1f};
+        paths[2] = polygonPath(x3, y3);
+    }
+}

@@ -1,0 +1,27 @@
+package com.velsavex.corephoto.collage.layout;
+
+import android.graphics.Path;
+
+public class TriangleTrioCurve extends AbstractCurve {
+
+    @Override
+    public void setSize(int w, int h) {
+        super.setSize(w, h);
+        int count = 3;
+        paths = new Path[count];
+
+        // Top-left and bottom-right triangles split along the x + y = 1 diagonal. The circle,
+        // drawn last, covers their centre.
+        float[] x1 = {0f, 1f, 0f};
+        float[] y1 = {0f, 0f, 1f};
+
+        paths[0] = polygonPath(x1, y1);
+
+        float[] x2 = {1f, 1f, 0f};
+        float[] y2 = {0f, 1f, 1f};
+
+        paths[1] = polygonPath(x2, y2);
+
+        paths[2] = circlePath(0.5f, 0.5f, 0.25f);
+    }
+}

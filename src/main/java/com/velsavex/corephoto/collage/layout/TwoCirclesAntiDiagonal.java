@@ -1,0 +1,14 @@
+package com.velsavex.corephoto.collage.layout;
+
+import android.graphics.Path;
+
+public class TwoCirclesAntiDiagonal extends AbstractCurve {
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+        paths = new Path[2];
+        // This is TwoCirclesDiagonal with x replaced by 1 - x; third values unchanged.
+        paths[0] = circlePath(0.68f, 0.32f, 0.30f);
+        paths[1] = circlePath(0.27f, 0.73f, 0.25f);
+    }
+}

@@ -1,0 +1,40 @@
+package com.velsavex.corephoto.editor;
+
+import android.view.View;
+
+import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.base.BaseCameraActivity;
+import com.velsavex.corephoto.editor.base.BaseCameraHelper;
+
+public class FrameEditorHelper extends BaseCameraHelper {
+    public FrameEditorHelper(BaseCameraActivity activity) {
+        super(activity);
+    }
+
+    @Override
+    protected void initToolbar() {
+        super.initToolbar();
+
+        // Starts on the first frame, so frames must not be empty.
+        curFrame = frames.get(0);
+
+        toolbarView.findViewById(AppResources.id.camera_settings_btn).setVisibility(View.GONE);
+        toolbarView.findViewById(AppResources.id.self_timer_btn).setVisibility(View.GONE);
+
+        // INVISIBLE keeps the button's layout space, unlike GONE used for the toolbar buttons.
+        activity.findViewById(AppResources.id.camera_frame_btn).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void randomOperations() {
+        super.randomEffect();
+        updateOperations();
+    }
+
+    @Override
+    protected void updateOperations() {
+        // Applies curEffect; curFrame is not passed here.
+        mSurfaceView.setOperation(curEffect);
+    }
+
+}

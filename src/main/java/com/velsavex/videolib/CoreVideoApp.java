@@ -1,0 +1,10 @@
+package com.velsavex.videolib;
+
+import com.velsavex.corevideo.VideoApp;
+
+/**
+ * CoreVideoApp
+ */
+
+public class CoreVideoApp extends VideoApp {
+}

@@ -1,0 +1,25 @@
+package com.velsavex.videolib;
+
+import com.velsavex.videolib.service.SlideshowCodecService;
+
+public class SlideshowMediaActivity extends com.velsavex.corevideo.SlideshowMediaActivity {
+
+    @Override
+    protected Class<?> getActivityClass(int requestCode) {
+        Class<?> cls = null;
+        switch (requestCode) {
+            // Code 102 maps to a service class, not an activity. Unlisted codes return null.
+            case 201:
+                cls = MultiPhotoSelectorActivity.class;
+                break;
+            case 101:
+                cls = VideoGenerator.class;
+                break;
+            case 102:
+                cls = SlideshowCodecService.class;
+                break;
+        }
+
+        return cls;
+    }
+}

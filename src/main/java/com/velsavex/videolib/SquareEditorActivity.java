@@ -1,0 +1,36 @@
+package com.velsavex.videolib;
+
+import com.velsavex.corephoto.ads2.BannerAd;
+import com.velsavex.videolib.helper.SquareEditorHelper;
+
+public class SquareEditorActivity extends com.velsavex.corevideo.SquareEditorActivity {
+    private BannerAd myBannerAd;
+
+    public SquareEditorActivity() {
+    }
+
+
+    @Override
+    protected void initAdv() {
+        myBannerAd = new BannerAd(this, R.id.adv_ll);
+    }
+
+    @Override
+    protected void initHelper() {
+        // helper and baseHelper are set to the same instance.
+        helper = new SquareEditorHelper(this);
+        baseHelper = helper;
+    }
+
+    @Override
+    public void onDestroy() {
+        // The null check covers initAdv never having run; clearing the field makes a repeat call
+        // skip it.
+        if (myBannerAd != null) {
+            myBannerAd.destroy();
+            myBannerAd = null;
+        }
+        super.onDestroy();
+
+    }
+}
