@@ -77,7 +77,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.activity_home);
+        setContentView(R.layout.activity_home);
 
         // init logger
         logger = AppEventsLogger.newLogger(this);
@@ -89,8 +89,8 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         PrefsManager.peekInstance().putInt("PREF_NUM_OF_OPENED", ++numOfOpened);
 
         // init navigation drawer layout
-        drawerLayout = (DrawerLayout) findViewById(AppResources.IdRes.home_dl);
-        NavigationView navigationView = (NavigationView) findViewById(AppResources.IdRes.home_nv);
+        drawerLayout = (DrawerLayout) findViewById(R.id.home_dl);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.home_nv);
         if (navigationView != null) {
             // adjust width and header height
             int screenWidth = ScreenUtils.getScreenWidth(this);
@@ -103,7 +103,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
             headerRl.setLayoutParams(params);
 
             // set version number
-            TextView versionTv = (TextView) headerRl.findViewById(AppResources.IdRes.header_version_tv);
+            TextView versionTv = (TextView) headerRl.findViewById(R.id.header_version_tv);
             versionTv.setText(BitmapLoader.getPackageInfo(this).versionName);
 
             // append menu items
@@ -112,7 +112,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
 
         // build Fragment
         homeFragment = (BaseCoverFragment) createHomeFragment();
-        getSupportFragmentManager().beginTransaction().replace(AppResources.IdRes.content_frame, homeFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, homeFragment).commit();
 
         requestPermissions();
         if (isCameraPermissionGranted && isWritePermissionGranted) {
@@ -149,14 +149,14 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
 
 
     protected void showBusyLayer() {
-        if (findViewById(AppResources.IdRes.process_tv) != null) {
-            findViewById(AppResources.IdRes.process_tv).setVisibility(View.VISIBLE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideBusyLayer() {
-        if (findViewById(AppResources.IdRes.process_tv) != null) {
-            findViewById(AppResources.IdRes.process_tv).setVisibility(View.GONE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.GONE);
         }
     }
 
@@ -170,15 +170,15 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
     public boolean onMenuItemClick(MenuItem item) {
         int itemId = item.getItemId();
         drawerLayout.closeDrawers();
-        if (itemId == AppResources.IdRes.menu_feedback) {
+        if (itemId == R.id.menu_feedback) {
             showBusyLayer();
             SocialLinks.sendFeedback(this);
-        } else if (itemId == AppResources.IdRes.menu_share) {
+        } else if (itemId == R.id.menu_share) {
             showBusyLayer();
             SocialLinks.shareApp(this);
-        } else if (itemId == AppResources.IdRes.menu_follow_us) {
+        } else if (itemId == R.id.menu_follow_us) {
             SocialLinks.followUs(this);
-        } else if (itemId == AppResources.IdRes.menu_info) {
+        } else if (itemId == R.id.menu_info) {
             // goto about
             Intent intent = new Intent(this, getActivityClass(MODE_ABOUT));
             startActivity(intent);
@@ -200,33 +200,33 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
             return;
         }
         lastClickTime = current;
-        if (viewId == AppResources.IdRes.btn_home_drawer) {
+        if (viewId == R.id.btn_home_drawer) {
             // open drawer
             if (!drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.openDrawer(GravityCompat.START);
             }
             logger.logEvent("home_drawer_click");
-        } else if (viewId == AppResources.IdRes.btn_home_rate) {
+        } else if (viewId == R.id.btn_home_rate) {
             // rate app
             showBusyLayer();
             SocialLinks.rateApp(this);
-        } else if (viewId == AppResources.IdRes.btn_home_gift) {
+        } else if (viewId == R.id.btn_home_gift) {
             // goto gift
             showBusyLayer();
             startActivity(new Intent(this, getActivityClass(MODE_GIFT)));
-        } else if (viewId == AppResources.IdRes.btn_home_instagram) {
+        } else if (viewId == R.id.btn_home_instagram) {
             // follow instagram
             showBusyLayer();
             SocialLinks.openInstagram(this);
-        } else if (viewId == AppResources.IdRes.btn_follow_facebook) {
+        } else if (viewId == R.id.btn_follow_facebook) {
             // follow facebook
             showBusyLayer();
             SocialLinks.followFacebook(this);
-        } else if (viewId == AppResources.IdRes.btn_follow_twitter) {
+        } else if (viewId == R.id.btn_follow_twitter) {
             // follow twitter
             showBusyLayer();
             SocialLinks.followTwitter(this);
-        } else if (viewId == AppResources.IdRes.btn_recommend) {
+        } else if (viewId == R.id.btn_recommend) {
             // open recommended app
             String packageName = homeFragment.getPackageName();
             Logger.log(TAG, "packageName:" + packageName);
@@ -235,53 +235,53 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
             }
         } else if (!isWritePermissionGranted || !isCameraPermissionGranted) {
             requestPermissions();
-        } else if (viewId == AppResources.IdRes.btn_home_camera) {
+        } else if (viewId == R.id.btn_home_camera) {
             // goto camera
             goCamera(CAMERA_MODE_DEFAULT);
-            logger.logEvent(getString(AppResources.StringRes.log_default_camera));
-        } else if (viewId == AppResources.IdRes.btn_shape_camera) {
+            logger.logEvent(getString(R.string.log_default_camera));
+        } else if (viewId == R.id.btn_shape_camera) {
             // goto shape  camera
             goCamera(CAMERA_MODE_SHAPE);
             logger.logEvent("home_shape_camera_click");
-        } else if (viewId == AppResources.IdRes.btn_blender_camera) {
+        } else if (viewId == R.id.btn_blender_camera) {
             // goto blender camera
             goCamera(CAMERA_MODE_BLENDER);
             logger.logEvent("home_blender_camera_click");
-        } else if (viewId == AppResources.IdRes.btn_collage_camera) {
+        } else if (viewId == R.id.btn_collage_camera) {
             // goto collage camera
             goCamera(CAMERA_MODE_COLLAGE);
             logger.logEvent("home_collage_camera_click");
-        } else if (viewId == AppResources.IdRes.btn_home_editor) {
+        } else if (viewId == R.id.btn_home_editor) {
             // launch editor
             goEditor(EDITOR_MODE_DEFAULT);
-            logger.logEvent(getString(AppResources.StringRes.log_default_editor));
-        } else if (viewId == AppResources.IdRes.btn_home_filters) {
+            logger.logEvent(getString(R.string.log_default_editor));
+        } else if (viewId == R.id.btn_home_filters) {
             // launch filters editor
             goEditor(EDITOR_MODE_FILTERS);
-        } else if (viewId == AppResources.IdRes.btn_home_crop) {
+        } else if (viewId == R.id.btn_home_crop) {
             // launch crop editor
             goEditor(EDITOR_MODE_CROP);
-        } else if (viewId == AppResources.IdRes.btn_shape_editor) {
+        } else if (viewId == R.id.btn_shape_editor) {
             goEditor(EDITOR_MODE_SHAPE);
             logger.logEvent("home_shape_editor_click");
-        } else if (viewId == AppResources.IdRes.btn_home_pip) {
+        } else if (viewId == R.id.btn_home_pip) {
             // launch pip editor
             goEditor(EDITOR_MODE_PIP);
-        } else if (viewId == AppResources.IdRes.btn_home_square) {
+        } else if (viewId == R.id.btn_home_square) {
             // launch square editor
             goEditor(EDITOR_MODE_SQUARE);
-        } else if (viewId == AppResources.IdRes.btn_home_collage) {
+        } else if (viewId == R.id.btn_home_collage) {
             // launch collage
             goPickMultiplePhotos();
-        } else if (viewId == AppResources.IdRes.btn_blender_editor) {
+        } else if (viewId == R.id.btn_blender_editor) {
             // launch blender
             goBlenderEditor();
             logger.logEvent("home_blender_editor_click");
-        } else if (viewId == AppResources.IdRes.btn_home_template) {
+        } else if (viewId == R.id.btn_home_template) {
             // launch template
             startActivity(new Intent(this, getActivityClass(MODE_TEMPLATE)));
             logger.logEvent("home_template_click");
-        } else if (viewId == AppResources.IdRes.btn_home_more) {
+        } else if (viewId == R.id.btn_home_more) {
             // launch gallery
             startActivity(new Intent(this, getActivityClass(MODE_GALLERY)));
             logger.logEvent("home_gallery_click");
@@ -339,8 +339,8 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         };
         Message message = Message.obtain(handler);
         ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
-                AppResources.StringRes.permission_write_request,
-                AppResources.StringRes.permission_request_write_external_storage,
+                R.string.permission_write_request,
+                R.string.permission_request_write_external_storage,
                 android.R.string.cancel,
                 android.R.string.ok,
                 message);
@@ -369,8 +369,8 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         };
         Message message = Message.obtain(handler);
         ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
-                AppResources.StringRes.permission_camera_request,
-                AppResources.StringRes.permission_request_camera,
+                R.string.permission_camera_request,
+                R.string.permission_request_camera,
                 android.R.string.cancel,
                 android.R.string.ok,
                 message);
@@ -444,7 +444,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
             return;
         }
         if (URLUtil.isValidUrl(path)) {
-            progress = ProgressDialog.show(CoverActivity.this, getString(AppResources.StringRes.app_name), getString(AppResources.StringRes.loading), true);
+            progress = ProgressDialog.show(CoverActivity.this, getString(R.string.app_name), getString(R.string.loading), true);
             try {
                 new DownloadTask(this).execute(new URL(path));
             } catch (MalformedURLException e) {

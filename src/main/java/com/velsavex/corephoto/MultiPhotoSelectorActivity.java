@@ -46,7 +46,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_multi_photo_selector);
+        setContentView(R.layout.activity_multi_photo_selector);
         BitmapLoader.init(this);
         Intent intent = getIntent();
         action = intent.getAction();
@@ -70,7 +70,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
         populateBundle(args);
         createFragment(args);
         Logger.log(TAG, "maxNumOfSelected:" + maxNumOfSelected);
-        getFragmentManager().beginTransaction().add(AppResources.id.fragment_fl, fragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.fragment_fl, fragment).commit();
     }
 
     protected void populateBundle(Bundle args) {
@@ -124,9 +124,9 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                         paths[index++] = path;
                     }
                 }
-                if (btnId == AppResources.id.btn_grid_collage) {
+                if (btnId == R.id.btn_grid_collage) {
                     goCollageEditor(paths, getActivityClass(MODE_COLLAGE_D));
-                } else if (btnId == AppResources.id.btn_curve_collage) {
+                } else if (btnId == R.id.btn_curve_collage) {
                     // The curve layout takes at most 9 photos; with 10 or more the MODE_COLLAGE_D
                     // editor opens instead.
                     if (paths.length > 9) {
@@ -134,11 +134,11 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                     } else {
                         goCollageEditor(paths, getActivityClass(MODE_COLLAGE_S));
                     }
-                } else if (btnId == AppResources.id.btn_free_collage) {
+                } else if (btnId == R.id.btn_free_collage) {
                     goCollageEditor(paths, getActivityClass(MODE_COLLAGE_F));
                 }
             } else {
-                BitmapLoader.showToast(this, getString(AppResources.string.str_min_selected_photos, minNumOfSelected));
+                BitmapLoader.showToast(this, getString(R.string.str_min_selected_photos, minNumOfSelected));
             }
         }
     }
@@ -182,7 +182,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                     }
                 }
                 if (paths.length < minNumOfSelected) {
-                    BitmapLoader.showToast(this, getString(AppResources.string.str_min_selected_photos, minNumOfSelected));
+                    BitmapLoader.showToast(this, getString(R.string.str_min_selected_photos, minNumOfSelected));
                     return;
                 }
                 intent.putExtra("INTENT_PATHS", paths);
@@ -264,14 +264,14 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
     }
 
     protected void showBusyLayer() {
-        if (findViewById(AppResources.id.process_tv) != null) {
-            findViewById(AppResources.id.process_tv).setVisibility(View.VISIBLE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.VISIBLE);
         }
     }
 
     protected void hideBusyLayer() {
-        if (findViewById(AppResources.id.process_tv) != null) {
-            findViewById(AppResources.id.process_tv).setVisibility(View.GONE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.GONE);
         }
     }
 
@@ -296,7 +296,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
             if (fragment.backToHome()) {
                 finish();
             } else {
-                setTitle(AppResources.string.app_name);
+                setTitle(R.string.app_name);
             }
         }
         return true;
@@ -307,7 +307,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
         if (fragment.backToHome()) {
             super.onBackPressed();
         } else {
-            setTitle(AppResources.string.app_name);
+            setTitle(R.string.app_name);
         }
     }
 

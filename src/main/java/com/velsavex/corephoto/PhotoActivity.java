@@ -53,9 +53,9 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.layout.activity_photo);
+        setContentView(R.layout.activity_photo);
         BitmapLoader.init(this);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -75,7 +75,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         if (position == -1) {
             position = 0;
         }
-        vPager = (ViewPager) findViewById(AppResources.id.photos_pager);
+        vPager = (ViewPager) findViewById(R.id.photos_pager);
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
         vPager.setAdapter(adapter);
         vPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -212,21 +212,21 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         } else {
             // Menu actions need a current file; without one they are logged and ignored.
             if (photoFile != null) {
-                if (id == AppResources.id.btn_instagram) {
+                if (id == R.id.btn_instagram) {
                     SocialShare.shareToInstagram(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_facebook) {
+                } else if (id == R.id.btn_facebook) {
                     SocialShare.shareToFacebook(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_whatsapp) {
+                } else if (id == R.id.btn_whatsapp) {
                     SocialShare.shareToWhatsapp(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_twitter) {
+                } else if (id == R.id.btn_twitter) {
                     SocialShare.shareToTwitter(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_messenger) {
+                } else if (id == R.id.btn_messenger) {
                     SocialShare.shareToMessenger(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_share) {
+                } else if (id == R.id.btn_share) {
                     SocialShare.shareViaChooser(this, photoFile, "image/*");
-                } else if (id == AppResources.id.btn_set_as) {
+                } else if (id == R.id.btn_set_as) {
                     setAsPhoto();
-                } else if (id == AppResources.id.btn_delete) {
+                } else if (id == R.id.btn_delete) {
                     deletePhoto();
                 }
             } else {
@@ -243,11 +243,11 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         }
         if (photoFile != null) {
             int id = v.getId();
-            if (id == AppResources.id.btn_editor_shape) {
+            if (id == R.id.btn_editor_shape) {
                 shapeEditPhoto();
-            } else if (id == AppResources.id.btn_editor_default) {
+            } else if (id == R.id.btn_editor_default) {
                 editPhoto();
-            } else if (id == AppResources.id.messenger_send_btn) {
+            } else if (id == R.id.messenger_send_btn) {
                 SocialShare.shareToMessenger(this, photoFile, "image/*");
             } else {
                 // Any other button id is handed to the external launcher, and the page refresh is
@@ -271,10 +271,10 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         // After an edit no menu is inflated, so shareActionProvider and shareIntent stay null.
         if (!isAfterEdit) {
             // Inflate the menu; this adds items to the action bar if it is present.
-            getMenuInflater().inflate(AppResources.menu.activity_photo, menu);
+            getMenuInflater().inflate(R.menu.activity_photo, menu);
             // Locate MenuItem with ShareActionProvider
             try {
-                MenuItem item = menu.findItem(AppResources.id.menu_share);
+                MenuItem item = menu.findItem(R.id.menu_share);
                 shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(item);
                 // Create an action Intent for sharing
                 shareIntent = new Intent(Intent.ACTION_SEND);
@@ -283,7 +283,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
                     Uri fileUri = Uri.fromFile(photoFile);
                     shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
                     // The tag text is set only here; page changes replace just the stream.
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(AppResources.string.instagram_tag));
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.instagram_tag));
                     shareActionProvider.setShareIntent(shareIntent);
                 } else {
                     Logger.error(TAG, "ShareActionProvider is null");
@@ -335,22 +335,22 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         // The handler is created without a Looper argument, so it runs on the thread that called
         // deletePhoto, here the UI thread.
         Message message = Message.obtain(handler);
-        ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this, AppResources.string.title_warning, AppResources.string.str_message_delete,
+        ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this, R.string.title_warning, R.string.str_message_delete,
                 android.R.string.cancel, android.R.string.ok, message);
         alertDialog.show();
     }
 
     @Override
     public void showBusyLayer() {
-        if (findViewById(AppResources.id.process_tv) != null) {
-            findViewById(AppResources.id.process_tv).setVisibility(View.VISIBLE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public void hideBusyLayer() {
-        if (findViewById(AppResources.id.process_tv) != null) {
-            findViewById(AppResources.id.process_tv).setVisibility(View.GONE);
+        if (findViewById(R.id.process_tv) != null) {
+            findViewById(R.id.process_tv).setVisibility(View.GONE);
         }
     }
 

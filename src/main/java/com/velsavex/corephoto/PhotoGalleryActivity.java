@@ -47,9 +47,9 @@ public class PhotoGalleryActivity extends AppCompatActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(AppResources.layout.activity_gallery);
+    setContentView(R.layout.activity_gallery);
     BitmapLoader.init(this);
-    Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+    Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -57,7 +57,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     populateFiles();
 
 
-    photoGv = (GridView) findViewById(AppResources.id.photo_gv);
+    photoGv = (GridView) findViewById(R.id.photo_gv);
     // The base returns null here. Subclasses must return an adapter, because onResume() calls
     // notifyDataSetChanged() on it once shouldRefresh is set.
     gridAdapter = getBaseAdapter();
@@ -67,7 +67,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
       @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
       @Override
       public void onGlobalLayout() {
-        int s = getResources().getDimensionPixelOffset(AppResources.dimen.gallery_item_space_size);
+        int s = getResources().getDimensionPixelOffset(R.dimen.gallery_item_space_size);
         int w = photoGv.getWidth();
         // For example, a 1080 px wide grid with 12 px spacing gives (1080 - 12) / 2 = 534 px per
         // item.
@@ -97,8 +97,8 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     int id = view.getId();
     try {
       String clazzStr = "";
-      if(id == AppResources.id.btn_gallery_camera) {
-        clazzStr = getString(AppResources.string.activity_gallery_camera);
+      if(id == R.id.btn_gallery_camera) {
+        clazzStr = getString(R.string.activity_gallery_camera);
       } else {
         return;
       }
@@ -156,7 +156,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     // The menu is inflated only when at least one file was found.
     if(filesWithAd != null && filesWithAd.size() > 0) {
       MenuInflater inflater = getMenuInflater();
-      inflater.inflate(AppResources.menu.activity_gallery, menu);
+      inflater.inflate(R.menu.activity_gallery, menu);
     }
     return true;
   }
@@ -167,9 +167,9 @@ public class PhotoGalleryActivity extends AppCompatActivity {
 
     if (id == android.R.id.home) {
       finish();
-    } else if (id == AppResources.id.menu_slideshow) {
+    } else if (id == R.id.menu_slideshow) {
       goSlideshowActivity();
-    } else if (id == AppResources.id.menu_collage) {
+    } else if (id == R.id.menu_collage) {
       // Set before opening the collage picker so the grid reloads on return. Nothing shown resets
       // it, so later resumes keep reloading.
       shouldRefresh = true;

@@ -36,14 +36,14 @@ public class PromoGiftActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BitmapLoader.init(this);
-        setContentView(AppResources.layout.activity_gift);
-        Toolbar toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+        setContentView(R.layout.activity_gift);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         populateAppList();
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(AppResources.id.promo_lv);
+        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.promo_lv);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // The adapter must exist before updateView(), which writes the display mode into it.
@@ -68,11 +68,11 @@ public class PromoGiftActivity extends AppCompatActivity {
         super.onResume();
         // Hides the busy layer that showBusyLayer() turned on, so it is gone when the user comes
         // back to this screen.
-        findViewById(AppResources.id.process_tv).setVisibility(View.GONE);
+        findViewById(R.id.process_tv).setVisibility(View.GONE);
     }
 
     public void showBusyLayer() {
-        findViewById(AppResources.id.process_tv).setVisibility(View.VISIBLE);
+        findViewById(R.id.process_tv).setVisibility(View.VISIBLE);
     }
 
     private void updateView() {
@@ -83,15 +83,15 @@ public class PromoGiftActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(AppResources.menu.activity_gift, menu);
+        inflater.inflate(R.menu.activity_gift, menu);
         // Exactly one toggle item is visible at a time, and it switches to the other mode.
         if (isLargeMode) {
-            menu.findItem(AppResources.id.gift_ll).setVisible(false);
-            menu.findItem(AppResources.id.gift_ll_large).setVisible(true);
+            menu.findItem(R.id.gift_ll).setVisible(false);
+            menu.findItem(R.id.gift_ll_large).setVisible(true);
 
         } else {
-            menu.findItem(AppResources.id.gift_ll).setVisible(true);
-            menu.findItem(AppResources.id.gift_ll_large).setVisible(false);
+            menu.findItem(R.id.gift_ll).setVisible(true);
+            menu.findItem(R.id.gift_ll_large).setVisible(false);
         }
         return true;
     }
@@ -102,14 +102,14 @@ public class PromoGiftActivity extends AppCompatActivity {
 
         if (id == android.R.id.home) {
             finish();
-        } else if (id == AppResources.id.gift_ll) {
+        } else if (id == R.id.gift_ll) {
             isLargeMode = true;
             // Persisted so the next onCreate() restores the mode. invalidateOptionsMenu() reruns
             // onCreateOptionsMenu() to swap the visible toggle.
             PrefsManager.peekInstance().putBoolean(GIFT_IS_LARGE_MODE, true);
             updateView();
             invalidateOptionsMenu();
-        } else if (id == AppResources.id.gift_ll_large) {
+        } else if (id == R.id.gift_ll_large) {
             isLargeMode = false;
             PrefsManager.peekInstance().putBoolean(GIFT_IS_LARGE_MODE, false);
             updateView();
@@ -123,7 +123,7 @@ public class PromoGiftActivity extends AppCompatActivity {
     protected void populateAppList() {
         appList = new ArrayList<Object>();
 
-        String[] pkgs = getResources().getStringArray(AppResources.array.promoPackageNames);
+        String[] pkgs = getResources().getStringArray(R.array.promoPackageNames);
         String curPkgName = this.getPackageName();
         for (int i = 0; i < pkgs.length; i++) {
             // The last argument is the app's index in the resource array, kept even after sorting.

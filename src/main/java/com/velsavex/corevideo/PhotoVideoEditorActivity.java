@@ -62,7 +62,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
 
     @Override
     protected void initUI() {
-        setContentView(ResIds.Layout.editor_photo_video);
+        setContentView(R.layout.editor_photo_video);
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
         // The launching intent must carry a non-null INTENT_PATHS array.
@@ -71,7 +71,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
         options.inJustDecodeBounds = true;
         inSampleSizeArray = new SparseIntArray(photoPaths.length);
         optionArray = new SparseArray<>();
-        previewIv = (ImageView) findViewById(ResIds.Id.preview_iv);
+        previewIv = (ImageView) findViewById(R.id.preview_iv);
 
         // The progress bar is segmented only after super.initUI(), with one segment per photo.
         super.initUI();
@@ -85,7 +85,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
     @Override
     protected void initToolBar() {
         super.initToolBar();
-        toolbarView.findViewById(ResIds.Id.action_add).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_add).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -280,7 +280,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
     @Override
     public void onBtnClick(View v) {
         int id = v.getId();
-        if (id == ResIds.Id.btn_editor_music) {
+        if (id == R.id.btn_editor_music) {
             Bundle bundle = musicFrag.getArguments();
             if (bundle == null) {
                 bundle = new Bundle();
@@ -295,13 +295,13 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
             bundle.putFloat("BUNDLE_VIDEO_LENGTH", (intervalFragment.getInterval() * photoPaths.length) * 1000);
             curFrag = musicFrag;
             updateFragment();
-        } else if (id == ResIds.Id.btn_editor_interval) {
+        } else if (id == R.id.btn_editor_interval) {
             curFrag = intervalFragment;
             updateFragment();
-        } else if (id == ResIds.Id.btn_editor_adjust) {
+        } else if (id == R.id.btn_editor_adjust) {
             curFrag = adjustFragment;
             updateFragment();
-        } else if (id == ResIds.Id.action_add) {
+        } else if (id == R.id.action_add) {
             // Keeps the total at 100 photos at most. For example 40 present allows 60 more, and
             // 100 present asks for 0.
             int numOfPick = 100 - photoPaths.length;
@@ -348,13 +348,13 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
         super.updateFragment();
         // Both highlights are cleared before the current fragment's button is marked. The music
         // fragment gets no highlight.
-        findViewById(ResIds.Id.btn_editor_interval).setBackgroundDrawable(null);
-        findViewById(ResIds.Id.btn_editor_adjust).setBackgroundDrawable(null);
+        findViewById(R.id.btn_editor_interval).setBackgroundDrawable(null);
+        findViewById(R.id.btn_editor_adjust).setBackgroundDrawable(null);
 
         if (curFrag == intervalFragment) {
-            findViewById(ResIds.Id.btn_editor_interval).setBackgroundResource(ResIds.Drawable2.editor_bottom_border);
+            findViewById(R.id.btn_editor_interval).setBackgroundResource(R.drawable.editor_bottom_border);
         } else if (curFrag == adjustFragment) {
-            findViewById(ResIds.Id.btn_editor_adjust).setBackgroundResource(ResIds.Drawable2.editor_bottom_border);
+            findViewById(R.id.btn_editor_adjust).setBackgroundResource(R.drawable.editor_bottom_border);
         }
 
     }

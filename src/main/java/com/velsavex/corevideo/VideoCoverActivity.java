@@ -75,7 +75,7 @@ public class VideoCoverActivity extends VideoHomeActivity {
     @Override
     public void onBtnClick(int viewId) {
         // Editing the cover needs both write and camera permission.
-        if (viewId == ResIds.Id.cover_edit_ib) {
+        if (viewId == R.id.cover_edit_ib) {
             if (isWritePermissionGranted && isCameraPermissionGranted) {
                 editCoverPhoto();
             } else {
@@ -114,7 +114,7 @@ public class VideoCoverActivity extends VideoHomeActivity {
                 }
             };
             Message m = Message.obtain(response);
-            ResponseDialogBuilder aDialog = new ResponseDialogBuilder(VideoCoverActivity.this, ResIds.Strings.title_change_cover, ResIds.Strings.content_change_or_reset_cover, ResIds.Strings.cover_reset, ResIds.Strings.cover_change, m);
+            ResponseDialogBuilder aDialog = new ResponseDialogBuilder(VideoCoverActivity.this, R.string.title_change_cover, R.string.content_change_or_reset_cover, R.string.cover_reset, R.string.cover_change, m);
             aDialog.show();
         } else {
             Handler response = new Handler() {
@@ -130,7 +130,7 @@ public class VideoCoverActivity extends VideoHomeActivity {
                 }
             };
             Message m = Message.obtain(response);
-            ResponseDialogBuilder aDialog = new ResponseDialogBuilder(VideoCoverActivity.this, ResIds.Strings.title_change_cover, ResIds.Strings.content_change_cover, android.R.string.cancel, ResIds.Strings.cover_change, m);
+            ResponseDialogBuilder aDialog = new ResponseDialogBuilder(VideoCoverActivity.this, R.string.title_change_cover, R.string.content_change_cover, android.R.string.cancel, R.string.cover_change, m);
             aDialog.show();
         }
     }

@@ -78,7 +78,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(ResIds.Layout.activity_video_generator);
+		setContentView(R.layout.activity_video_generator);
 		Logger.log(TAG, "onCreate() taskId:" + getTaskId() + " " + this);
 
 		BitmapLoader.init(this);
@@ -87,16 +87,16 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 		// status updates back.
 		inMessenger = new Messenger(new ActivityHandler(this));
 		
-		Toolbar toolbar = (Toolbar) findViewById(ResIds.Id.toolbar);
+		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null)
 			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		
-		generatingPb = (ProgressWheel) findViewById(ResIds.Id.generating_pb);
-		videoPlayIb = (ImageButton) findViewById(ResIds.Id.video_play_ib);
-		videoThumbIv = (ImageView) findViewById(ResIds.Id.video_thumb_iv);
-		videoPlayVv = (VideoView) findViewById(ResIds.Id.video_play_vv);
-		playPb = (MyProgressBar) findViewById(ResIds.Id.play_pb);
+		generatingPb = (ProgressWheel) findViewById(R.id.generating_pb);
+		videoPlayIb = (ImageButton) findViewById(R.id.video_play_ib);
+		videoThumbIv = (ImageView) findViewById(R.id.video_thumb_iv);
+		videoPlayVv = (VideoView) findViewById(R.id.video_play_vv);
+		playPb = (MyProgressBar) findViewById(R.id.play_pb);
 
 		// a touch on the player is passed on as a click, which stops playback
 		videoPlayVv.setOnTouchListener(new View.OnTouchListener() {
@@ -114,10 +114,10 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 			}
 		});
 
-		runBgBtn = (Button) findViewById(ResIds.Id.run_bg_btn);
+		runBgBtn = (Button) findViewById(R.id.run_bg_btn);
 
-		shareMenuLl = findViewById(ResIds.Id.share_menu_ll);
-		followMenuLl = findViewById(ResIds.Id.follow_menu_ll);
+		shareMenuLl = findViewById(R.id.share_menu_ll);
+		followMenuLl = findViewById(R.id.follow_menu_ll);
 
 		Intent intent = getIntent();
 		this.serviceClass = (Class<?>) intent.getSerializableExtra("INTENT_SERVICE_CLASS");
@@ -206,7 +206,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 	
 	private void onTaskInitialize() {
 		generatingPb.reset();
-		generatingPb.setText(getString(ResIds.Strings.initializing));
+		generatingPb.setText(getString(R.string.initializing));
 		generatingPb.setVisibility(View.VISIBLE);
 		videoPlayIb.setVisibility(View.GONE);
 		runBgBtn.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 		runBgBtn.setVisibility(View.GONE);
 		isGenerating = false;
 		
-		ResponseDialogBuilder alert = new ResponseDialogBuilder(this, ResIds.Strings.title_warning, ResIds.Strings.str_error_process, android.R.string.ok);
+		ResponseDialogBuilder alert = new ResponseDialogBuilder(this, R.string.title_warning, R.string.str_error_process, android.R.string.ok);
 		alert.show();		
 	}
 	
@@ -369,10 +369,10 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		MenuInflater inflater = getMenuInflater();
-		inflater.inflate(ResIds.Menu.activity_video_generator, menu);
+		inflater.inflate(R.menu.activity_video_generator, menu);
 
 		try {
-            MenuItem shareMi = menu.findItem(ResIds.Id.menu_share);
+            MenuItem shareMi = menu.findItem(R.id.menu_share);
             shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMi);
             shareMi.setVisible(false);
         } catch (Exception e1) {
@@ -387,21 +387,21 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 		// Every id looked up here must exist in the inflated menu, otherwise findItem returns
 		// null.
 		if (isServiceDone) {
-			menu.findItem(ResIds.Id.menu_home).setVisible(true);
-			menu.findItem(ResIds.Id.menu_share).setVisible(true);
-			menu.findItem(ResIds.Id.btn_instagram).setVisible(true);
-			menu.findItem(ResIds.Id.btn_twitter).setVisible(true);
-			menu.findItem(ResIds.Id.btn_whatsapp).setVisible(true);
-			menu.findItem(ResIds.Id.btn_messenger).setVisible(true);
-			menu.findItem(ResIds.Id.btn_share).setVisible(true);
+			menu.findItem(R.id.menu_home).setVisible(true);
+			menu.findItem(R.id.menu_share).setVisible(true);
+			menu.findItem(R.id.btn_instagram).setVisible(true);
+			menu.findItem(R.id.btn_twitter).setVisible(true);
+			menu.findItem(R.id.btn_whatsapp).setVisible(true);
+			menu.findItem(R.id.btn_messenger).setVisible(true);
+			menu.findItem(R.id.btn_share).setVisible(true);
 		} else {
-			menu.findItem(ResIds.Id.menu_home).setVisible(false);
-			menu.findItem(ResIds.Id.menu_share).setVisible(false);
-			menu.findItem(ResIds.Id.btn_instagram).setVisible(false);
-			menu.findItem(ResIds.Id.btn_twitter).setVisible(false);
-			menu.findItem(ResIds.Id.btn_whatsapp).setVisible(false);
-			menu.findItem(ResIds.Id.btn_messenger).setVisible(false);
-			menu.findItem(ResIds.Id.btn_share).setVisible(false);
+			menu.findItem(R.id.menu_home).setVisible(false);
+			menu.findItem(R.id.menu_share).setVisible(false);
+			menu.findItem(R.id.btn_instagram).setVisible(false);
+			menu.findItem(R.id.btn_twitter).setVisible(false);
+			menu.findItem(R.id.btn_whatsapp).setVisible(false);
+			menu.findItem(R.id.btn_messenger).setVisible(false);
+			menu.findItem(R.id.btn_share).setVisible(false);
 		}
 		return true;
 	}
@@ -447,7 +447,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 				}
 			};
 			Message message = Message.obtain(callHandler);
-			ResponseDialogBuilder alert = new ResponseDialogBuilder(this, ResIds.Strings.title_warning, ResIds.Strings.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
+			ResponseDialogBuilder alert = new ResponseDialogBuilder(this, R.string.title_warning, R.string.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
 			alert.show();
 		} else
 			super.onBackPressed();
@@ -474,7 +474,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 				}
 			};
 			Message message = Message.obtain(callHandler);
-			ResponseDialogBuilder alert = new ResponseDialogBuilder(this, ResIds.Strings.title_warning, ResIds.Strings.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
+			ResponseDialogBuilder alert = new ResponseDialogBuilder(this, R.string.title_warning, R.string.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
 			alert.show();
 		} else {
 			Intent intent = new Intent();
@@ -489,58 +489,58 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 	}
 	
 	private void handleBtnClick(final int id){
-		if (id == ResIds.Id.btn_home_gift) {
+		if (id == R.id.btn_home_gift) {
 			goGiftActivity();
-		} else if (id == ResIds.Id.video_play_ib) {
+		} else if (id == R.id.video_play_ib) {
 			// ignore taps that come right after playback was stopped
 			if (!isPlaying && System.currentTimeMillis()-videoStopTime>500) {
 				playVideo();
 			}
-		} else if (id == ResIds.Id.run_bg_btn) {
+		} else if (id == R.id.run_bg_btn) {
 			// Only leaves for the home screen. The activity and the service keep running.
 			Intent startMain = new Intent(Intent.ACTION_MAIN);
 			startMain.addCategory(Intent.CATEGORY_HOME);
 			startActivity(startMain);
-		} else if (id == ResIds.Id.menu_home) {
+		} else if (id == R.id.menu_home) {
 			abortToHome();
 		} else if (id == android.R.id.home) {
 			abortToStack();
-		} else if (id == ResIds.Id.btn_facebook) {
+		} else if (id == R.id.btn_facebook) {
 			SocialShare.shareToFacebook(this, new File(outputPath), "video/*");
 			logger.logEvent("share_facebook_click");
-		} else if (id == ResIds.Id.btn_instagram) {
+		} else if (id == R.id.btn_instagram) {
 			SocialShare.shareToInstagram(this, new File(outputPath), "video/*");
 			logger.logEvent("share_instagram_click");
-		} else if (id == ResIds.Id.btn_twitter) {
+		} else if (id == R.id.btn_twitter) {
 			SocialShare.shareToTwitter(this, new File(outputPath), "video/*");
 			logger.logEvent("share_instagram_click");
-		} else if (id == ResIds.Id.btn_whatsapp) {
+		} else if (id == R.id.btn_whatsapp) {
 			SocialShare.shareToWhatsapp(this, new File(outputPath), "video/*");
 			logger.logEvent("share_whatsapp_click");
-		} else if (id == ResIds.Id.btn_messenger) {
+		} else if (id == R.id.btn_messenger) {
 			SocialShare.shareToMessenger(this, new File(outputPath), "video/*");
 			logger.logEvent("share_whatsapp_click");
-		} else if (id == ResIds.Id.btn_share) {
+		} else if (id == R.id.btn_share) {
 			SocialShare.shareViaChooser(this, new File(outputPath), "video/*");
 			logger.logEvent("share_more_click");
-		} else if (id == ResIds.Id.btn_editor_squarevideo) {
+		} else if (id == R.id.btn_editor_squarevideo) {
 			if (outputPath!=null) {
 				ExternalAppLauncher.sendToPackage(this, new File(outputPath), "com.velsavex.squarevideo");
 			}
-		} else if (id == ResIds.Id.btn_editor_videocollage) {
+		} else if (id == R.id.btn_editor_videocollage) {
 			if (outputPath!=null) {
 				// This branch sends the folder containing the video, not the file.
 				ExternalAppLauncher.sendToPackage(this, new File(outputPath).getParentFile(), "com.velsavex.videocollage");
 			}
-		} else if (id==ResIds.Id.btn_rate) {
+		} else if (id==R.id.btn_rate) {
 			SocialLinks.rateApp(this);
-		} else if (id==ResIds.Id.btn_follow_instagram) {
+		} else if (id==R.id.btn_follow_instagram) {
 			SocialLinks.followInstagram(this);
-		} else if (id==ResIds.Id.btn_follow_facebook) {
+		} else if (id==R.id.btn_follow_facebook) {
 			SocialLinks.followFacebook(this);
-		} else if (id==ResIds.Id.btn_follow_twitter) {
+		} else if (id==R.id.btn_follow_twitter) {
 			SocialLinks.followTwitter(this);
-		} else if (id==ResIds.Id.btn_follow_google) {
+		} else if (id==R.id.btn_follow_google) {
 			SocialLinks.followGoogle(this);
 		} 
 	}
@@ -646,14 +646,14 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 	
 	@Override
 	public void showBusyLayer() {
-		if(findViewById(ResIds.Id.process_tv)!=null)
-			findViewById(ResIds.Id.process_tv).setVisibility(View.VISIBLE);	
+		if(findViewById(R.id.process_tv)!=null)
+			findViewById(R.id.process_tv).setVisibility(View.VISIBLE);	
 	}
 
 	@Override
 	public void hideBusyLayer() {
-		if(findViewById(ResIds.Id.process_tv)!=null)
-			findViewById(ResIds.Id.process_tv).setVisibility(View.GONE);			
+		if(findViewById(R.id.process_tv)!=null)
+			findViewById(R.id.process_tv).setVisibility(View.GONE);			
 	}
 
 	/**

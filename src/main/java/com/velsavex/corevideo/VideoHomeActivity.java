@@ -102,55 +102,55 @@ public class VideoHomeActivity extends CoverActivity {
      */
     @Override
     public void onBtnClick(int viewId) {
-        if (viewId == ResIds.Id.btn_home_drawer) {
+        if (viewId == R.id.btn_home_drawer) {
             // Opens the drawer only if it is closed, but the click is logged either way.
             if (!drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.openDrawer(Gravity.START);
             }
             logger.logEvent("home_drawer_click");
-        } else if (viewId == ResIds.Id.btn_home_rate) {
+        } else if (viewId == R.id.btn_home_rate) {
             // The busy layer is shown before leaving the app for an outside page.
             showBusyLayer();
             SocialLinks.rateApp(this);
-        } else if (viewId == ResIds.Id.btn_home_gift) {
+        } else if (viewId == R.id.btn_home_gift) {
             showBusyLayer();
             goGift();
-        } else if (viewId == ResIds.Id.btn_home_instagram) {
+        } else if (viewId == R.id.btn_home_instagram) {
             showBusyLayer();
             SocialLinks.openInstagram(this);
-        }else if (viewId == ResIds.Id.btn_follow_facebook) {
+        }else if (viewId == R.id.btn_follow_facebook) {
             showBusyLayer();
             SocialLinks.openFacebook(this);
         }
-        else if (viewId == ResIds.Id.btn_follow_twitter) {
+        else if (viewId == R.id.btn_follow_twitter) {
             showBusyLayer();
             SocialLinks.openTwitter(this);
         }
-        else if (viewId == ResIds.Id.btn_recommend) {
+        else if (viewId == R.id.btn_recommend) {
             // Nothing is launched when the home fragment offers no package name.
             String packageName = homeFragment.getPackageName();
             if(packageName!=null) {
                 ExternalAppLauncher.launch(this, null, packageName);
             }
         } else if (isWritePermissionGranted && isCameraPermissionGranted) {
-            if (viewId == ResIds.Id.btn_slideshow) {
+            if (viewId == R.id.btn_slideshow) {
                 goSlideShow();
-            } else if (viewId == ResIds.Id.btn_video_square) {
+            } else if (viewId == R.id.btn_video_square) {
 
                 goSquare();
-            } else if (viewId == ResIds.Id.btn_video_viv) {
+            } else if (viewId == R.id.btn_video_viv) {
 
                 goViv();
-            } else if (viewId == ResIds.Id.btn_video_mixer) {
+            } else if (viewId == R.id.btn_video_mixer) {
 
                 goMixer();
-            } else if (viewId == ResIds.Id.btn_home_camera) {
+            } else if (viewId == R.id.btn_home_camera) {
                 goCamera();
-            } else if (viewId == ResIds.Id.btn_home_square) {
+            } else if (viewId == R.id.btn_home_square) {
                 goPhotoEditor();
-            } else if (viewId == ResIds.Id.btn_home_collage) {
+            } else if (viewId == R.id.btn_home_collage) {
                 goPickMultiplePhotos();
-            } else if (viewId == ResIds.Id.btn_clips) {
+            } else if (viewId == R.id.btn_clips) {
                 goClips();
             }
         } else {

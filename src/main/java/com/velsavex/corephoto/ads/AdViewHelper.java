@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.promo.AppInfo;
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -98,14 +98,14 @@ public class AdViewHelper {
         }
         // With a parent, inflate returns the parent itself, so the lookups below search the whole
         // parent.
-        View v = LayoutInflater.from(context.getApplicationContext()).inflate(AppResources.layout.item_promo_app, parent, parent != null);
+        View v = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.item_promo_app, parent, parent != null);
 
-        ImageView promoIv = (ImageView) v.findViewById(AppResources.id.promo_item_iv);
-        ImageView logoIv = (ImageView) v.findViewById(AppResources.id.promo_logo_iv);
-        TextView titleTv = (TextView) v.findViewById(AppResources.id.promo_item_tv1);
-        TextView descTv = (TextView) v.findViewById(AppResources.id.promo_item_tv3);
-        TextView openTv = (TextView) v.findViewById(AppResources.id.promo_item_tv2);
-        ImageView gpTv = (ImageView) v.findViewById(AppResources.id.promo_item_gp_iv);
+        ImageView promoIv = (ImageView) v.findViewById(R.id.promo_item_iv);
+        ImageView logoIv = (ImageView) v.findViewById(R.id.promo_logo_iv);
+        TextView titleTv = (TextView) v.findViewById(R.id.promo_item_tv1);
+        TextView descTv = (TextView) v.findViewById(R.id.promo_item_tv3);
+        TextView openTv = (TextView) v.findViewById(R.id.promo_item_tv2);
+        ImageView gpTv = (ImageView) v.findViewById(R.id.promo_item_gp_iv);
 
         String title = AppInfo.getTitle(context.getResources(), appPackage);
         titleTv.setText(title);
@@ -135,9 +135,9 @@ public class AdViewHelper {
         // Only the label differs between installed and not installed. Both the button and the
         // store icon make the same launch call.
         if (BitmapLoader.isAppInstalled(appPackage, context)) {
-            openTv.setText(context.getString(AppResources.string.btn_open));
+            openTv.setText(context.getString(R.string.btn_open));
         } else {
-            openTv.setText(context.getString(AppResources.string.btn_install));
+            openTv.setText(context.getString(R.string.btn_install));
         }
         openTv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.util.Logger;
 
 /**
@@ -47,7 +47,7 @@ public class NativeAdManager {
 
     private NativeAdManager(Context context) {
         Logger.log("MyNativeAdManager", "MyNativeAdManager()");
-        String fbNativeId = context.getString(AppResources.string.native_fb_id);
+        String fbNativeId = context.getString(R.string.native_fb_id);
         adsManager = new NativeAdsManager(context, fbNativeId, 3);
         adsManager.loadAds();
     }

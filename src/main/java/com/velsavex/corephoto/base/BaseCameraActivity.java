@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.OrientationEventListener;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.CameraActivityHelper;
 
 public class BaseCameraActivity extends BaseEditorAndCameraActivity {
@@ -30,7 +30,7 @@ public class BaseCameraActivity extends BaseEditorAndCameraActivity {
 
     @Override
 	protected void initUI() {
-		setContentView(AppResources.layout.activity_camera);
+		setContentView(R.layout.activity_camera);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.view.ResponseDialogBuilder;
@@ -33,7 +33,7 @@ public class BaseEditorActivity extends BaseEditorAndCameraActivity {
 
 	@Override
 	protected void initUI() {
-		setContentView(AppResources.layout.activity_editor);
+		setContentView(R.layout.activity_editor);
 	}
 
 	@Override
@@ -76,8 +76,8 @@ public class BaseEditorActivity extends BaseEditorAndCameraActivity {
             // handleMessage expects arg1 to hold the DialogInterface button constant.
             Message message=Message.obtain(handler);
             ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
-                    AppResources.string.title_warning,
-                    AppResources.string.str_quit_without_saving,
+                    R.string.title_warning,
+                    R.string.str_quit_without_saving,
                     android.R.string.cancel,
                     android.R.string.ok,
                     message);

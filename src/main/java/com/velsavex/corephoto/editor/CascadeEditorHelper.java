@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -33,8 +33,8 @@ public class CascadeEditorHelper extends BaseEditorHelper2 {
         super.initToolbar();
 
         // enable change image menu
-        toolbarView.findViewById(AppResources.id.action_change).setVisibility(View.VISIBLE);
-        toolbarView.findViewById(AppResources.id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_change).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class CascadeEditorHelper extends BaseEditorHelper2 {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             int maxCount = ((CascadeSurfaceView)mSurfaceView).getCascadeCount();
-                            showOperationSb(4, AppResources.string.editor_common_value, (maxCount - 1) * 1.0f / 10);
+                            showOperationSb(4, R.string.editor_common_value, (maxCount - 1) * 1.0f / 10);
                         }
                     };
                     dismissViewModal(aniAdapter);
@@ -146,15 +146,15 @@ public class CascadeEditorHelper extends BaseEditorHelper2 {
             menus = new ArrayList<>();
             // The order of the add calls fixes each menu's position; type 4 is the cascade handled
             // in onMenuClick.
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_cascade), "thumbs/menus/menu_cascade.png", 4));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_frame), "thumbs/menus/menu_frame.png", 2));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_crop), "thumbs/menus/menu_crop.png", 12));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_cascade), "thumbs/menus/menu_cascade.png", 4));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_frame), "thumbs/menus/menu_frame.png", 2));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_crop), "thumbs/menus/menu_crop.png", 12));
         }
     }
 }

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
@@ -42,11 +42,11 @@ public class FilterEditorHelper extends BaseEditorHelper2 {
     protected void initToolbar() {
         super.initToolbar();
 
-        toolbarView.findViewById(AppResources.id.action_change).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.action_settings).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_change).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_settings).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
         // Of these four actions, only reset stays visible in this editor.
-        toolbarView.findViewById(AppResources.id.action_reset).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_reset).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -77,10 +77,10 @@ public class FilterEditorHelper extends BaseEditorHelper2 {
         // onMenuClick.
         if (menus == null) {
             menus = new ArrayList<>();
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.editor;
 
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseCameraActivity;
 import com.velsavex.corephoto.editor.base.BaseCameraHelper;
 
@@ -18,11 +18,11 @@ public class FrameEditorHelper extends BaseCameraHelper {
         // Starts on the first frame, so frames must not be empty.
         curFrame = frames.get(0);
 
-        toolbarView.findViewById(AppResources.id.camera_settings_btn).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.self_timer_btn).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.camera_settings_btn).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.self_timer_btn).setVisibility(View.GONE);
 
         // INVISIBLE keeps the button's layout space, unlike GONE used for the toolbar buttons.
-        activity.findViewById(AppResources.id.camera_frame_btn).setVisibility(View.INVISIBLE);
+        activity.findViewById(R.id.camera_frame_btn).setVisibility(View.INVISIBLE);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.editor;
 
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
@@ -35,9 +35,9 @@ public class RatioEditorHelper extends BaseEditorHelper2 {
         // call chose.
         curEffect = effects.get(0);
 
-        toolbarView.findViewById(AppResources.id.action_settings).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.action_random).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.action_reset).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_settings).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_reset).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -79,14 +79,14 @@ public class RatioEditorHelper extends BaseEditorHelper2 {
     protected void loadMenus() {
         if (menus == null) {
             menus = new ArrayList<>();
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
             // Base menus go between Effect and More Edit. The order of the add calls fixes each
             // menu's position.
             super.loadMenus();
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
 
 
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
         }
     }
 }

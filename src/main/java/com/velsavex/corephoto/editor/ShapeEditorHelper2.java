@@ -2,7 +2,7 @@ package com.velsavex.corephoto.editor;
 
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -51,8 +51,8 @@ public class ShapeEditorHelper2 extends BaseEditorHelper2 {
     protected void initToolbar() {
         super.initToolbar();
 
-        toolbarView.findViewById(AppResources.id.action_random).setVisibility(View.GONE);
-        toolbarView.findViewById(AppResources.id.action_change).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_change).setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -132,14 +132,14 @@ public class ShapeEditorHelper2 extends BaseEditorHelper2 {
         if (menus == null) {
             menus = new ArrayList<>();
             // Shape comes first; other positions follow the order of the add calls.
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_shape_name), "thumbs/menus/menu_shape.png", OP_TYPE_SHAPES));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_crop), "thumbs/menus/menu_crop.png", 12));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_shape_name), "thumbs/menus/menu_shape.png", OP_TYPE_SHAPES));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_more_edit), "thumbs/menus/menu_more_edit.png", 13));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_crop), "thumbs/menus/menu_crop.png", 12));
         }
     }
 }

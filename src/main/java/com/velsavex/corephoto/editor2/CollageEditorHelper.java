@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
@@ -50,10 +50,10 @@ public class CollageEditorHelper extends PartEditorHelper {
     
     public CollageEditorHelper(BaseEditorActivity activity) {
         super(activity);
-        resizeHandlers[0] = (ImageView)activity.findViewById(AppResources.id.resize_handle1);
-        resizeHandlers[1] = (ImageView)activity.findViewById(AppResources.id.resize_handle2);
-        resizeHandlers[2] = (ImageView)activity.findViewById(AppResources.id.resize_handle3);
-        resizeHandlers[3] = (ImageView)activity.findViewById(AppResources.id.resize_handle4);
+        resizeHandlers[0] = (ImageView)activity.findViewById(R.id.resize_handle1);
+        resizeHandlers[1] = (ImageView)activity.findViewById(R.id.resize_handle2);
+        resizeHandlers[2] = (ImageView)activity.findViewById(R.id.resize_handle3);
+        resizeHandlers[3] = (ImageView)activity.findViewById(R.id.resize_handle4);
         resizeHandlers[0].setVisibility(View.VISIBLE);resizeHandlers[1].setVisibility(View.VISIBLE);
         resizeHandlers[2].setVisibility(View.VISIBLE);resizeHandlers[3].setVisibility(View.VISIBLE);
         
@@ -232,7 +232,7 @@ public class CollageEditorHelper extends PartEditorHelper {
 
     @Override
     public void onBtnClick(int btnId) {
-        if (btnId == AppResources.id.action_add) {
+        if (btnId == R.id.action_add) {
             // Captured as final at click time. The picker asks for exactly that many photos once
             // the dismiss animation ends.
             final int numOfEmptyOverlays = ((PhotoGLView)mSurfaceView).getNumOfEmptyOverlays();
@@ -250,7 +250,7 @@ public class CollageEditorHelper extends PartEditorHelper {
                 curOpType = -1;
                 dismissViewModal(aniAdapter);
             }else {
-                BitmapLoader.showMessage(activity, activity.getString(AppResources.string.str_all_grids_filled));
+                BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
             }
         } else {
             super.onBtnClick(btnId);
@@ -395,14 +395,14 @@ public class CollageEditorHelper extends PartEditorHelper {
         // the op type it switches on.
         if (menus == null) {
             menus = new ArrayList<>();
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_layout), "thumbs/menus/menu_layout.png", OP_TYPE_SPLIT));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_border), "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_reso), "thumbs/menus/menu_reso.png", 3));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_collage_layout), "thumbs/menus/menu_layout.png", OP_TYPE_SPLIT));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_border), "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_reso), "thumbs/menus/menu_reso.png", 3));
         }
     }
 

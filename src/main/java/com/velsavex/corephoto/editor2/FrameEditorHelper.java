@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.util.Log;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
@@ -59,7 +59,7 @@ public class FrameEditorHelper extends PartEditorHelper {
 
     @Override
     public void onBtnClick(int btnId) {
-        if (btnId == AppResources.id.action_add) {
+        if (btnId == R.id.action_add) {
             ((CollageGLView) mSurfaceView).setCurOverlayId(-1);
             final int numOfEmptyOverlays = ((CollageGLView) mSurfaceView).getNumOfEmptyOverlays();
             if (numOfEmptyOverlays > 0) {
@@ -76,7 +76,7 @@ public class FrameEditorHelper extends PartEditorHelper {
                 curOpType = -1;
                 dismissViewModal(aniAdapter);
             } else {
-                BitmapLoader.showMessage(activity, activity.getString(AppResources.string.str_all_grids_filled));
+                BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
             }
         } else {
             super.onBtnClick(btnId);
@@ -165,7 +165,7 @@ public class FrameEditorHelper extends PartEditorHelper {
                         dismissViewModal(aniAdapter);
 
                     } else {
-                        BitmapLoader.showMessage(activity, activity.getString(AppResources.string.str_all_grids_filled));
+                        BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
                     }
                     break;
                 // 6 is the op type of the border menu item in loadMenus. The picker opens on the
@@ -241,14 +241,14 @@ public class FrameEditorHelper extends PartEditorHelper {
         // the op type it switches on.
         if (menus == null) {
             menus = new ArrayList<>();
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_frame), "thumbs/menus/menu_frame.png", 2));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_border), "thumbs/menus/menu_frame.png", 6));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
-            menus.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_add), "thumbs/menus/menu_add.png", OP_TYPE_ADD));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_bg), "thumbs/menus/menu_bg.png", 8));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_frame), "thumbs/menus/menu_frame.png", 2));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_effect), "thumbs/menus/menu_effect.png", 1));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_border), "thumbs/menus/menu_frame.png", 6));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_sticker), "thumbs/menus/menu_sticker.png", 10));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_random), "thumbs/menus/menu_random.png", 11));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_text), "thumbs/menus/menu_text.png", 5));
+            menus.add(new EditorMenuItem(activity.getString(R.string.editor_common_add), "thumbs/menus/menu_add.png", OP_TYPE_ADD));
         }
     }
 

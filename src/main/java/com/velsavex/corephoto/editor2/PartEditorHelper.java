@@ -2,7 +2,7 @@ package com.velsavex.corephoto.editor2;
 
 import android.view.View;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
@@ -26,8 +26,8 @@ public class PartEditorHelper extends BaseEditorHelper2 {
     protected void initToolbar() {
         super.initToolbar();
 
-        toolbarView.findViewById(AppResources.id.action_add).setVisibility(View.VISIBLE);
-        toolbarView.findViewById(AppResources.id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_add).setVisibility(View.VISIBLE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
     }
 
     /**

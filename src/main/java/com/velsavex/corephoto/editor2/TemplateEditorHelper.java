@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.ShapeEditorActivity;
 import com.velsavex.corephoto.base.BaseEditorActivity;
@@ -82,7 +82,7 @@ public class TemplateEditorHelper extends PartEditorHelper {
 
     @Override
     public void onBtnClick(int btnId) {
-        if (btnId == AppResources.id.action_add) {
+        if (btnId == R.id.action_add) {
             // The count is captured at click time, so the picker asks for exactly as many photos
             // as there are empty slots.
             final int numOfEmptyOverlays = ((CollageSurfaceView) mSurfaceView).getNumOfEmptyOverlays();
@@ -98,7 +98,7 @@ public class TemplateEditorHelper extends PartEditorHelper {
                 curOpType = -1;
                 dismissViewModal(aniAdapter);
             } else
-                BitmapLoader.showToast(activity, activity.getString(AppResources.string.str_all_grids_filled));
+                BitmapLoader.showToast(activity, activity.getString(R.string.str_all_grids_filled));
         } else
             super.onBtnClick(btnId);
     }
@@ -282,30 +282,30 @@ public class TemplateEditorHelper extends PartEditorHelper {
         if (menus == null) {
             menus = new ArrayList<>();
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_collage_layout),
+                    .getString(R.string.editor_collage_layout),
                     "thumbs/menus/menu_layout.png", OP_TYPE_LAYOUT));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_border),
+                    .getString(R.string.editor_common_border),
                     "thumbs/menus/menu_border_adjust.png", OP_TYPE_BORDER));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_bg),
+                    .getString(R.string.editor_common_bg),
                     "thumbs/menus/menu_bg.png", 8));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_effect),
+                    .getString(R.string.editor_common_effect),
                     "thumbs/menus/menu_effect.png", 1));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_sticker),
+                    .getString(R.string.editor_common_sticker),
                     "thumbs/menus/menu_sticker.png",
                     10));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_random),
+                    .getString(R.string.editor_common_random),
                     "thumbs/menus/menu_random.png",
                     11));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_reso),
+                    .getString(R.string.editor_common_reso),
                     "thumbs/menus/menu_reso.png", 3));
             menus.add(new EditorMenuItem(activity
-                    .getString(AppResources.string.editor_common_text),
+                    .getString(R.string.editor_common_text),
                     "thumbs/menus/menu_text.png", 5));
         }
     }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.share.BitmapLoader;
 
 public class BaseCoverFragment extends Fragment {
@@ -26,16 +26,16 @@ public class BaseCoverFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.frag_home, container, false);
+        View view = inflater.inflate(R.layout.frag_home, container, false);
 
-        View instagramView = view.findViewById(AppResources.id.btn_home_instagram);
+        View instagramView = view.findViewById(R.id.btn_home_instagram);
         if (instagramView != null) {
             if (!BitmapLoader.isAppInstalled("com.instagram.android", getActivity())) {
                 instagramView.setVisibility(View.GONE);
             }
         }
 
-        View btnView = view.findViewById(AppResources.id.btn_recommend);
+        View btnView = view.findViewById(R.id.btn_recommend);
         if (btnView != null && (btnView instanceof Button) && packageName != null) {
             Button btn = (Button) btnView;
             int drawableId = com.velsavex.corephoto.app.AppInfo.getAppIcon(getResources(), packageName);

@@ -16,7 +16,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.CoverActivity;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.ExternalAppLauncher;
@@ -40,25 +40,25 @@ public class CoverFragment extends BaseCoverFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.frag_home, container, false);
+        View view = inflater.inflate(R.layout.frag_home, container, false);
 
-        packageNames = getResources().getStringArray(AppResources.array.coverPackageNames);
+        packageNames = getResources().getStringArray(R.array.coverPackageNames);
         if(BitmapLoader.isAppInstalled(packageNames[1], getContext()) &&
                 !BitmapLoader.isAppInstalled(packageNames[2], getContext())) {
             String tempPn = packageNames[1];
             packageNames[1] = packageNames[2];
             packageNames[2] = tempPn;
         }
-        editButton = (Button) view.findViewById(AppResources.id.cover_edit_ib);
-        rightButton = (ImageButton) view.findViewById(AppResources.id.cover_right_ib);
-        leftButton = (ImageButton) view.findViewById(AppResources.id.cover_left_ib);
-        promoImage = (ImageView) view.findViewById(AppResources.id.promo_item_gp_iv);
-        pager = (ViewPager) view.findViewById(AppResources.id.cover_vp);
+        editButton = (Button) view.findViewById(R.id.cover_edit_ib);
+        rightButton = (ImageButton) view.findViewById(R.id.cover_right_ib);
+        leftButton = (ImageButton) view.findViewById(R.id.cover_left_ib);
+        promoImage = (ImageView) view.findViewById(R.id.promo_item_gp_iv);
+        pager = (ViewPager) view.findViewById(R.id.cover_vp);
         pagerAdapter = new CoverPagerAdapter(getChildFragmentManager(), getActivity(), packageNames);
         pager.setAdapter(pagerAdapter);
-        indicator = (CirclePageIndicator) view.findViewById(AppResources.id.cover_indicator);
+        indicator = (CirclePageIndicator) view.findViewById(R.id.cover_indicator);
         indicator.setViewPager(pager);
-        editButton.setText(getString(AppResources.string.btn_edit));
+        editButton.setText(getString(R.string.btn_edit));
 
 
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -69,15 +69,15 @@ public class CoverFragment extends BaseCoverFragment {
             public void onPageSelected(int position) {
                 currentPosition = position;
                 if(position == 0) {//cover page can't be launched
-                    editButton.setText(getString(AppResources.string.btn_edit));
+                    editButton.setText(getString(R.string.btn_edit));
                     promoImage.setVisibility(View.GONE);
                     leftButton.setVisibility(View.GONE);
                 } else {
                     promoImage.setVisibility(View.VISIBLE);
                     if (BitmapLoader.isAppInstalled(packageNames[position], getActivity())) {
-                        editButton.setText(getString(AppResources.string.btn_open));
+                        editButton.setText(getString(R.string.btn_open));
                     } else {
-                        editButton.setText(getString(AppResources.string.btn_download));
+                        editButton.setText(getString(R.string.btn_download));
                     }
                     if (position == packageNames.length-1) {
                         rightButton.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class CoverFragment extends BaseCoverFragment {
             }
         });
 
-        View btnView = view.findViewById(AppResources.id.btn_recommend);
+        View btnView = view.findViewById(R.id.btn_recommend);
         if (btnView != null && (btnView instanceof Button)) {
             Button btn = (Button) btnView;
             int drawableId = com.velsavex.corephoto.app.AppInfo.getAppIcon(getResources(), packageName);

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.share.BitmapLoader;
 
@@ -41,8 +41,8 @@ public class CoverPageFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.frag_home_cover, container, false);
-        ImageView iv = (ImageView) view.findViewById(AppResources.id.cover_page_iv);
+        View view = inflater.inflate(R.layout.frag_home_cover, container, false);
+        ImageView iv = (ImageView) view.findViewById(R.id.cover_page_iv);
 
         Bitmap bitmap;
         if(index == 0) {
@@ -53,7 +53,7 @@ public class CoverPageFragment extends Fragment {
                 bitmap = createBitmap(inSampleSize);
         } else {
             bitmap = createBitmap(inSampleSize);
-            TextView tv = (TextView) view.findViewById(AppResources.id.cover_page_tv);
+            TextView tv = (TextView) view.findViewById(R.id.cover_page_tv);
             tv.setText(appName);
         }
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.share.DrawableRecycler;
 import com.velsavex.corephoto.share.ImageLoader;
 
@@ -38,14 +38,14 @@ public class PhotoFragment extends ListFragment {
             decodeOptions = new BitmapFactory.Options();
             decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
             decodeOptions.inSampleSize = inSampleSize;
-            defaultBitmap = BitmapFactory.decodeResource(getResources(), AppResources.drawable.default_empty_photo);
+            defaultBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.default_empty_photo);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.fragment_photo, container, false);
-        imageView = (ImageViewTouch) view.findViewById(AppResources.id.photo_iv);
+        View view = inflater.inflate(R.layout.fragment_photo, container, false);
+        imageView = (ImageViewTouch) view.findViewById(R.id.photo_iv);
         if(imageFile != null) {
             imageView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
             ImageLoader.loadFilePath(getActivity().getApplication(), imageFile.getAbsolutePath(),

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.TemplateActivity;
 import com.velsavex.corephoto.debug.Logger;
 import com.velsavex.corephoto.operation.ImageSource;
@@ -50,11 +50,11 @@ public class TemplateFragment extends Fragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.log("TemplateActivity", "onCreateView()");
-        View v = inflater.inflate(AppResources.layout.frag_template, container, false);
+        View v = inflater.inflate(R.layout.frag_template, container, false);
 
-        final int borderPadding = getResources().getDimensionPixelSize(AppResources.dimen.op_border_width) * 2;
+        final int borderPadding = getResources().getDimensionPixelSize(R.dimen.op_border_width) * 2;
 
-        GridView opsGv = (GridView) v.findViewById(AppResources.id.ops_gv);
+        GridView opsGv = (GridView) v.findViewById(R.id.ops_gv);
         BaseAdapter gridAdapter = new BaseAdapter() {
             @Override
             @SuppressLint("InflateParams")
@@ -62,7 +62,7 @@ public class TemplateFragment extends Fragment implements AdapterView.OnItemClic
                 if(convertView == null) {
                     convertView = new ImageView(getActivity());
                     convertView.setPadding(borderPadding, borderPadding, borderPadding, borderPadding);
-                    convertView.setBackgroundResource(AppResources.drawable.btn_clickable_bg);
+                    convertView.setBackgroundResource(R.drawable.btn_clickable_bg);
                 }
 
                 ImageSource op = layouts.get(position);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ads.AdViewHelper;
 
 import java.io.File;
@@ -28,27 +28,27 @@ public class ExternalAppLauncher {
 	 * Button ids that match none of the branches do nothing.
 	 */
 	public static void launchEditor(Activity activity ,File photoFile,int btnID){
-		if(btnID==AppResources.id.btn_editor_adjust){
+		if(btnID==R.id.btn_editor_adjust){
 			sendToPackage(activity, photoFile, "com.velsavex.photoeditor");
-		}else if(btnID==AppResources.id.btn_editor_square){
+		}else if(btnID==R.id.btn_editor_square){
 			sendToPackage(activity, photoFile, "com.velsavex.squarephoto");
-		}else if(btnID==AppResources.id.btn_editor_mirror){
+		}else if(btnID==R.id.btn_editor_mirror){
 			sendToPackage(activity, photoFile, "com.velsavex.mirrorphoto");
-		}else if(btnID==AppResources.id.btn_editor_pip){
+		}else if(btnID==R.id.btn_editor_pip){
 			sendToPackage(activity, photoFile, "com.velsavex.pip");
-		}else if(btnID==AppResources.id.btn_editor_mirrorblur){
+		}else if(btnID==R.id.btn_editor_mirrorblur){
 			sendToPackage(activity, photoFile, "com.velsavex.mirrorblur");
-		}else if(btnID==AppResources.id.btn_editor_blurcamera){
+		}else if(btnID==R.id.btn_editor_blurcamera){
 			sendToPackage(activity, photoFile, "com.velsavex.blurcamera");
-		}else if(btnID==AppResources.id.btn_editor_blendercamera){
+		}else if(btnID==R.id.btn_editor_blendercamera){
 			sendToPackage(activity, photoFile, "com.velsavex.blendercamera");
-		}else if(btnID==AppResources.id.btn_editor_squarevideo){
+		}else if(btnID==R.id.btn_editor_squarevideo){
 			sendToPackage(activity, photoFile, "com.velsavex.squarevideo");
-		}else if(btnID==AppResources.id.btn_editor_videocollage){
+		}else if(btnID==R.id.btn_editor_videocollage){
 			sendToPackage(activity, photoFile, "com.velsavex.videocollage");
-		}else if(btnID==AppResources.id.btn_editor_slideshow){
+		}else if(btnID==R.id.btn_editor_slideshow){
 			sendToPackage(activity, photoFile, "com.velsavex.photoslideshow");
-		}else if(btnID==AppResources.id.btn_editor_face_camera){
+		}else if(btnID==R.id.btn_editor_face_camera){
 			sendToPackage(activity, photoFile, "com.velsavex.facecamera");
 		}
 	}
@@ -135,7 +135,7 @@ public class ExternalAppLauncher {
 		
 		View adView = AdViewHelper.createPromoView(activity, packageName, null);
 		
-		AlertDialog dialog = new AlertDialog.Builder(activity,AppResources.style.AppCompatAlertDialogStyle)
+		AlertDialog dialog = new AlertDialog.Builder(activity,R.style.AppCompatAlertDialogStyle)
 		.setView(adView)
 		.show();
 		

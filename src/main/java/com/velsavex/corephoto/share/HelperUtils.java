@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorAndCameraActivity;
 import com.velsavex.corephoto.editor4.BaseGLSV;
 import com.velsavex.corephoto.operation.ImageSource;
@@ -134,10 +134,10 @@ public class HelperUtils {
      */
     public static List<ImageSource> createTimers(Resources aResources) {
         List<ImageSource> timers = new ArrayList<>();
-        timers.add(new TimerOperation(AppResources.drawable.self_timer_off_d, 0, aResources));
-        timers.add(new TimerOperation(AppResources.drawable.self_timer_on3_d, 3, aResources));
-        timers.add(new TimerOperation(AppResources.drawable.self_timer_on6_d, 6, aResources));
-        timers.add(new TimerOperation(AppResources.drawable.self_timer_on10_d, 10, aResources));
+        timers.add(new TimerOperation(R.drawable.self_timer_off_d, 0, aResources));
+        timers.add(new TimerOperation(R.drawable.self_timer_on3_d, 3, aResources));
+        timers.add(new TimerOperation(R.drawable.self_timer_on6_d, 6, aResources));
+        timers.add(new TimerOperation(R.drawable.self_timer_on10_d, 10, aResources));
         return timers;
     }
 
@@ -282,7 +282,7 @@ public class HelperUtils {
      */
     public static void fitSurfaceToRatio( BaseEditorAndCameraActivity activity, BaseGLSV surfaceView, float ratioWOverH) {
         // Does nothing when the activity has no preview_rl container.
-        ViewGroup rl = (ViewGroup) activity.findViewById(AppResources.id.preview_rl);
+        ViewGroup rl = (ViewGroup) activity.findViewById(R.id.preview_rl);
         if (rl != null) {
             float maxWidth = rl.getWidth();
             float maxHeight = rl.getHeight();

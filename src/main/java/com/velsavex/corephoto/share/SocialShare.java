@@ -16,7 +16,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BusyLayerHost;
 
 import java.io.File;
@@ -27,15 +27,15 @@ public class SocialShare {
 	 * nothing.
 	 */
 	private static void showCaptionDialog(final Activity activity,final File photoFile,final String mimeType,final int forward){
-		String title = activity.getString(AppResources.string.title_get_more_likes);
-		final String content = activity.getString(AppResources.string.instagram_tag);
+		String title = activity.getString(R.string.title_get_more_likes);
+		final String content = activity.getString(R.string.instagram_tag);
 		final EditText input = new EditText(activity);
 		input.setText(content);
 
-		new AlertDialog.Builder(activity, AppResources.style.AppCompatAlertDialogStyle)
+		new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle)
 		.setTitle(title)
 		.setView(input)
-		.setPositiveButton(activity.getString(AppResources.string.copy_and_share), new DialogInterface.OnClickListener() {
+		.setPositiveButton(activity.getString(R.string.copy_and_share), new DialogInterface.OnClickListener() {
 			
 		    public void onClick(DialogInterface dialog, int whichButton) {
 		    	// Uses the default tag text if the field returns null.
@@ -144,7 +144,7 @@ public class SocialShare {
 			.build();
 			ShareVideoContent content = new ShareVideoContent.Builder()
 					.setVideo(video)
-					.setContentTitle(activity.getString(AppResources.string.instagram_tag))
+					.setContentTitle(activity.getString(R.string.instagram_tag))
 					.build();
 
 			if (ShareDialog.canShow(ShareVideoContent.class)) {
@@ -172,7 +172,7 @@ public class SocialShare {
 			shareIntent.putExtra(Intent.EXTRA_STREAM, masterUri);
 
 			// The default tag text is always sent as the text.
-			shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(AppResources.string.instagram_tag));
+			shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.instagram_tag));
 
 			// Set the Intent to Twitter. If Twitter is not installed, the Intent
 			// will not resolve.
@@ -201,7 +201,7 @@ public class SocialShare {
 		// Add the URI and the caption to the Intent.
 		shareIntent.putExtra(Intent.EXTRA_STREAM, masterUri);
 
-		shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(AppResources.string.instagram_tag));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.instagram_tag));
 		shareIntent.setPackage("com.whatsapp");
 		// Broadcast the Intent.
 		try{
@@ -242,7 +242,7 @@ public class SocialShare {
 		// Add the URI and the caption to the Intent.
 		shareIntent.putExtra(Intent.EXTRA_STREAM, masterUri);
 
-		shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(AppResources.string.instagram_tag));
+		shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.instagram_tag));
 
 		// Broadcast the Intent.
 		try{

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.fragment.StickerFragment2;
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -72,7 +72,7 @@ public class StickerGridAdapter extends Adapter<ViewHolder> {
                     //selected item clicked, remove from list
                     selectedList.remove(name);
                     selectedCount--;
-                    v.setBackgroundResource(AppResources.drawable.btn_clickable_bg);
+                    v.setBackgroundResource(R.drawable.btn_clickable_bg);
                 } else {
                     //add item to list
                     selectedList.add(name);
@@ -80,7 +80,7 @@ public class StickerGridAdapter extends Adapter<ViewHolder> {
                     v.setBackgroundColor(0xa0ffffff);
                 }
             } else {
-                BitmapLoader.showToast(activity, activity.getString(AppResources.string.str_max_sticker, maxCount));
+                BitmapLoader.showToast(activity, activity.getString(R.string.str_max_sticker, maxCount));
             }
             // Runs on every click, including when the limit was reached and nothing changed.
             fragment.updateSelectedCount(selectedCount);
@@ -103,7 +103,7 @@ public class StickerGridAdapter extends Adapter<ViewHolder> {
         }
         activity = fragment.getActivity();
         this.fragment = fragment;
-        placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(), AppResources.drawable.default_empty_photo);
+        placeholderBitmap = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_empty_photo);
 
         int width = ScreenUtils.getScreenWidth(activity);
         // Four items per row use 80% of the width. Example: width 1080 gives itemSize 216 and
@@ -153,7 +153,7 @@ public class StickerGridAdapter extends Adapter<ViewHolder> {
         if (selectedList.contains(fileName)) {
             holder.itemView.setBackgroundColor(0xa0ffffff);
         }else {
-            holder.itemView.setBackgroundResource(AppResources.drawable.btn_clickable_bg);
+            holder.itemView.setBackgroundResource(R.drawable.btn_clickable_bg);
         }
 
         ImageLoader.loadSampledFile(activity, "thumbs/stickers/" + folderName + "/" + fileName, holder.thumbnail, placeholderBitmap, sampleSize);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.os.Message;
 import android.support.v7.app.AlertDialog;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 
 public class ResponseDialogBuilder extends AlertDialog.Builder {
     private Message response;
@@ -15,7 +15,7 @@ public class ResponseDialogBuilder extends AlertDialog.Builder {
      * dialog.
      */
     public ResponseDialogBuilder(Context context, int titleResId, int messageResId, int positiveBtnResId) {
-        super(context, AppResources.style.AppCompatAlertDialogStyle);
+        super(context, R.style.AppCompatAlertDialogStyle);
 
         setTitle(titleResId);
         setMessage(context.getString(messageResId));
@@ -26,7 +26,7 @@ public class ResponseDialogBuilder extends AlertDialog.Builder {
      * Both buttons share one Message, and its target Handler receives the answer.
      */
     public ResponseDialogBuilder(Context context, int titleResId, int messageResId, int negativeBtnResId, int positiveBtnResId, Message response) {
-        super(context, AppResources.style.AppCompatAlertDialogStyle);
+        super(context, R.style.AppCompatAlertDialogStyle);
 
         setTitle(titleResId);
         setMessage(context.getString(messageResId));

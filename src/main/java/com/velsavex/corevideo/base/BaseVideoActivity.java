@@ -15,7 +15,7 @@ import android.view.View;
 import com.velsavex.corephoto.util.Logger;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.view.ResponseDialogBuilder;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.fragment.MusicFragment;
 import com.velsavex.corevideo.imaging.StorageFolders;
 
@@ -66,13 +66,13 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
     public void updateFragment() {
         // All three tab highlights are cleared and then the active one is marked; the text and
         // sticker lists are marked by the base class.
-        getFragmentManager().beginTransaction().replace(ResIds.Id.editor_fl, curFrag).commit();
-        findViewById(ResIds.Id.btn_editor_sticker).setBackgroundDrawable(null);
-        findViewById(ResIds.Id.btn_editor_music).setBackgroundDrawable(null);
-        findViewById(ResIds.Id.btn_editor_text).setBackgroundDrawable(null);
+        getFragmentManager().beginTransaction().replace(R.id.editor_fl, curFrag).commit();
+        findViewById(R.id.btn_editor_sticker).setBackgroundDrawable(null);
+        findViewById(R.id.btn_editor_music).setBackgroundDrawable(null);
+        findViewById(R.id.btn_editor_text).setBackgroundDrawable(null);
 
         if (curFrag == musicFrag) {
-            findViewById(ResIds.Id.btn_editor_music).setBackgroundResource(ResIds.Drawable2.editor_bottom_border);
+            findViewById(R.id.btn_editor_music).setBackgroundResource(R.drawable.editor_bottom_border);
         } else {
             super.updateFragment();
         }
@@ -101,8 +101,8 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
                 }
             };
             Message message = Message.obtain(handler);
-            ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this, ResIds.Str.title_warning,
-                    ResIds.Str.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
+            ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this, R.string.title_warning,
+                    R.string.str_quit_without_saving, android.R.string.cancel, android.R.string.ok, message);
             alertDialog.show();
         }
     }
@@ -226,13 +226,13 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
     @Override
     public void onBtnClick(View v) {
         int viewId = v.getId();
-        if (viewId == ResIds.Id.play_iv) {
+        if (viewId == R.id.play_iv) {
             play();
-        } else if (viewId == ResIds.Id.preview_tv || viewId == ResIds.Id.preview_iv || viewId == ResIds.Id.pause_iv) {
+        } else if (viewId == R.id.preview_tv || viewId == R.id.preview_iv || viewId == R.id.pause_iv) {
             pause();
-        } else if (viewId == ResIds.Id.replay_iv) {
+        } else if (viewId == R.id.replay_iv) {
             replay();
-        } else if (viewId == ResIds.Id.action_done) {
+        } else if (viewId == R.id.action_done) {
             // lastFragConfirmTime is set by the text and sticker confirm callbacks; the window is
             // 1500 ms.
             long now = System.currentTimeMillis();
@@ -241,7 +241,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
                 return;
             }
             goVideoGenerator(null);
-        } else if (viewId == ResIds.Id.action_cancel) {
+        } else if (viewId == R.id.action_cancel) {
             finish();
         } else {
             super.onBtnClick(v);

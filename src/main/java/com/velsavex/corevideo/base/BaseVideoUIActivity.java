@@ -26,7 +26,7 @@ import com.velsavex.corephoto.fragment.TextFragment;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.DrawableRecycler;
 import com.velsavex.corephoto.util.Logger;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.fragment.StickerListFragment;
 import com.velsavex.corevideo.fragment.TextEditorFragment;
 import com.velsavex.corevideo.fragment.TextListFragment;
@@ -146,16 +146,16 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     }
 
     protected void initUI() {
-        playPb = (MyProgressBar) findViewById(ResIds.Id.play_pb);
+        playPb = (MyProgressBar) findViewById(R.id.play_pb);
 
-        playIv = (ImageView) findViewById(ResIds.Id.play_iv);
-        replayIv = (ImageView) findViewById(ResIds.Id.replay_iv);
+        playIv = (ImageView) findViewById(R.id.play_iv);
+        replayIv = (ImageView) findViewById(R.id.replay_iv);
         replayIv.setVisibility(View.GONE);
 
-        videoRl = (RelativeLayout) findViewById(ResIds.Id.video_rl);
+        videoRl = (RelativeLayout) findViewById(R.id.video_rl);
 
-        if (findViewById(ResIds.Id.items_container) != null) {
-            itemsContainer = (FrameLayout) findViewById(ResIds.Id.items_container);
+        if (findViewById(R.id.items_container) != null) {
+            itemsContainer = (FrameLayout) findViewById(R.id.items_container);
             // Returning false leaves the touch unconsumed so it still reaches the items. A press
             // on the container hides every item's handles.
             itemsContainer.setOnTouchListener(new View.OnTouchListener() {
@@ -175,17 +175,17 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     }
 
     protected void initToolBar() {
-        Toolbar toolbar = (Toolbar) findViewById(ResIds.Id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         toolbar.setContentInsetsAbsolute(0, 0);
-        toolbarView = getLayoutInflater().inflate(ResIds.Layout.toolbar_video_editor, new LinearLayout(this), false);
-        actionTv = (TextView) toolbarView.findViewById(ResIds.Id.action_tv);
+        toolbarView = getLayoutInflater().inflate(R.layout.toolbar_video_editor, new LinearLayout(this), false);
+        actionTv = (TextView) toolbarView.findViewById(R.id.action_tv);
         actionTv.setVisibility(View.VISIBLE);
 
-        toolbarView.findViewById(ResIds.Id.action_random).setVisibility(View.GONE);
+        toolbarView.findViewById(R.id.action_random).setVisibility(View.GONE);
         toolbar.addView(toolbarView);
     }
 
@@ -248,7 +248,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     public void onBtnClick(View v) {
         int viewId = v.getId();
         clearHandlers();
-        if (viewId == ResIds.Id.btn_editor_text) {
+        if (viewId == R.id.btn_editor_text) {
             int count = textItems.size();
             if (count > 0) {
                 curFrag = textListFrag;
@@ -256,9 +256,9 @@ public class BaseVideoUIActivity extends AppCompatActivity {
             } else if (count < 10) {
                 showTextEditorFrag();
             } else {
-                BitmapLoader.toast(this, getString(ResIds.Str.str_max_sticker));
+                BitmapLoader.toast(this, getString(R.string.str_max_sticker));
             }
-        } else if (viewId == ResIds.Id.btn_editor_sticker) {
+        } else if (viewId == R.id.btn_editor_sticker) {
             int count = stickerItems.size();
             if (count > 0) {
                 curFrag = stickerListFrag;
@@ -266,23 +266,23 @@ public class BaseVideoUIActivity extends AppCompatActivity {
             } else if (count < 10) {
                 showStickerEditorFrag();
             } else {
-                BitmapLoader.toast(this, getString(ResIds.Str.str_max_sticker));
+                BitmapLoader.toast(this, getString(R.string.str_max_sticker));
             }
         }
     }
 
     public void updateFragment() {
         if (curFrag == textListFrag) {
-            findViewById(ResIds.Id.btn_editor_text).setBackgroundResource(ResIds.Drawable2.editor_bottom_border);
+            findViewById(R.id.btn_editor_text).setBackgroundResource(R.drawable.editor_bottom_border);
         } else if (curFrag == stickerListFrag) {
-            findViewById(ResIds.Id.btn_editor_sticker).setBackgroundResource(ResIds.Drawable2.editor_bottom_border);
+            findViewById(R.id.btn_editor_sticker).setBackgroundResource(R.drawable.editor_bottom_border);
         }
     }
 
     public void showTextEditorFrag() {
         pause();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(ResIds.Id.full_fl, textEditorFrag);
+        transaction.replace(R.id.full_fl, textEditorFrag);
         transaction.addToBackStack(null);
         transaction.commit();
     }
@@ -381,7 +381,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
         // The sticker editor goes through the support fragment manager, while the text editor uses
         // the platform one; back handling has to check both stacks.
         android.support.v4.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(ResIds.Id.full_fl, stickerEditorFrag);
+        transaction.replace(R.id.full_fl, stickerEditorFrag);
         transaction.addToBackStack(null);
         transaction.commit();
     }

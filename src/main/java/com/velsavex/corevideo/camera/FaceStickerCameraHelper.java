@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.velsavex.corephoto.base.BaseCameraActivity;
 import com.velsavex.corephoto.share.PrefsManager;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.camera.base.CameraBaseHelper;
 import com.velsavex.corevideo.grid.EffectGridRenderer;
 import com.velsavex.corevideo.sticker.StickerFragment;
@@ -60,7 +60,7 @@ public class FaceStickerCameraHelper extends CameraBaseHelper {
 	/** @see com.velsavex.corevideo.camera.base.CameraBaseHelper#onBtnClick(int) */
 	@Override
 	public void onBtnClick(int viewId) {
-		if (viewId == ResIds.Id.camera_r1_btn) {
+		if (viewId == R.id.camera_r1_btn) {
 			AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -75,7 +75,7 @@ public class FaceStickerCameraHelper extends CameraBaseHelper {
 					b.putStringArray("BUNDLE_PATHS", faceStickerPaths);
 
 					FragmentTransaction fragTrans = activity.getFragmentManager().beginTransaction();
-					fragTrans.replace(ResIds.Id.full_fl, fragFaceSticker);
+					fragTrans.replace(R.id.full_fl, fragFaceSticker);
 					// Being on the back stack is what lets cancel and done close the fragment
 					// through onBackPressed.
 					fragTrans.addToBackStack(null);
@@ -84,9 +84,9 @@ public class FaceStickerCameraHelper extends CameraBaseHelper {
 			};
 			dismissViewModal(aniAdapter);
 
-		} else if (viewId == ResIds.Id.action_sticker_cancel) {
+		} else if (viewId == R.id.action_sticker_cancel) {
 			onBackPressed();
-		} else if (viewId == ResIds.Id.action_sticker_done) {
+		} else if (viewId == R.id.action_sticker_done) {
 			((EffectGridRenderer) mSurfaceView).queuePaths(faceStickerPaths);
 			onBackPressed();
 		} else {

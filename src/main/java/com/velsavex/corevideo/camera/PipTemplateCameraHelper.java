@@ -7,7 +7,7 @@ import android.view.View;
 import com.velsavex.corephoto.base.BaseCameraActivity;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.HelperUtils;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.camera.base.CameraBaseHelper;
 import com.velsavex.corevideo.grid.TemplateRenderer;
 
@@ -60,7 +60,7 @@ public class PipTemplateCameraHelper extends CameraBaseHelper {
 	/** @see com.velsavex.corephoto.editor.base.CameraActivityHelper#onBtnClick(int) */
 	@Override
 	public void onBtnClick(int viewId) {
-		if (viewId == ResIds.Id.camera_frame_btn) {
+		if (viewId == R.id.camera_frame_btn) {
 			AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -73,7 +73,7 @@ public class PipTemplateCameraHelper extends CameraBaseHelper {
 			};
 
 			dismissViewModal(aniAdapter);
-		} else if (viewId == ResIds.Id.camera_effect_btn) {
+		} else if (viewId == R.id.camera_effect_btn) {
 			AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {

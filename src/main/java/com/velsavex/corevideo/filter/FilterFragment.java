@@ -14,7 +14,7 @@ import android.widget.RadioGroup;
 
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.BitmapLoader;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.VideoEditorActivity;
 import com.velsavex.corevideo.fragment.BaseFilterFragment;
 
@@ -43,18 +43,18 @@ public class FilterFragment extends BaseFilterFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(ResIds.Layout.frag_viv_filter, container,
+		final View view = inflater.inflate(R.layout.frag_viv_filter, container,
 				false);
 		
-		RadioGroup opsRg = (RadioGroup) view.findViewById(ResIds.Id.ops_rg);
+		RadioGroup opsRg = (RadioGroup) view.findViewById(R.id.ops_rg);
 			opsRg.setVisibility(View.VISIBLE);
 			opsRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
-					if (checkedId == ResIds.Id.fg_rb) {
+					if (checkedId == R.id.fg_rb) {
 						showingForeground= true;
-					}else if (checkedId == ResIds.Id.bg_rb) {
+					}else if (checkedId == R.id.bg_rb) {
 						showingForeground= false;
 					}
 					// Redraw so the border jumps to the stored index of the layer just selected.
@@ -62,7 +62,7 @@ public class FilterFragment extends BaseFilterFragment {
 				}
 			});
 		
-		GridView opsGv = (GridView) view.findViewById(ResIds.Id.ops_gv);
+		GridView opsGv = (GridView) view.findViewById(R.id.ops_gv);
 		
 		final AbsListView.LayoutParams itemLp = new AbsListView.LayoutParams(
 				thumbSize,thumbSize);

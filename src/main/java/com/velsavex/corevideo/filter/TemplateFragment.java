@@ -17,7 +17,7 @@ import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.HelperUtils;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.VideoEditorActivity;
 
 import java.util.List;
@@ -41,7 +41,7 @@ public class TemplateFragment extends Fragment {
 		thumbSize = width / 8;
 		if (borderDrawable == null) {
 			borderDrawable = getActivity().getResources().getDrawable(
-					ResIds.Drawable2.border_selected_photo);
+					R.drawable.border_selected_photo);
 		}
 		// Templates load only once per instance. Index 5 is the default pick, so the list must
 		// hold at least six entries or get(5) throws.
@@ -56,9 +56,9 @@ public class TemplateFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		final View view = inflater.inflate(ResIds.Layout.frag_viv_template, container,
+		final View view = inflater.inflate(R.layout.frag_viv_template, container,
 				false);
-		GridView opsGv = (GridView) view.findViewById(ResIds.Id.ops_gv);
+		GridView opsGv = (GridView) view.findViewById(R.id.ops_gv);
 
 		final AbsListView.LayoutParams itemLp = new AbsListView.LayoutParams(thumbSize, thumbSize);
 

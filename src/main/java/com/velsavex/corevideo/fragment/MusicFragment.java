@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velsavex.corephoto.util.Logger;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.base.BaseVideoActivity;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
@@ -32,14 +32,14 @@ public class MusicFragment extends Fragment {
         // The arguments must be set. A missing key yields 0, which turns off the clamp below.
         videoDuration = getArguments().getFloat("BUNDLE_VIDEO_LENGTH");
 
-        addMusicButton = (TextView) view.findViewById(ResIds.Id.music_add);
+        addMusicButton = (TextView) view.findViewById(R.id.music_add);
         addMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((BaseVideoActivity) getActivity()).goAudioSelector();
             }
         });
-        removeMusicButton = (TextView) view.findViewById(ResIds.Id.music_remove);
+        removeMusicButton = (TextView) view.findViewById(R.id.music_remove);
         removeMusicButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -50,7 +50,7 @@ public class MusicFragment extends Fragment {
                 ((BaseVideoActivity) getActivity()).onMusicRemove();
             }
         });
-        musicRangeBar = (RangeSeekBar<Float>) view.findViewById(ResIds.Id.range_sb);
+        musicRangeBar = (RangeSeekBar<Float>) view.findViewById(R.id.range_sb);
         musicRangeBar.setNotifyWhileDragging(true);
         musicRangeBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Float>() {
             @Override
@@ -76,7 +76,7 @@ public class MusicFragment extends Fragment {
      * A subclass layout must still contain music_add, music_remove and range_sb.
      */
     protected View inflateLayout(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(ResIds.Layout.frag_music, container, false);
+        return inflater.inflate(R.layout.frag_music, container, false);
     }
 
     public void setMusicDuration(int musicDuration) {

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.velsavex.corephoto.share.BitmapLoader;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.base.BaseVideoActivity;
 import com.velsavex.corevideo.model.BaseItem;
 
@@ -42,9 +42,9 @@ public class TextListFragment extends Fragment {
         Log.d("FragmentListText", "onCreateView");
         // This layout must contain sticker_op_lv and sticker_add_ib, the same ids the sticker list
         // uses.
-        View view = inflater.inflate(ResIds.Layout.frag_list_sticker, container, false);
-        listView = (ListView) view.findViewById(ResIds.Id.sticker_op_lv);
-        ImageButton stickerAddIb = (ImageButton) view.findViewById(ResIds.Id.sticker_add_ib);
+        View view = inflater.inflate(R.layout.frag_list_sticker, container, false);
+        listView = (ListView) view.findViewById(R.id.sticker_op_lv);
+        ImageButton stickerAddIb = (ImageButton) view.findViewById(R.id.sticker_add_ib);
         stickerAddIb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -60,16 +60,16 @@ public class TextListFragment extends Fragment {
 
     private void initAdapter() {
 
-        adapter = new ArrayAdapter<BaseItem>(getActivity(), ResIds.Layout.item_text_op) {
+        adapter = new ArrayAdapter<BaseItem>(getActivity(), R.layout.item_text_op) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
-                    convertView = LayoutInflater.from(getContext()).inflate(ResIds.Layout.item_text_op, parent, false);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_text_op, parent, false);
                 }
                 final BaseItem sticker = getItem(position);
-                ImageView iv = (ImageView) convertView.findViewById(ResIds.Id.sticker_iv);
+                ImageView iv = (ImageView) convertView.findViewById(R.id.sticker_iv);
 
-                RangeSeekBar<Integer> sb = (RangeSeekBar<Integer>) convertView.findViewById(ResIds.Id.range_sb);
+                RangeSeekBar<Integer> sb = (RangeSeekBar<Integer>) convertView.findViewById(R.id.range_sb);
 
                 // Rows are recycled, so the listener is replaced on every bind, and it captures
                 // this position's item.
@@ -94,7 +94,7 @@ public class TextListFragment extends Fragment {
 
                 iv.setImageBitmap(bitmap);
 
-                ImageView deleteIv = (ImageView) convertView.findViewById(ResIds.Id.delete_iv);
+                ImageView deleteIv = (ImageView) convertView.findViewById(R.id.delete_iv);
                 deleteIv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

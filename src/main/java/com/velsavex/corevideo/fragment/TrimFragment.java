@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 import org.florescu.android.rangeseekbar.RangeSeekBar;
 
@@ -22,8 +22,8 @@ public class TrimFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(ResIds.Layout.frag_trim, container, false);
-        final RangeSeekBar<Float> seekBar = (RangeSeekBar<Float>) view.findViewById(ResIds.Id.range_sb);
+        View view = inflater.inflate(R.layout.frag_trim, container, false);
+        final RangeSeekBar<Float> seekBar = (RangeSeekBar<Float>) view.findViewById(R.id.range_sb);
         // A missing argument key reads as 0.
         int videoLength = getArguments().getInt("BUNDLE_VIDEO_LENGTH");
         int videoStartTime = getArguments().getInt("BUNDLE_VIDEO_START_TIME");

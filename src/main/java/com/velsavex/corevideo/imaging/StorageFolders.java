@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.util.Log;
 
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,13 +52,13 @@ public class StorageFolders {
      * @return  The root folder of the app's own video storage
      */
     public File getVideoFolder(){
-        File rootFolder = Environment.getExternalStoragePublicDirectory(context.getString(ResIds.string.root_folder));
+        File rootFolder = Environment.getExternalStoragePublicDirectory(context.getString(R.string.root_folder));
         if(!rootFolder.exists()){
             rootFolder.mkdir();
         }
 
         //move video from previous folder to new folder
-        File videosFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), context.getString(ResIds.string.root_folder) + "/Videos/");
+        File videosFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), context.getString(R.string.root_folder) + "/Videos/");
         if(videosFolder.exists()){
             File[] videosFiles = videosFolder.listFiles();
             File moveFile = null;

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
 import com.velsavex.corephoto.util.Logger;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.sticker.grid.StickerGridAdapter;
 
 import java.io.IOException;
@@ -87,9 +87,9 @@ public class StickerFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Logger.log("FragmentFaceSticker", "onCreateView() Starts");
-		final View view = inflater.inflate(ResIds.Layout.frag_face_sticker, container,
+		final View view = inflater.inflate(R.layout.frag_face_sticker, container,
 				false);
-		final RecyclerView rv = (RecyclerView) view.findViewById(ResIds.Id.face1_rv);
+		final RecyclerView rv = (RecyclerView) view.findViewById(R.id.face1_rv);
 		// Grids are built after layout, because cell size comes from the measured height.
 		rv.getViewTreeObserver().addOnGlobalLayoutListener(
 				new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -114,15 +114,15 @@ public class StickerFragment extends Fragment {
 								+ rvHeight);
 						addStickerGrid(
 								(RecyclerView) view
-										.findViewById(ResIds.Id.face1_rv),
+										.findViewById(R.id.face1_rv),
 								"i", stickersI, selectedPaths, 0, rvHeight);
 						addStickerGrid(
 								(RecyclerView) view
-										.findViewById(ResIds.Id.face2_rv),
+										.findViewById(R.id.face2_rv),
 								"j", stickersJ, selectedPaths, 1, rvHeight);
 						addStickerGrid(
 								(RecyclerView) view
-										.findViewById(ResIds.Id.face3_rv),
+										.findViewById(R.id.face3_rv),
 								"k", stickersK, selectedPaths, 2, rvHeight);
 					}
 				});

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.adjust;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources.strings;
+import com.velsavex.corephoto.R.string;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
@@ -43,7 +43,7 @@ public class BackgroundHelper extends PatternEditorHelper {
 				AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						showOperationSlider(601, strings.editor_common_value,
+						showOperationSlider(601, string.editor_common_value,
 								surfaceView.getSplitV());
 					}
 				};

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.adjust;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources.strings;
+import com.velsavex.corephoto.R.string;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
@@ -125,19 +125,19 @@ public class ShapeHelper extends SubEditorHelper {
 		if (opList == null) {
 			opList = new ArrayList<>();
 
-			opList.add(new EditorMenuItem(activity.getString(strings.editor_shape_basic),
+			opList.add(new EditorMenuItem(activity.getString(string.editor_shape_basic),
 					"thumbs/menus/menu_shape_basic.png", 201));
 
-			opList.add(new EditorMenuItem(activity.getString(strings.editor_shape_heart),
+			opList.add(new EditorMenuItem(activity.getString(string.editor_shape_heart),
 					"thumbs/menus/menu_shape.png", 202));
 
-			opList.add(new EditorMenuItem(activity.getString(strings.editor_shape_flower),
+			opList.add(new EditorMenuItem(activity.getString(string.editor_shape_flower),
 					"thumbs/menus/menu_shape_flower.png", 203));
 
-			opList.add(new EditorMenuItem(activity.getString(strings.editor_shape_cool),
+			opList.add(new EditorMenuItem(activity.getString(string.editor_shape_cool),
 					"thumbs/menus/menu_shape_cool.png", 204));
 
-			opList.add(new EditorMenuItem(activity.getString(strings.editor_shape_animal),
+			opList.add(new EditorMenuItem(activity.getString(string.editor_shape_animal),
 					"thumbs/menus/menu_shape_animal.png", 205));
 		}
 	}

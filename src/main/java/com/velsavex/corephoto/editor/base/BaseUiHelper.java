@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.ViewGroup;
 
 import com.facebook.appevents.AppEventsLogger;
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorAndCameraActivity;
 import com.velsavex.corephoto.editor4.BaseGLSV;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
@@ -101,7 +101,7 @@ public class BaseUiHelper extends BaseUIHelper implements BaseUIHelper.UIListene
     }
 
     public void onBtnClick(int id) {
-        if (id == AppResources.id.action_settings || id == AppResources.id.camera_settings_btn) {
+        if (id == R.id.action_settings || id == R.id.camera_settings_btn) {
             AnimatorListenerAdapter aniAdapter1 = new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

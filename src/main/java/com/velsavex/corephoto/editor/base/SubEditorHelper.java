@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.base;
 import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.creator.OperationViewCreator;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
@@ -88,9 +88,9 @@ public class SubEditorHelper implements BaseUIHelper.UIListener {
         editorHelper.curOps = opList;
         editorHelper.setUIListener(this);
         editorHelper.showBackBtn = true;
-        editorHelper.menuBgColorId = AppResources.color.default_sub_editor_actionbar;
-        editorHelper.menuBgTopDrawableId = AppResources.drawable.toolbar_top_sub_editor;
-        editorHelper.menuBgBottomDrawableId = AppResources.drawable.toolbar_bottom_sub_editor;
+        editorHelper.menuBgColorId = R.color.default_sub_editor_actionbar;
+        editorHelper.menuBgTopDrawableId = R.drawable.toolbar_top_sub_editor;
+        editorHelper.menuBgBottomDrawableId = R.drawable.toolbar_bottom_sub_editor;
         editorHelper.showMenuList();
     }
 
@@ -130,7 +130,7 @@ public class SubEditorHelper implements BaseUIHelper.UIListener {
         try {
             // The picker class name comes from a string resource. If the class is missing, the
             // error is only printed and no activity starts, so no result arrives for reqCode.
-            Class<?> PhotoPickerClazz = Class.forName(activity.getString(AppResources.string.activity_multi_photo_selector));
+            Class<?> PhotoPickerClazz = Class.forName(activity.getString(R.string.activity_multi_photo_selector));
 
             Intent i = new Intent(activity, PhotoPickerClazz);
             i.setAction("ACTION_PICK");

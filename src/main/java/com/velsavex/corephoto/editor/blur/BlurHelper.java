@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.blur;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources.strings;
+import com.velsavex.corephoto.R.string;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
@@ -63,7 +63,7 @@ public class BlurHelper extends PatternEditorHelper {
 				AnimatorListenerAdapter aniAdapter1 = new AnimatorListenerAdapter() {
 					@Override
 					public void onAnimationEnd(Animator animation) {
-						showOperationSlider(601, strings.editor_common_value, surfaceView.getSplitV());
+						showOperationSlider(601, string.editor_common_value, surfaceView.getSplitV());
 					}
 				};
 				dismissWithAnimation(aniAdapter1);

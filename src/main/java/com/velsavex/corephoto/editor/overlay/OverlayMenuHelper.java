@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.overlay;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
 import com.velsavex.corephoto.editor4.CascadeBlurGLSV;
 import com.velsavex.corephoto.graphics.operation.menu.EditorMenu;
@@ -67,7 +67,7 @@ public class OverlayMenuHelper extends SubEditorHelper {
                             float blurDis = ((TiltShiftFilter) selectedOverlay).fitWithinBoundsRotated();
                             // The slider shows five times the blur distance, which
                             // onProgressChanged undoes, e.g. blurDis 0.4 shows as 2.0.
-                            showOperationSlider(511, AppResources.string.editor_common_opacity, blurDis * 5);
+                            showOperationSlider(511, R.string.editor_common_opacity, blurDis * 5);
                         }
                     };
                     dismissWithAnimation(aniAdapter2);
@@ -103,10 +103,10 @@ public class OverlayMenuHelper extends SubEditorHelper {
         // The list is built only once. Each entry's op type must match a case in onMenuClick.
         if (opList == null) {
             opList = new ArrayList<>();
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 508));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 509));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_color), "thumbs/menus/menu_color.png", 510));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_opacity), "thumbs/menus/menu_blur.png", 511));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 508));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 509));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_common_color), "thumbs/menus/menu_color.png", 510));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_common_opacity), "thumbs/menus/menu_blur.png", 511));
         }
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.util.Logger;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -397,9 +397,9 @@ public class EffectPart extends SubEditorHelper implements View.OnClickListener,
     @Override
     public void onClick(View v) {
         int btnId = v.getId();
-        if (btnId == AppResources.id.operation_ok) {
+        if (btnId == R.id.operation_ok) {
             dismiss();
-        } else if (btnId == AppResources.id.operation_cancel) {
+        } else if (btnId == R.id.operation_cancel) {
             // Calls the superclass directly, so the overridden dismissWithResult and its log are
             // bypassed. The surface is still cancelled here.
             curEffectIndex = -1;
@@ -500,18 +500,18 @@ public class EffectPart extends SubEditorHelper implements View.OnClickListener,
     public View createItemView(int cmd, float defaultValue) {
         int layoutId;
         if(cmd < 10){
-            layoutId = AppResources.layout.part_operations_range_with_check;
+            layoutId = R.layout.part_operations_range_with_check;
         }else{
-            layoutId = AppResources.layout.part_operations_check;
+            layoutId = R.layout.part_operations_check;
         }
         View view = activity.getLayoutInflater().inflate(layoutId, null);
 
         //--- tv
-        TextView tv = (TextView) view.findViewById(AppResources.id.operation_tv);
+        TextView tv = (TextView) view.findViewById(R.id.operation_tv);
         tv.setText(getLabel(cmd));
 
         //--- sb
-        View sbView = view.findViewById(AppResources.id.operation_sb);
+        View sbView = view.findViewById(R.id.operation_sb);
         if (sbView != null) {
             SeekBar sb = (SeekBar)sbView;
             // Slider is 0..100 and the value is 0..1. Progress is set before the listener is
@@ -550,8 +550,8 @@ public class EffectPart extends SubEditorHelper implements View.OnClickListener,
 
 
         //--- Cancel / OK
-        ImageButton ib = (ImageButton) view.findViewById(AppResources.id.operation_cancel);
-        ImageButton ib2 = (ImageButton) view.findViewById(AppResources.id.operation_ok);
+        ImageButton ib = (ImageButton) view.findViewById(R.id.operation_cancel);
+        ImageButton ib2 = (ImageButton) view.findViewById(R.id.operation_ok);
         ib.setOnClickListener(this);
         ib2.setOnClickListener(this);
 

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.part;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
@@ -62,7 +62,7 @@ public class MirrorPart extends SubEditorHelper {
                         public void onAnimationEnd(Animator animation) {
                             // Inverse of the alpha mapping in onProgressChanged: alpha 0.65 puts
                             // the slider at 0.5.
-                            showOperationSlider(209, AppResources.string.editor_common_value, (selectedOverlay.getAlpha() - 0.3F) / 0.7F);
+                            showOperationSlider(209, R.string.editor_common_value, (selectedOverlay.getAlpha() - 0.3F) / 0.7F);
                         }
                     };
                     dismissWithAnimation(aniAdapter1);
@@ -91,9 +91,9 @@ public class MirrorPart extends SubEditorHelper {
         if (opList == null) {
 
             opList = new ArrayList<>();
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_common_opacity), "thumbs/menus/menu_adjust.png", 209));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_common_opacity), "thumbs/menus/menu_adjust.png", 209));
         }
     }
 

@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor.part2;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
@@ -30,7 +30,7 @@ public class BlurBgHelper extends PatternEditorHelper {
         super(activity, baseEditorHelper, mSurfaceView);
         // Built once with op type 102. It is put first in the blur grid, and onOperationClick
         // recognizes it only by being an EditorMenuItem.
-        galleryMenu = new EditorMenuItem(activity.getString(AppResources.string.editor_collage_gallery), "thumbs/menus/menu_bg_blur.png", 102);
+        galleryMenu = new EditorMenuItem(activity.getString(R.string.editor_collage_gallery), "thumbs/menus/menu_bg_blur.png", 102);
     }
 
     @Override

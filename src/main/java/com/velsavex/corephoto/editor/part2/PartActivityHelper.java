@@ -8,7 +8,7 @@ import android.content.pm.PackageManager;
 import android.provider.MediaStore;
 import android.support.v4.content.ContextCompat;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
@@ -36,7 +36,7 @@ public class PartActivityHelper extends EffectPart {
         super(activity, baseEditorHelper, surfaceView);
         // Both activity classes are named by string resources. An empty or unresolvable name
         // leaves the field null, and ClassNotFoundException is only printed.
-        String editorClass = activity.getString(AppResources.string.activity_collage_editor);
+        String editorClass = activity.getString(R.string.activity_collage_editor);
         if (editorClass != null && !"".equals(editorClass)) {
             try {
                 editorActivity = Class.forName(editorClass);
@@ -44,7 +44,7 @@ public class PartActivityHelper extends EffectPart {
                 e.printStackTrace();
             }
         }
-        String cameraClass = activity.getString(AppResources.string.activity_collage_camera);
+        String cameraClass = activity.getString(R.string.activity_collage_camera);
         if (cameraClass != null && !"".equals(cameraClass)) {
             try {
                 cameraActivity = Class.forName(cameraClass);

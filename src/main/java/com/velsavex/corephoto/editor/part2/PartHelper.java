@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.graphics.RectF;
 
-import com.velsavex.corephoto.AppResources.strings;
+import com.velsavex.corephoto.R.string;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.ShapeEditorActivity;
 import com.velsavex.corephoto.log.Logger;
@@ -50,7 +50,7 @@ public class PartHelper extends PartActivityHelper {
 						// Swap mode starts only after the menu has finished dismissing, so the
 						// hint and the next tap come after the menu is gone.
 						awaitingSwap = true;
-						showText2(activity.getString(strings.str_select_to_swap));
+						showText2(activity.getString(string.str_select_to_swap));
 					}
 				};
 				dismissWithAnimation(aniAdapter);
@@ -156,17 +156,17 @@ public class PartHelper extends PartActivityHelper {
 
 			opList.clear();
 			if (((PanZoomFilter) selectedOverlay).hasSource()) {
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_mirror_h),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_mirror_h),
 						"thumbs/menus/flip_h.png", 207));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_mirror_v),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_mirror_v),
 						"thumbs/menus/flip_v.png", 208));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_action_rright),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_action_rright),
 						"thumbs/menus/menu_rotate_right.png", 209));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_edit),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_edit),
 						"thumbs/menus/menu_edit.png", 204));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_swap),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_swap),
 						"thumbs/menus/menu_swap.png", 201));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_change),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_change),
 						"thumbs/menus/part_gallery.png", 203));
 
 				// Extra items are added only on large-memory devices.
@@ -176,11 +176,11 @@ public class PartHelper extends PartActivityHelper {
 
 				menuType = 1;
 			} else {
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_bgcolor),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_bgcolor),
 						"thumbs/menus/menu_color.png", 206));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_camera),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_camera),
 						"thumbs/menus/part_camera.png", 205));
-				opList.add(new EditorMenuItem(activity.getString(strings.editor_collage_gallery),
+				opList.add(new EditorMenuItem(activity.getString(string.editor_collage_gallery),
 						"thumbs/menus/part_gallery.png", 202));
 				menuType = 2;
 			}

@@ -2,7 +2,7 @@ package com.velsavex.corephoto.editor.part2;
 
 import android.content.Intent;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -39,9 +39,9 @@ public class PartPhotoHelper extends PartActivityHelper {
             } else {
                 opList.clear();
             }
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
-            opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_edit), "thumbs/menus/menu_edit.png", 204));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
+            opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_edit), "thumbs/menus/menu_edit.png", 204));
             if (ScreenUtils.isLargeMem(activity)) {
                 opList.addAll(menuItems);
             }

@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.graphics.RectF;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
@@ -63,12 +63,12 @@ public class PartSwapHelper extends PartActivityHelper {
                     opList.clear();
                 }
                 if (((FitFrameFilter) selectedOverlay).hasSource()) {
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_action_rright), "thumbs/menus/menu_rotate_right.png", 209));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_edit), "thumbs/menus/menu_edit.png", 204));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_swap), "thumbs/menus/menu_swap.png", 201));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_change), "thumbs/menus/part_gallery.png", 203));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_h), "thumbs/menus/flip_h.png", 207));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_mirror_v), "thumbs/menus/flip_v.png", 208));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_action_rright), "thumbs/menus/menu_rotate_right.png", 209));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_edit), "thumbs/menus/menu_edit.png", 204));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_swap), "thumbs/menus/menu_swap.png", 201));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_change), "thumbs/menus/part_gallery.png", 203));
                     // Effect entries are appended only on large-memory devices.
                     if (ScreenUtils.isLargeMem(activity)) {
                         opList.addAll(menuItems);
@@ -76,9 +76,9 @@ public class PartSwapHelper extends PartActivityHelper {
                     menuType = 1;
                 } else {
                     // Empty part: background color (206), camera (205) and gallery (202).
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_bgcolor), "thumbs/menus/menu_color.png", 206));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_camera), "thumbs/menus/part_camera.png", 205));
-                    opList.add(new EditorMenuItem(activity.getString(AppResources.string.editor_collage_gallery), "thumbs/menus/part_gallery.png", 202));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_bgcolor), "thumbs/menus/menu_color.png", 206));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_camera), "thumbs/menus/part_camera.png", 205));
+                    opList.add(new EditorMenuItem(activity.getString(R.string.editor_collage_gallery), "thumbs/menus/part_gallery.png", 202));
                     menuType = 2;
                 }
                 showSubMenu();
@@ -101,7 +101,7 @@ public class PartSwapHelper extends PartActivityHelper {
                         public void onAnimationEnd(Animator animation) {
                             // the next selected part is swapped with the current one
                             awaitingSwap = true;
-                            showText2(activity.getString(AppResources.string.str_select_to_swap));
+                            showText2(activity.getString(R.string.str_select_to_swap));
                         }
                     };
                     dismissWithAnimation(aniAdapter);

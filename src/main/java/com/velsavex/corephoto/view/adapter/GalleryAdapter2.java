@@ -11,7 +11,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.share.ImageLoader;
 
@@ -48,7 +48,7 @@ public class GalleryAdapter2 extends BaseAdapter {
         }
         options.inSampleSize = sampling;
         // Decoded once and shared by every cell while its photo loads.
-        placeHolder = BitmapFactory.decodeResource(activity.getResources(), AppResources.drawable.default_empty_photo);
+        placeHolder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.default_empty_photo);
     }
 
     public void setItemSize(int itemSize) {
@@ -87,9 +87,9 @@ public class GalleryAdapter2 extends BaseAdapter {
             holder = (GalleryViewHolder) rowView.getTag();
         } else {
             LayoutInflater vi = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = vi.inflate(AppResources.layout.item_photo, parent, false);
+            rowView = vi.inflate(R.layout.item_photo, parent, false);
             holder = new GalleryViewHolder();
-            holder.imageView = (ImageView) rowView.findViewById(AppResources.id.photo_iv);
+            holder.imageView = (ImageView) rowView.findViewById(R.id.photo_iv);
             rowView.setTag(holder);
         }
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.PromoGiftActivity;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.app.AppModel;
@@ -67,7 +67,7 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
 
     @Override
     public PromoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(parent.getContext()).inflate(AppResources.layout.item_promo_app, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_promo_app, parent, false);
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) v.getLayoutParams();
         // Margins are raw pixels, not dp, so the spacing looks smaller on denser screens.
         layoutParams.setMargins(10, 10, 10, 10);
@@ -113,9 +113,9 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
         holder.mLogoIv.setImageResource(appModel.getLogoResId());
         holder.mDescTv.setText(appModel.getDescription());
         if (appModel.isInstalled()) {
-            holder.mOpenBtn.setText(giftActivity.getString(AppResources.string.btn_open));
+            holder.mOpenBtn.setText(giftActivity.getString(R.string.btn_open));
         } else {
-            holder.mOpenBtn.setText(giftActivity.getString(AppResources.string.btn_install));
+            holder.mOpenBtn.setText(giftActivity.getString(R.string.btn_install));
         }
         // The store icon and the open button act alike: show the busy layer, then launch the app
         // or open its market page.
@@ -154,14 +154,14 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
          */
         public PromoViewHolder(View itemView) {
             super(itemView);
-            mPromoRl = (RelativeLayout) itemView.findViewById(AppResources.id.promo_iv_rl);
-            mPromoIv = (ImageView) itemView.findViewById(AppResources.id.promo_item_iv);
-            mGpIv = (ImageView) itemView.findViewById(AppResources.id.promo_item_gp_iv);
+            mPromoRl = (RelativeLayout) itemView.findViewById(R.id.promo_iv_rl);
+            mPromoIv = (ImageView) itemView.findViewById(R.id.promo_item_iv);
+            mGpIv = (ImageView) itemView.findViewById(R.id.promo_item_gp_iv);
 
-            mLogoIv = (ImageView) itemView.findViewById(AppResources.id.promo_logo_iv);
-            mTitleTv = (TextView) itemView.findViewById(AppResources.id.promo_item_tv1);
-            mDescTv = (TextView) itemView.findViewById(AppResources.id.promo_item_tv3);
-            mOpenBtn = (Button) itemView.findViewById(AppResources.id.promo_item_tv2);
+            mLogoIv = (ImageView) itemView.findViewById(R.id.promo_logo_iv);
+            mTitleTv = (TextView) itemView.findViewById(R.id.promo_item_tv1);
+            mDescTv = (TextView) itemView.findViewById(R.id.promo_item_tv3);
+            mOpenBtn = (Button) itemView.findViewById(R.id.promo_item_tv2);
         }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.MultiPhotoSelectorActivity;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -89,7 +89,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
                             // The same photo can be added more than once. count tracks how many
                             // times it appears in the selection.
                             imageModel.count++;
-                            TextView countTv = (TextView) v.findViewById(AppResources.id.item_count_tv);
+                            TextView countTv = (TextView) v.findViewById(R.id.item_count_tv);
                             if (!countTv.isShown()) {
                                 countTv.setVisibility(View.VISIBLE);
                             }
@@ -99,7 +99,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
                             MultiPhotoProcessor.prepareImage(imageModel, getActivity(), screenWidth, screenHeight);
                             addThumbToFooter(imageModel);
                         } else {
-                            BitmapLoader.showToast(getActivity(), getString(AppResources.string.str_exceed_max_selected_photos, maxNumOfSelected));
+                            BitmapLoader.showToast(getActivity(), getString(R.string.str_exceed_max_selected_photos, maxNumOfSelected));
                         }
                     }else{
                         // Guards against double taps finishing the pick twice. onResume clears the
@@ -137,7 +137,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
                 if(view != null && view.getTag() instanceof PhotoItemModel) {
                     PhotoItemModel viewImageModel = (PhotoItemModel) view.getTag();
                     if(viewImageModel.imageId == imageModel.imageId){
-                        TextView tv = (TextView)view.findViewById(AppResources.id.item_count_tv);
+                        TextView tv = (TextView)view.findViewById(R.id.item_count_tv);
                         if(imageModel.count == 0){
                             tv.setVisibility(View.GONE);
                         }else{
@@ -228,24 +228,24 @@ public class MultiPhotoSelectorFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(AppResources.layout.frag_multi_photo_selector, null);
-        Toolbar toolbar = (Toolbar) view.findViewById(AppResources.id.toolbar);
+        View view = inflater.inflate(R.layout.frag_multi_photo_selector, null);
+        Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionBar != null){
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        photoRv = (RecyclerView) view.findViewById(AppResources.id.photo_grid_rv);
+        photoRv = (RecyclerView) view.findViewById(R.id.photo_grid_rv);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 3);
         photoRv.setLayoutManager(manager);
         photoRv.setAdapter(photoSelectorAdapter);
 
         if(action.contains("ACTION_MULTIPLE_PICK")) {
-            footerLl = (LinearLayout) view.findViewById(AppResources.id.footer);
-            footerSelectedHsv = (HorizontalScrollView) footerLl.findViewById(AppResources.id.footer_selected_hsv);
-            footerSelectedLl = (LinearLayout) footerLl.findViewById(AppResources.id.footer_selected_ll);
-            final LinearLayout footerLl = (LinearLayout) view.findViewById(AppResources.id.footer);
+            footerLl = (LinearLayout) view.findViewById(R.id.footer);
+            footerSelectedHsv = (HorizontalScrollView) footerLl.findViewById(R.id.footer_selected_hsv);
+            footerSelectedLl = (LinearLayout) footerLl.findViewById(R.id.footer_selected_ll);
+            final LinearLayout footerLl = (LinearLayout) view.findViewById(R.id.footer);
             // The footer height is 0 until the first layout pass, so this listener waits for it,
             // then sizes the count button to 90% of that height. The listener runs only after
             // footerCountBtn is assigned below.
@@ -267,22 +267,22 @@ public class MultiPhotoSelectorFragment extends Fragment {
                 }
             });
 
-            footerCountBtn = (Button) view.findViewById(AppResources.id.footer_count_btn);
+            footerCountBtn = (Button) view.findViewById(R.id.footer_count_btn);
             // In collage mode, the count moves to the header and the collage footer replaces the
             // count button as the way to continue.
             if (action.equals("ACTION_MULTIPLE_PICK_FOR_COLLAGE")) {
                 footerCountBtn.setVisibility(View.GONE);
-                headerCountTv = (TextView)view.findViewById(AppResources.id.header_count_tv);
+                headerCountTv = (TextView)view.findViewById(R.id.header_count_tv);
                 headerCountTv.setVisibility(View.VISIBLE);
                 headerCountTv.setText(selectedImageModelList.size() + " / " + maxNumOfSelected);
-                view.findViewById(AppResources.id.footer_collage_ll).setVisibility(View.VISIBLE);
+                view.findViewById(R.id.footer_collage_ll).setVisibility(View.VISIBLE);
             }else{
                 footerCountBtn.setText(selectedImageModelList.size()+" / " + maxNumOfSelected);
                 footerCountBtn.setOnClickListener(onOkClickListener);
             }
         }else{
-            view.findViewById(AppResources.id.footer).setVisibility(View.GONE);
-            View galleryBtn = view.findViewById(AppResources.id.header_gallery);
+            view.findViewById(R.id.footer).setVisibility(View.GONE);
+            View galleryBtn = view.findViewById(R.id.header_gallery);
             galleryBtn.setVisibility(View.VISIBLE);
             galleryBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -326,12 +326,12 @@ public class MultiPhotoSelectorFragment extends Fragment {
     private void addThumbToFooter(PhotoItemModel imageModel) {
         // The item is appended before the count labels are set below, so they show the new size.
         selectedImageModelList.add(imageModel);
-        View view = LayoutInflater.from(footerSelectedLl.getContext()).inflate(AppResources.layout.item_selector_footer_photo,
+        View view = LayoutInflater.from(footerSelectedLl.getContext()).inflate(R.layout.item_selector_footer_photo,
                 null);
-        ImageView removeBtn = (ImageView)view.findViewById(AppResources.id.item_selector_delete_iv);
+        ImageView removeBtn = (ImageView)view.findViewById(R.id.item_selector_delete_iv);
         removeBtn.setTag(imageModel);
         removeBtn.setOnClickListener(onImageRemoveListener);
-        ImageView iv = (ImageView) view.findViewById(AppResources.id.item_selector_footer_iv);
+        ImageView iv = (ImageView) view.findViewById(R.id.item_selector_footer_iv);
         iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         Bitmap bitmap = loadFooterThumb(imageModel);

@@ -14,7 +14,7 @@ import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.PrefsManager;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.glview.CameraPreviewRenderer;
 import com.velsavex.corevideo.imaging.StorageFolders;
 
@@ -46,7 +46,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 	@Override
 	protected void initHelper() {
 		super.initHelper();
-		captureIb = (ImageButton) activity.findViewById(ResIds.Id.camera_capture_ib);
+		captureIb = (ImageButton) activity.findViewById(R.id.camera_capture_ib);
 
 		// Saved indexes default to 0; a saved index past the end of its list makes get throw.
 		curEffect = effects.get(PrefsManager.peekInstance().getInt("PREF_VIDEO_EFFECT_ID", 0));
@@ -69,32 +69,32 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		toolbar.setVisibility(View.GONE);
 
 		// add custom view
-		toolbarView = activity.getLayoutInflater().inflate(ResIds.Layout.toolbar_camera_capture, new LinearLayout(activity), false);
+		toolbarView = activity.getLayoutInflater().inflate(R.layout.toolbar_camera_capture, new LinearLayout(activity), false);
 		toolbar.addView(toolbarView);
 
-		switchIb = (ImageButton) toolbarView.findViewById(ResIds.Id.camera_switch_btn);
-		quiteIb = (ImageButton) toolbarView.findViewById(ResIds.Id.camera_quit);
-		resoIb = (ImageButton) toolbarView.findViewById(ResIds.Id.camera_resolution_btn);
-		timerTv = (TextView) toolbarView.findViewById(ResIds.Id.timer_tv);
+		switchIb = (ImageButton) toolbarView.findViewById(R.id.camera_switch_btn);
+		quiteIb = (ImageButton) toolbarView.findViewById(R.id.camera_quit);
+		resoIb = (ImageButton) toolbarView.findViewById(R.id.camera_resolution_btn);
+		timerTv = (TextView) toolbarView.findViewById(R.id.timer_tv);
 		timerTv.setVisibility(View.GONE);
 
-		toolbarView.findViewById(ResIds.Id.flash_mode_btn).setVisibility(View.GONE);
-		toolbarView.findViewById(ResIds.Id.self_timer_btn).setVisibility(View.GONE);
-		toolbarView.findViewById(ResIds.Id.camera_settings_btn).setVisibility(View.GONE);
+		toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
+		toolbarView.findViewById(R.id.self_timer_btn).setVisibility(View.GONE);
+		toolbarView.findViewById(R.id.camera_settings_btn).setVisibility(View.GONE);
 
 		// update resolution button
 		boolean isFitMode = ((CameraPreviewRenderer) mSurfaceView).restoreEglState();
 		if (isFitMode) {
-			resoIb.setImageDrawable(activity.getResources().getDrawable(ResIds.Drawable2.camera_full));
+			resoIb.setImageDrawable(activity.getResources().getDrawable(R.drawable.camera_full));
 		} else {
-			resoIb.setImageDrawable(activity.getResources().getDrawable(ResIds.Drawable2.camera_fit));
+			resoIb.setImageDrawable(activity.getResources().getDrawable(R.drawable.camera_fit));
 		}
 	}
 
 	@Override
 	public void updateCameraButtons() {
 		// disable flash support
-		toolbarView.findViewById(ResIds.Id.flash_mode_btn).setVisibility(View.GONE);
+		toolbarView.findViewById(R.id.flash_mode_btn).setVisibility(View.GONE);
 	}
 
 	@Override
@@ -120,9 +120,9 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 	/** @see com.velsavex.corephoto.editor.base.CameraActivityHelper#onBtnClick(int) */
 	@Override
 	public void onBtnClick(int viewId) {
-		if (viewId == ResIds.Id.camera_r1_btn) {
+		if (viewId == R.id.camera_r1_btn) {
 			// not allowed
-		} else if (viewId == ResIds.Id.camera_frame_btn) {
+		} else if (viewId == R.id.camera_frame_btn) {
 			AnimatorListenerAdapter aniAdapter2 = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
@@ -133,7 +133,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 			};
 			dismissViewModal(aniAdapter2);
 
-		} else if (viewId == ResIds.Id.camera_resolution_btn) {
+		} else if (viewId == R.id.camera_resolution_btn) {
 			CameraPreviewRenderer renderer = (CameraPreviewRenderer) mSurfaceView;
 			// State is saved first; the value read back after it decides the toggle icon.
 			renderer.saveEglState();
@@ -141,9 +141,9 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 			// update resolution button
 			boolean isFitMode = ((CameraPreviewRenderer) mSurfaceView).restoreEglState();
 			if (isFitMode) {
-				resoIb.setImageDrawable(activity.getResources().getDrawable(ResIds.Drawable2.camera_full));
+				resoIb.setImageDrawable(activity.getResources().getDrawable(R.drawable.camera_full));
 			} else {
-				resoIb.setImageDrawable(activity.getResources().getDrawable(ResIds.Drawable2.camera_fit));
+				resoIb.setImageDrawable(activity.getResources().getDrawable(R.drawable.camera_fit));
 			}
 		} else {
 			super.onBtnClick(viewId);
@@ -240,7 +240,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 	private Timer timer;
 
 	private void onStartRecord() {
-		captureIb.setImageResource(ResIds.Drawable2.record_stop);
+		captureIb.setImageResource(R.drawable.record_stop);
 		quiteIb.setVisibility(View.GONE);
 		switchIb.setVisibility(View.GONE);
 		resoIb.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 	}
 
 	private void onStopRecord() {
-		captureIb.setImageResource(ResIds.Drawable2.btn_capture);
+		captureIb.setImageResource(R.drawable.btn_capture);
 		switchIb.setVisibility(View.VISIBLE);
 		quiteIb.setVisibility(View.VISIBLE);
 		resoIb.setVisibility(View.VISIBLE);

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.share.ImageLoader;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 /**
  * Horizontal three-row grid of thumbnails from one sticker folder. A tap stores that sticker's
@@ -43,7 +43,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
 						.getChildCount(); i++) {
 					((ViewGroup) v.getParent()).getChildAt(i)
 							.setBackgroundResource(
-									ResIds.Drawable2.btn_clickable_bg);
+									R.drawable.btn_clickable_bg);
 				}
 			}
 			
@@ -61,7 +61,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
 		this.selectedIndex = selectedIndex;
 		placeholder = BitmapFactory
 				.decodeResource(activity.getResources(),
-						ResIds.Drawable2.default_empty_photo);
+						R.drawable.default_empty_photo);
 		// Three rows share the height. With viewHeight 300, thumbSize is 80 and padding is 5, so
 		// each row uses 90 px with margins.
 		thumbSize  = (int) (viewHeight*0.8/3);
@@ -107,7 +107,7 @@ public class StickerGridAdapter extends RecyclerView.Adapter {
 			holder.itemView.setBackgroundColor(0xA0FFFFFF);
 		}else {
 			holder.itemView.setBackgroundResource(
-							ResIds.Drawable2.btn_clickable_bg);
+							R.drawable.btn_clickable_bg);
 		}
 		ImageLoader.loadSampledFile(activity, path, holder.image,
 				placeholder, columns);

@@ -9,7 +9,7 @@ import com.velsavex.corephoto.share.ImageLoader;
 import com.velsavex.corephoto.view.multiphoto.adapter.PhotoSelectorAdapter;
 import com.velsavex.corephoto.view.multiphoto.model.AlbumModel;
 import com.velsavex.corephoto.view.multiphoto.model.PhotoItemModel;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class VideoPickerAdapter extends PhotoSelectorAdapter {
             super(itemView, onImageClickListener);
             // The item layout must contain item_preview_iv, or the listener call below fails on a
             // null view.
-            previewButton = (ImageView) itemView.findViewById(ResIds.Id.item_preview_iv);
+            previewButton = (ImageView) itemView.findViewById(R.id.item_preview_iv);
             previewButton.setOnClickListener(onPreviewClickListener);
         }
     }

@@ -19,7 +19,7 @@ import com.velsavex.corephoto.share.ImageLoader;
 import com.velsavex.corephoto.view.multiphoto.MultiPhotoSelectorFragment;
 import com.velsavex.corephoto.view.multiphoto.model.AlbumModel;
 import com.velsavex.corephoto.view.multiphoto.model.PhotoItemModel;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,7 +55,7 @@ public class VideoPickerFragment extends MultiPhotoSelectorFragment {
     private void playVideo(final String videoPath) {
         final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView(ResIds.Layout.dialog_play_video);
+        dialog.setContentView(R.layout.dialog_play_video);
         dialog.show();
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -63,7 +63,7 @@ public class VideoPickerFragment extends MultiPhotoSelectorFragment {
         dialog.getWindow().setAttributes(lp);
         getActivity().getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        VideoView playVv = (VideoView) dialog.findViewById(ResIds.Id.play_vv);
+        VideoView playVv = (VideoView) dialog.findViewById(R.id.play_vv);
         if (playVv != null) {
             // Dismisses the player on a playback error. Returning false still lets VideoView run
             // its own error handling.

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.velsavex.corephoto.util.Logger;
-import com.velsavex.corevideo.ResIds;
+import com.velsavex.corevideo.R;
 
 /**
  * 贴图View
@@ -50,8 +50,8 @@ public abstract class StickerView extends FrameLayout {
 
         Logger.log("StickerView", "bitmapWidth:" + bitmapWidth + " bitmapHeight:" + bitmapHeight);
 
-        scaleHandle.setImageResource(ResIds.Drawable2.handler_resize);
-        removeHandle.setImageResource(ResIds.Drawable2.handler_remove);
+        scaleHandle.setImageResource(R.drawable.handler_resize);
+        removeHandle.setImageResource(R.drawable.handler_remove);
 
         // The shared touch listener dispatches on these tags, so renaming them breaks drag and
         // scale.

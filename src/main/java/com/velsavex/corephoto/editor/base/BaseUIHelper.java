@@ -32,7 +32,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.AppResources;
+import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.base.BaseEditorAndCameraActivity;
 import com.velsavex.corephoto.operation.ImageSource;
@@ -124,14 +124,14 @@ public class BaseUIHelper {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getLayoutInflater();
 			View view = inflater.inflate(
-					AppResources.layout.part_operations_palette, null);
+					R.layout.part_operations_palette, null);
 			view.setBackgroundDrawable(operationViewBg);
 			view.setPadding(50, 50, 50, 50);
 			this.curColor = selectedColor;
 			if (supportAlpha) {
-				view.findViewById(AppResources.id.bottom_ll).setVisibility(View.VISIBLE);
+				view.findViewById(R.id.bottom_ll).setVisibility(View.VISIBLE);
 				SeekBar alphaSb = (SeekBar) view
-						.findViewById(AppResources.id.operation_sb);
+						.findViewById(R.id.operation_sb);
 				alphaSb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 					@Override
 					public void onStopTrackingTouch(SeekBar seekBar) {
@@ -160,14 +160,14 @@ public class BaseUIHelper {
 				int alpha = this.curColor >>> 24;
 				alphaSb.setProgress((int) (((float) alpha) / 255 * 100));
 			} else {
-				view.findViewById(AppResources.id.bottom_ll).setVisibility(View.GONE);
+				view.findViewById(R.id.bottom_ll).setVisibility(View.GONE);
 			}
 			if (colorPaletteBitmap == null) {
 				colorPaletteBitmap = BitmapFactory.decodeResource(
-						activity.getResources(), AppResources.drawable.color_palette);
+						activity.getResources(), R.drawable.color_palette);
 			}
-			final View paletteView = view.findViewById(AppResources.id.operation_iv);
-			final View pickerView = view.findViewById(AppResources.id.operation_color_picker);
+			final View paletteView = view.findViewById(R.id.operation_iv);
+			final View pickerView = view.findViewById(R.id.operation_color_picker);
 
 			final LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) pickerView.getLayoutParams();
 
@@ -280,7 +280,7 @@ public class BaseUIHelper {
 			view.setPadding(borderWidth, borderWidth * 2, borderWidth,
 					borderWidth * 2);
 
-			opsGv = (GridView) view.findViewById(AppResources.id.ops_gv);
+			opsGv = (GridView) view.findViewById(R.id.ops_gv);
 			// 50 px is left for padding and the count is capped at 6. Example: width 720 gives
 			// items of 90 and (720 - 50) / 90 = 7 columns, capped to 6.
 			int numOfColumns = (screenWidth - 50) / partItemSize;
@@ -360,14 +360,14 @@ public class BaseUIHelper {
 
 			if (curOpType == OP_TYPE_EFFECT && this.enableEffectBannerOp) {
 				SegmentedGroup effectSg = (SegmentedGroup) view
-						.findViewById(AppResources.id.effect_sg);
+						.findViewById(R.id.effect_sg);
 				effectSg.setTintColor(this.activity.getResources().getColor(
 						this.menuBgColorId));
 				effectSg.setVisibility(View.VISIBLE);
 				RadioButton fullBtn = (RadioButton) effectSg
-						.findViewById(AppResources.id.effect_full);
+						.findViewById(R.id.effect_full);
 				RadioButton halfBtn = (RadioButton) effectSg
-						.findViewById(AppResources.id.effect_half);
+						.findViewById(R.id.effect_half);
 				fullBtn.setChecked(!this.isSecondEffectSelected);
 				halfBtn.setChecked(this.isSecondEffectSelected);
 				fullBtn.setOnClickListener(new View.OnClickListener() {
@@ -405,7 +405,7 @@ public class BaseUIHelper {
 	// grid view for operations
 	protected View inflatePartGridView(int opType) {
 		return this.activity.getLayoutInflater().inflate(
-				AppResources.layout.part_operations_grid, null);
+				R.layout.part_operations_grid, null);
 	}
 
 	protected View.OnClickListener onOperationListClickListener = new View.OnClickListener() {
@@ -671,7 +671,7 @@ public class BaseUIHelper {
 					view.setId(i);
 					view.setOnClickListener(onClickListener);
 					view.setClickable(true);
-					view.setBackgroundResource(AppResources.drawable.btn_clickable_bg);
+					view.setBackgroundResource(R.drawable.btn_clickable_bg);
 					operationsView.addView(view);
 				}
 			}
@@ -690,10 +690,10 @@ public class BaseUIHelper {
 	private View createDoubleRangeView(float defaultValue1, float defaultValue2) {
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getLayoutInflater();
-		View view = inflater.inflate(AppResources.layout.part_operations_range2,
+		View view = inflater.inflate(R.layout.part_operations_range2,
 				null);
 		SeekBar sb = (SeekBar) view
-				.findViewById(AppResources.id.operation_sb);
+				.findViewById(R.id.operation_sb);
 		// Values are scaled by 100 into progress and divided by 100 on the way back out, so
 		// listeners get fractions of the bar.
 		sb.setProgress((int) (defaultValue1 * 100));
@@ -732,7 +732,7 @@ public class BaseUIHelper {
 				return false;
 			}
 		});
-		sb = (SeekBar) view.findViewById(AppResources.id.operation_sb2);
+		sb = (SeekBar) view.findViewById(R.id.operation_sb2);
 		sb.setProgress((int) (defaultValue2 * 100));
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -774,12 +774,12 @@ public class BaseUIHelper {
 			float defaultValue) {
 		LayoutInflater inflater = (LayoutInflater) activity
 				.getLayoutInflater();
-		View view = inflater.inflate(AppResources.layout.part_operations_range,
+		View view = inflater.inflate(R.layout.part_operations_range,
 				null);
-		TextView tv = (TextView) view.findViewById(AppResources.id.operation_tv);
+		TextView tv = (TextView) view.findViewById(R.id.operation_tv);
 		tv.setText(titleResourceId);
 		SeekBar sb = (SeekBar) view
-				.findViewById(AppResources.id.operation_sb);
+				.findViewById(R.id.operation_sb);
 		sb.setProgress((int) (defaultValue * 100));
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
@@ -829,7 +829,7 @@ public class BaseUIHelper {
 				for (int i = 0; i < curOps.size(); i++) {
 					View pView = operationsView.getChildAt(i);
 					if (pView != null) {
-						pView.setBackgroundResource(AppResources.drawable.btn_clickable_bg);
+						pView.setBackgroundResource(R.drawable.btn_clickable_bg);
 					}
 				}
 				View pView = operationsView.getChildAt(curOpIndex);
@@ -930,8 +930,8 @@ public class BaseUIHelper {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (activity.findViewById(AppResources.id.process_tv).getVisibility() == View.GONE) {
-					activity.findViewById(AppResources.id.process_tv).setVisibility(
+				if (activity.findViewById(R.id.process_tv).getVisibility() == View.GONE) {
+					activity.findViewById(R.id.process_tv).setVisibility(
 							View.VISIBLE);
 				}
 			}
@@ -942,8 +942,8 @@ public class BaseUIHelper {
 		this.activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (activity.findViewById(AppResources.id.process_tv).getVisibility() == View.VISIBLE) {
-					activity.findViewById(AppResources.id.process_tv).setVisibility(
+				if (activity.findViewById(R.id.process_tv).getVisibility() == View.VISIBLE) {
+					activity.findViewById(R.id.process_tv).setVisibility(
 							View.GONE);
 				}
 			}
@@ -972,7 +972,7 @@ public class BaseUIHelper {
 		this.operationViewBg.setColor(0xFF003300);
 
 		borderDrawable = activity.getResources().getDrawable(
-                AppResources.drawable.border_selected_op);
+                R.drawable.border_selected_op);
 		hLayoutParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -986,19 +986,19 @@ public class BaseUIHelper {
 		// button is shown.
 		operationsScrollViewParams.weight = 5;
 
-		rootRl = (ViewGroup) this.activity.findViewById(AppResources.id.root_rl);
-		toolbar = (android.support.v7.widget.Toolbar)this.activity.findViewById(AppResources.id.toolbar_ll);
-		previewRl = (ViewGroup) this.activity.findViewById(AppResources.id.preview_rl);
-		menusLl = (ViewGroup) this.activity.findViewById(AppResources.id.menus_ll);
+		rootRl = (ViewGroup) this.activity.findViewById(R.id.root_rl);
+		toolbar = (android.support.v7.widget.Toolbar)this.activity.findViewById(R.id.toolbar_ll);
+		previewRl = (ViewGroup) this.activity.findViewById(R.id.preview_rl);
+		menusLl = (ViewGroup) this.activity.findViewById(R.id.menus_ll);
 		operationsLl = (ViewGroup) this.activity
-				.findViewById(AppResources.id.operations_ll);
-		if (this.activity.findViewById(AppResources.id.up_operations_ll) != null) {
+				.findViewById(R.id.operations_ll);
+		if (this.activity.findViewById(R.id.up_operations_ll) != null) {
 			operationsUpperLl = (ViewGroup) this.activity
-					.findViewById(AppResources.id.up_operations_ll);
+					.findViewById(R.id.up_operations_ll);
 		}
 
 		borderPadding = this.activity.getResources().getDimensionPixelSize(
-				AppResources.dimen.op_border_width);
+				R.dimen.op_border_width);
 
 		// Example: 1080 / 12 gives a list height of 90 and 720 / 8 gives an item size of 90.
 		partListHeight = screenHeight / 12;
@@ -1011,9 +1011,9 @@ public class BaseUIHelper {
 		backBtnParams.weight = 1;
 		this.showBackBtn = false;
 		backButton = new ImageButton(activity);
-		backButton.setImageResource(AppResources.drawable.btn_back_down_d);
+		backButton.setImageResource(R.drawable.btn_back_down_d);
 		backButton.setBackgroundDrawable(activity.getResources().getDrawable(
-                AppResources.drawable.btn_menu_back));
+                R.drawable.btn_menu_back));
 		backButton.setLayoutParams(backBtnParams);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
