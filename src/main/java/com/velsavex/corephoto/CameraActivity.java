@@ -46,7 +46,7 @@ public class CameraActivity extends BaseEditorActivity {
                         ((FrameEditorHelper)helper).updateCurPhotoBackground(filenames1[0]);
                     }
                     else {
-                        BitmapLoader.showMessage(this, "Error: Uri is empty, Please email us to fix it");
+                        BitmapLoader.showToast(this, "Error: Uri is empty, Please email us to fix it");
                     }
                     break;
                 default:

@@ -83,7 +83,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         logger = AppEventsLogger.newLogger(this);
 
         // init Loader
-        BitmapLoader.init(this);
+        BitmapLoader.initialize(this);
 
         int numOfOpened = PrefsManager.peekInstance().getInt("PREF_NUM_OF_OPENED", 0);
         PrefsManager.peekInstance().putInt("PREF_NUM_OF_OPENED", ++numOfOpened);
@@ -217,7 +217,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         } else if (viewId == R.id.btn_home_instagram) {
             // follow instagram
             showBusyLayer();
-            SocialLinks.openInstagram(this);
+            SocialLinks.followInstagram(this);
         } else if (viewId == R.id.btn_follow_facebook) {
             // follow facebook
             showBusyLayer();
@@ -461,7 +461,7 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
         Class<?> editorClass = getActivityClass(EDITOR_MODE_DEFAULT);
         Intent intent = new Intent(this, editorClass);
         intent.putExtra("INTENT_PATHS", new String[]{path});
-        intent.putExtra("INTENT_OUT_PATH", new File(BitmapLoader.getStorage().getOutputDir(), BitmapLoader.getTimeStamp() + ".jpg").getAbsolutePath());
+        intent.putExtra("INTENT_OUT_PATH", new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.createFileName() + ".jpg").getAbsolutePath());
         startActivity(intent);
     }
 

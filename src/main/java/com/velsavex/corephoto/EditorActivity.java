@@ -84,7 +84,7 @@ public class EditorActivity extends BaseEditorActivity {
                         ((CollageEditorHelper)helper).updateCurPhotoBackground(filenames1[0]);
                     }
                     else {
-                        BitmapLoader.showMessage(this, "Error: Uri is empty, Please email us to fix it");
+                        BitmapLoader.showToast(this, "Error: Uri is empty, Please email us to fix it");
                     }
                     break;
                 default:

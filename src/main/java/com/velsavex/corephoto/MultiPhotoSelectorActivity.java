@@ -47,7 +47,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multi_photo_selector);
-        BitmapLoader.init(this);
+        BitmapLoader.initialize(this);
         Intent intent = getIntent();
         action = intent.getAction();
         // With no action the screen acts as a multi-pick, because onOkClickCallBack branches on
@@ -120,7 +120,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                         paths[index++] = f.path;
                     } else {
                         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(f.id));
-                        String path = FileUtils.getPath(this, uri);
+                        String path = FileUtils.getPathFromUri(this, uri);
                         paths[index++] = path;
                     }
                 }
@@ -151,8 +151,8 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
         if (paths != null && paths.length > 0) {
             Intent intent = new Intent(this, clazz);
             intent.putExtra("INTENT_OUT_PATH",
-                    new File(BitmapLoader.getStorage().getDir(),
-                            BitmapLoader.newFileName() + ".jpg").getAbsolutePath());
+                    new File(BitmapLoader.getInstance().getOutputDir(),
+                            BitmapLoader.createFileName() + ".jpg").getAbsolutePath());
             intent.putExtra("INTENT_PATHS", paths);
             startActivityForResult(intent, REQ_PHOTO_EDITOR);
         }
@@ -177,7 +177,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                         paths[index++] = f.path;
                     } else {
                         Uri uri = getUriFromId(f);
-                        String path = FileUtils.getPath(this, uri);
+                        String path = FileUtils.getPathFromUri(this, uri);
                         paths[index++] = path;
                     }
                 }
@@ -196,7 +196,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                         intent.putExtra("INTENT_PATHS", new String[]{f.path});
                     } else {
                         Uri uri = getUriFromId(f);
-                        String path = FileUtils.getPath(this, uri);
+                        String path = FileUtils.getPathFromUri(this, uri);
                         if (path != null) {
                             intent.putExtra("INTENT_PATHS", new String[]{path});
                         }
@@ -235,7 +235,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                 case REQ_PHOTO_GALLERY:
                     Uri uri = data.getData();
                     if (uri != null) {
-                        String path = FileUtils.getPath(this, uri);
+                        String path = FileUtils.getPathFromUri(this, uri);
                         Logger.log(TAG, "onActivityResult() path:" + path);
                         if (path != null) {
                             if (fragment != null) {

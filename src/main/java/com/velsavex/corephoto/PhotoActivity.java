@@ -54,7 +54,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo);
-        BitmapLoader.init(this);
+        BitmapLoader.initialize(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -67,7 +67,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
         position = getIntent().getExtras().getInt("INTENT_POSITION");
         isAfterEdit = getIntent().getExtras().getBoolean("INTENT_IS_AFTER_EDIT", false);
         photoFile = (File) getIntent().getExtras().getSerializable("INTENT_FILE");
-        files = BitmapLoader.listFiles(BitmapLoader.getStorage().getDir(),
+        files = BitmapLoader.listFiles(BitmapLoader.getInstance().getOutputDir(),
                 ".jpg");
         // indexOf compares File paths, so the extra must name the same path the listing produces.
         // A missing or deleted file falls back to the first page.
@@ -324,7 +324,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
                         if (photoFile.delete()) {
                             // After a successful delete, the media store is notified with the old
                             // path, the gallery is flagged to refresh and this screen closes.
-                            BitmapLoader.notifyDeleted(PhotoActivity.this, path, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                            BitmapLoader.refreshMediaLibrary(PhotoActivity.this, path, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             PhotoGalleryActivity.shouldRefresh = true;
                             finish();
                         }

@@ -48,7 +48,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_gallery);
-    BitmapLoader.init(this);
+    BitmapLoader.initialize(this);
     Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if(getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -137,7 +137,7 @@ public class PhotoGalleryActivity extends AppCompatActivity {
     // Clearing first keeps repeated calls from onResume() from duplicating entries. A null list
     // from listFiles leaves the gallery empty.
     filesWithAd.clear();
-    List<File> files = BitmapLoader.listFiles(BitmapLoader.getStorage().getDirectory(), getFileType());
+    List<File> files = BitmapLoader.listFiles(BitmapLoader.getInstance().getOutputDir(), getFileType());
 
     if(files != null) {
       for(File file : files) {
@@ -179,14 +179,14 @@ public class PhotoGalleryActivity extends AppCompatActivity {
   }
 
   protected void goSlideshowActivity() {
-    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getStorage().getDirectory(), "com.velsavex.photoslideshow");
+    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getOutputDir(), "com.velsavex.photoslideshow");
   }
 
   private void goCollageActivity() {
     Intent intent = new Intent(this, getActivityClass(MODE_MULTI_PHOTO_SELECTOR));
     intent.putExtra("INTENT_MULTIPLE_PICK_MIN_NUM", 1);
     intent.putExtra("INTENT_MULTIPLE_PICK_MAX_NUM", 15);
-    intent.putExtra("ACTION_SPECIFIC_FOLDER", BitmapLoader.getStorage().getDirectory().getAbsolutePath());
+    intent.putExtra("ACTION_SPECIFIC_FOLDER", BitmapLoader.getInstance().getOutputDir().getAbsolutePath());
     intent.setAction("ACTION_MULTIPLE_PICK_FOR_COLLAGE");
     startActivity(intent);
   }

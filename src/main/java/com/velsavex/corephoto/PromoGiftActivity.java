@@ -10,8 +10,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.velsavex.corephoto.model.AppInfo;
-import com.velsavex.corephoto.model.AppModel;
+import com.velsavex.corephoto.app.AppInfo;
+import com.velsavex.corephoto.app.AppModel;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.PrefsManager;
 import com.velsavex.corephoto.view.adapter.PromoAdapter;
@@ -35,7 +35,7 @@ public class PromoGiftActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BitmapLoader.init(this);
+        BitmapLoader.initialize(this);
         setContentView(R.layout.activity_gift);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -127,7 +127,7 @@ public class PromoGiftActivity extends AppCompatActivity {
         String curPkgName = this.getPackageName();
         for (int i = 0; i < pkgs.length; i++) {
             // The last argument is the app's index in the resource array, kept even after sorting.
-            AppModel appModel = new AppModel(pkgs[i], AppInfo.getTitle(getResources(), pkgs[i]), AppInfo.getDescription(getResources(), pkgs[i]), AppInfo.getIcon(getResources(), pkgs[i]), AppInfo.getBanner(getResources(), pkgs[i]), i);
+            AppModel appModel = new AppModel(pkgs[i], AppInfo.getAppName(getResources(), pkgs[i]), AppInfo.getDescription(getResources(), pkgs[i]), AppInfo.getAppIcon(getResources(), pkgs[i]), AppInfo.getPromoImageResId(getResources(), pkgs[i]), i);
             appModel.setIcon(BitmapLoader.loadIcon(pkgs[i], this));
             // The running app's own package is skipped, so it never promotes itself.
             if (!curPkgName.equals(appModel.getPackageName())) appList.add(appModel);

@@ -79,7 +79,7 @@ public class ShapeEditorActivity extends BaseEditorActivity {
                         ((TemplateEditorHelper)helper).updateCurPhotoBackground(filenames1[0]);
                     }
                     else {
-                        BitmapLoader.showMessage(this, "Error: Uri is empty, Please email us to fix it");
+                        BitmapLoader.showToast(this, "Error: Uri is empty, Please email us to fix it");
                     }
                     break;
                 default:

@@ -257,7 +257,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
             optionArray.put(inSampleSize, option);
         }
 
-        ImageLoader.loadImage(this, photoPaths[i], previewIv, option);
+        ImageLoader.loadFilePath(this, photoPaths[i], previewIv, null, option);
     }
 
     // Halves the image until its area is at most twice the preview area

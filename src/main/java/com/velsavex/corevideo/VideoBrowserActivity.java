@@ -67,7 +67,7 @@ public class VideoBrowserActivity extends PhotoGalleryActivity {
 
             // Sets shouldRefresh before handing the output folder to the other package.
             shouldRefresh = true;
-            ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getFolder(), "com.velsavex.videocollage");
+            ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getOutputDir(), "com.velsavex.videocollage");
 
         } else {
             super.onOptionsItemSelected(item);
@@ -104,7 +104,7 @@ public class VideoBrowserActivity extends PhotoGalleryActivity {
     protected void populateFiles(){
         // Rebuilt from the folder on each call. A null listing leaves the list empty.
         filesWithAd.clear();
-        List<File> files = BitmapLoader.listFiles(BitmapLoader.getInstance().getFolder(), null);
+        List<File> files = BitmapLoader.listFiles(BitmapLoader.getInstance().getOutputDir(), null);
         if(files!=null) {
             for(File file : files){
                 filesWithAd.add(file);

@@ -81,7 +81,7 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 		setContentView(R.layout.activity_video_generator);
 		Logger.log(TAG, "onCreate() taskId:" + getTaskId() + " " + this);
 
-		BitmapLoader.init(this);
+		BitmapLoader.initialize(this);
 		logger = AppEventsLogger.newLogger(this);
 		// This Messenger is sent with connect, cancel and disconnect so the service can post
 		// status updates back.

@@ -80,7 +80,7 @@ public class VideoHomeActivity extends CoverActivity {
                         Uri videoUri = data.getData();
 
                         if (videoUri != null) {
-                            videoPath = FileUtils.getPath(this, videoUri);
+                            videoPath = FileUtils.getPathFromUri(this, videoUri);
                         }
                     }
                     // Runs even when no path was resolved. The list then opens without
@@ -117,20 +117,20 @@ public class VideoHomeActivity extends CoverActivity {
             goGift();
         } else if (viewId == R.id.btn_home_instagram) {
             showBusyLayer();
-            SocialLinks.openInstagram(this);
+            SocialLinks.followInstagram(this);
         }else if (viewId == R.id.btn_follow_facebook) {
             showBusyLayer();
-            SocialLinks.openFacebook(this);
+            SocialLinks.followFacebook(this);
         }
         else if (viewId == R.id.btn_follow_twitter) {
             showBusyLayer();
-            SocialLinks.openTwitter(this);
+            SocialLinks.followTwitter(this);
         }
         else if (viewId == R.id.btn_recommend) {
             // Nothing is launched when the home fragment offers no package name.
             String packageName = homeFragment.getPackageName();
             if(packageName!=null) {
-                ExternalAppLauncher.launch(this, null, packageName);
+                ExternalAppLauncher.sendToPackage(this, null, packageName);
             }
         } else if (isWritePermissionGranted && isCameraPermissionGranted) {
             if (viewId == R.id.btn_slideshow) {

@@ -46,7 +46,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        BitmapLoader.getInstance(this);
+        BitmapLoader.initialize(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -164,7 +164,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
     public void onBtnClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.btn_share) {
-            SocialShare.share(this, curFile, "video/*");
+            SocialShare.shareViaChooser(this, curFile, "video/*");
         } else if (viewId == R.id.btn_editor_squarevideo) {
             Intent intent = new Intent();
             intent.putExtra("INTENT_FILE", curFile);
@@ -187,7 +187,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
         inflater.inflate(R.menu.activity_video_player, menu);
 
         // hide some items before showing the menu
-        if (!BitmapLoader.showMenu("com.instagram.android", this)) {
+        if (!BitmapLoader.isAppInstalled("com.instagram.android", this)) {
             menu.removeItem(R.id.menu_instagram);
         }
 
@@ -222,11 +222,11 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
         } else if (itemId == R.id.btn_twitter) {
             SocialShare.shareToTwitter(this, curFile, "video/*");
         } else if (itemId == R.id.btn_whatsapp) {
-            SocialShare.shareToWhatsApp(this, curFile, "video/*");
+            SocialShare.shareToWhatsapp(this, curFile, "video/*");
         } else if (itemId == R.id.btn_messenger) {
             SocialShare.shareToMessenger(this, curFile, "video/*");
         } else if (itemId == R.id.btn_share) {
-            SocialShare.share(this, curFile, "video/*");
+            SocialShare.shareViaChooser(this, curFile, "video/*");
         } else if (itemId == R.id.menu_remove) {
             if (curFile != null) {
                 removeFile();

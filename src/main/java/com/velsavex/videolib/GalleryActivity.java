@@ -56,7 +56,7 @@ public class GalleryActivity extends com.velsavex.corevideo.GalleryActivity {
                 if (editorType == 101) {
                     ExternalAppLauncher.sendToPackage(this, fileToEdit, "com.example.squarevideo");
                 } else if (editorType == 102) {
-                    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getFile(), "com.example.videocollage");
+                    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getOutputDir(), "com.example.videocollage");
                 }
             }
 
@@ -109,7 +109,7 @@ public class GalleryActivity extends com.velsavex.corevideo.GalleryActivity {
 
         // getExistingInstance is used so that teardown only touches a manager that already exists.
         if (NativeAdManager.getExistingInstance() != null) {
-            NativeAdManager.getExistingInstance().destroyNativeAd();
+            NativeAdManager.getExistingInstance().destroyNativeAd2();
         }
 
 

@@ -15,7 +15,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.ScreenUtils;
-import com.velsavex.corephoto.promo.AppInfo;
+import com.velsavex.corephoto.app.AppInfo;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.ExternalAppLauncher;
 import com.velsavex.corephoto.share.ImageLoader;
@@ -107,11 +107,11 @@ public class AdViewHelper {
         TextView openTv = (TextView) v.findViewById(R.id.promo_item_tv2);
         ImageView gpTv = (ImageView) v.findViewById(R.id.promo_item_gp_iv);
 
-        String title = AppInfo.getTitle(context.getResources(), appPackage);
+        String title = AppInfo.getAppName(context.getResources(), appPackage);
         titleTv.setText(title);
         String desc = AppInfo.getDescription(context.getResources(), appPackage);
         descTv.setText(desc);
-        logoIv.setImageResource(AppInfo.getLogoResId(context.getResources(), appPackage));
+        logoIv.setImageResource(AppInfo.getAppIcon(context.getResources(), appPackage));
         int drawableId = AppInfo.getPromoImageResId(context.getResources(), appPackage);
 
         int screenWidth = ScreenUtils.getScreenWidth(context);

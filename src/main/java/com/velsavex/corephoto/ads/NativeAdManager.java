@@ -6,7 +6,7 @@ import android.content.Context;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdsManager;
 import com.velsavex.corephoto.R;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 /**
  * Process-wide holder of a NativeAdsManager that requests up to 3 ads. At most one handed-out ad

@@ -102,7 +102,7 @@ public class BaseEditorActivity extends BaseEditorAndCameraActivity {
                     if (paths!=null && paths.length==1) {
                         helper.changeOrAddImage(paths[0]);
                     } else {
-                        BitmapLoader.showMessage(this, "Error: Uri is empty, Please email us to fix it");
+                        BitmapLoader.showToast(this, "Error: Uri is empty, Please email us to fix it");
                     }
                     break;
                 case CROP_PIC_REQUEST:

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.velsavex.corephoto.editor.base.BaseUiHelper;
 import com.velsavex.corephoto.share.BitmapLoader;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 /**
  * onCreate runs loader init, then initUI, then initHelper. Subclasses must set baseHelper in
@@ -45,7 +45,7 @@ public class BaseEditorAndCameraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BitmapLoader.initLoader(this);
+        BitmapLoader.initialize(this);
         initUI();
         initHelper();
     }

@@ -250,7 +250,7 @@ public class CollageEditorHelper extends PartEditorHelper {
                 curOpType = -1;
                 dismissViewModal(aniAdapter);
             }else {
-                BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
+                BitmapLoader.showToast(activity, activity.getString(R.string.str_all_grids_filled));
             }
         } else {
             super.onBtnClick(btnId);

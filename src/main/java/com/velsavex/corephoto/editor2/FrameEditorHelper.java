@@ -76,7 +76,7 @@ public class FrameEditorHelper extends PartEditorHelper {
                 curOpType = -1;
                 dismissViewModal(aniAdapter);
             } else {
-                BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
+                BitmapLoader.showToast(activity, activity.getString(R.string.str_all_grids_filled));
             }
         } else {
             super.onBtnClick(btnId);
@@ -165,7 +165,7 @@ public class FrameEditorHelper extends PartEditorHelper {
                         dismissViewModal(aniAdapter);
 
                     } else {
-                        BitmapLoader.showMessage(activity, activity.getString(R.string.str_all_grids_filled));
+                        BitmapLoader.showToast(activity, activity.getString(R.string.str_all_grids_filled));
                     }
                     break;
                 // 6 is the op type of the border menu item in loadMenus. The picker opens on the

@@ -10,7 +10,7 @@ import com.velsavex.corephoto.filter.preview.ScaledPreviewFilter;
 import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 /**
  * Draws the background, then the image cascadeCount times in viewports shrinking toward the

@@ -20,7 +20,7 @@ import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.collage.layout.CurveLayout;
 import com.velsavex.corephoto.editor3.touch.TouchHelper;
 import com.velsavex.corephoto.editor4.SelectableOverlayGLSV;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 import java.nio.ByteBuffer;
 import java.util.Collections;

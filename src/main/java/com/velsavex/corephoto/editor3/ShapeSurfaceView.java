@@ -16,7 +16,7 @@ import com.velsavex.corephoto.editor3.operation.shader.ShaderUniformOperation;
 import com.velsavex.corephoto.operation.shape.ShapeOperation;
 import com.velsavex.corephoto.editor3.touch.TouchHelper;
 import com.velsavex.corephoto.editor4.FboEditorGLSurfaceView;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 /**
  * Draws the first base overlay into a framebuffer object, then SplitPatternFilter combines that

@@ -21,7 +21,7 @@ import com.velsavex.corephoto.gl.touch.TouchHelper;
 import com.velsavex.corephoto.gl.touch.TouchHelper.ImagePanScale;
 import com.velsavex.corephoto.gl.touch.TouchHelper.OverlayTouchCallback;
 import com.velsavex.corephoto.gl.touch.TouchHelper.TouchPoint;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -69,7 +69,7 @@ public class SplitBlendFilter extends ColorOverlayFilter {
             // Only the first texture path is used. It is loaded with 256x256 bounds before
             // blurring.
             String imagePath = op.getTexturePaths()[0];
-            Bitmap blurBitmap = BitmapLoader.loadScaledBitmap(imagePath, 256, 256);
+            Bitmap blurBitmap = BitmapLoader.decodeSampledFile(imagePath, 256, 256);
             setImageWidth(blurBitmap.getWidth());
             setImageHeight(blurBitmap.getHeight());
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.TemplateActivity;
-import com.velsavex.corephoto.debug.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.DrawableRecycler;
 

@@ -308,7 +308,7 @@ public class ImageLoader {
         tmpName += ".jpg";
         String fthName = ctx.getCacheDir() + "/." + tmpName;
         if (new File(fthName).exists()) {
-            bitmap = BitmapLoader.decodeBitmap(fthName, 1);
+            bitmap = BitmapLoader.decodeSampledFile(fthName, 1);
         }
 
         try {
@@ -321,7 +321,7 @@ public class ImageLoader {
                 }
                 // Reloads from the cache file instead of returning the fresh thumbnail, so the
                 // result is always what decodeBitmap reads back. It is null if nothing was saved.
-                bitmap = BitmapLoader.decodeBitmap(fthName, 1);
+                bitmap = BitmapLoader.decodeSampledFile(fthName, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,7 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.view.ResponseDialogBuilder;
 import com.velsavex.corevideo.R;
@@ -53,7 +53,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
         outputPath = intent.getExtras().getString("INTENT_OUT_PATH");
         // An empty or absent output path falls back to a timestamped .mp4 in the video folder.
         if (TextUtils.isEmpty(outputPath)) {
-            outputPath = new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.timeStamp() + ".mp4").getAbsolutePath();
+            outputPath = new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.createFileName() + ".mp4").getAbsolutePath();
         }
 
         fromOtherApp = intent.getBooleanExtra("INTENT_FROM_OTHER_APP", false);
@@ -253,7 +253,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
         Logger.log(TAG, "onActivityResult() requestCode:" + requestCode + " resultCode:" + resultCode);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_AUDIO_SELECT) {
-                String path = com.velsavex.corephoto.share.FileUtils.getPath(this, data);
+                String path = com.velsavex.corephoto.share.FileUtils.getPathFromUri(this, data);
                 Logger.log(TAG, "audio path:" + path);
                 onMusicAdd(path);
             } else if (requestCode == REQ_VIDEO_GENERATE) {
@@ -292,7 +292,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
 
             // Once the current path is handed out, later runs get a fresh timestamped name in the
             // same folder, so a second generation does not reuse the first file.
-            outputPath = new File(new File(outputPath).getParentFile(), BitmapLoader.timeStamp() + ".mp4").getAbsolutePath();
+            outputPath = new File(new File(outputPath).getParentFile(), BitmapLoader.createFileName() + ".mp4").getAbsolutePath();
 
             NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (notifyManager != null) {

@@ -25,7 +25,7 @@ import com.velsavex.corephoto.fragment.StickerFragment;
 import com.velsavex.corephoto.fragment.TextFragment;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.DrawableRecycler;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.fragment.StickerListFragment;
 import com.velsavex.corevideo.fragment.TextEditorFragment;
@@ -91,7 +91,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        BitmapLoader.init(this);
+        BitmapLoader.initialize(this);
         StorageFolders.getInstance(this);
 
         stickerItems = new ArrayList<>();
@@ -256,7 +256,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
             } else if (count < 10) {
                 showTextEditorFrag();
             } else {
-                BitmapLoader.toast(this, getString(R.string.str_max_sticker));
+                BitmapLoader.showToast(this, getString(R.string.str_max_sticker));
             }
         } else if (viewId == R.id.btn_editor_sticker) {
             int count = stickerItems.size();
@@ -266,7 +266,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
             } else if (count < 10) {
                 showStickerEditorFrag();
             } else {
-                BitmapLoader.toast(this, getString(R.string.str_max_sticker));
+                BitmapLoader.showToast(this, getString(R.string.str_max_sticker));
             }
         }
     }
@@ -288,7 +288,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     }
 
     public void addText(String path) {
-        Bitmap bitmap = BitmapLoader.decode(path, 1);
+        Bitmap bitmap = BitmapLoader.decodeSampledFile(path, 1);
         ItemImageView textView = new ItemImageView(this, containerCoord, bitmap.getWidth(), bitmap.getHeight());
         textView.setListener(onStickerViewListener);
         textView.setImageBitmap(bitmap);
@@ -395,7 +395,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
             Logger.log(TAG, "addSticker(): containerCoord[0]:" + containerCoord[0] + " containerCoord[1]:" + containerCoord[1]);
 
             for (String sticker : stickerArr) {
-                Bitmap bitmap = BitmapLoader.get().load(sticker);
+                Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(sticker);
                 ItemImageView stickerView = new ItemImageView(this, containerCoord, bitmap.getWidth(), bitmap.getHeight());
 
                 stickerView.setListener(onStickerViewListener);

@@ -34,7 +34,7 @@ public class PhotoSlideshowExportService extends VideoExportService {
 	protected void init(Intent intent) throws Exception {
 		// super.init() must come first because it sets videoWidth and videoHeight.
 		super.init(intent);
-		BitmapLoader.init(this);
+		BitmapLoader.initialize(this);
 		photoPaths = intent.getExtras().getStringArray("INTENT_PATHS");
 		// Interval is in seconds, since it is scaled by 1,000,000 to microsecond timestamps.
 		interval = intent.getExtras().getFloat("INTENT_INTERVAL");
@@ -130,7 +130,7 @@ public class PhotoSlideshowExportService extends VideoExportService {
 	}
 
 	private void processImage(String path) {
-		Bitmap srcBmp = BitmapLoader.decodeBitmap(path, videoWidth, videoHeight);
+		Bitmap srcBmp = BitmapLoader.decodeSampledFile(path, videoWidth, videoHeight);
 		if(srcBmp != null) {
 			Bitmap bmp;
 			if (scaleType == ImageView.ScaleType.CENTER_CROP) {

@@ -85,7 +85,7 @@ public abstract class VideoExportService extends BaseService {
                 stopForeground(true);
                 showResultNoti(outputPath);
                 Logger.log("BaseService", "broadCast() outputPath:" + outputPath);
-                BitmapLoader.broadcastFile(getApplicationContext(), outputPath);
+                BitmapLoader.scanFile(getApplicationContext(), outputPath);
                 sendProcessStatus();
             }
             stopSelf();

@@ -178,7 +178,7 @@ public class VideoPartsExportService extends VideoExportService {
 	 * which recordVideo() loads back.
 	 */
 	private void processImage(String path) {
-		Bitmap bitmap = BitmapLoader.decodeBitmap(path, videoWidth, videoHeight);
+		Bitmap bitmap = BitmapLoader.decodeSampledFile(path, videoWidth, videoHeight);
 		Bitmap bitmap2 = processCenterCrop(bitmap);
 		try {
 			if (bitmap2 != bitmap) {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.base.BaseVideoActivity;
 

@@ -90,7 +90,7 @@ public class TextListFragment extends Fragment {
                 sb.setSelectedMinValue((int) (sticker.getStartRatio() * 100));
                 sb.setSelectedMaxValue((int) (sticker.getEndRatio() * 100));
 
-                Bitmap bitmap = BitmapLoader.decodeSampledBitmap(sticker.getPath(), 2);
+                Bitmap bitmap = BitmapLoader.decodeSampledFile(sticker.getPath(), 2);
 
                 iv.setImageBitmap(bitmap);
 

@@ -201,7 +201,7 @@ public class TransitionRenderer extends OverlayGLView {
         }
 
         //load photo
-        Bitmap photoMap = BitmapLoader.loadBitmap(photoPath, maxWidth, maxHeight);
+        Bitmap photoMap = BitmapLoader.decodeSampledFile(photoPath, maxWidth, maxHeight);
         final int mapWidth = photoMap.getWidth();
         final int mapHeight = photoMap.getHeight();
         computeTextureCoords(viewWidth, viewHeight, mapWidth, mapHeight, idx);

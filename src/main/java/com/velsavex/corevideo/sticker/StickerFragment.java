@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.sticker.grid.StickerGridAdapter;
 

@@ -43,7 +43,7 @@ public class HomeFragment extends BaseCoverFragment {
         // Fields are nulled after release so a second onDestroyView cannot destroy the same ad
         // twice.
         if (myRectAd != null) {
-            myRectAd.destroy2();
+            myRectAd.destroy();
             myRectAd = null;
         }
         if (myBannerAd != null) {

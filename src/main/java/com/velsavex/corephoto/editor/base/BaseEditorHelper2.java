@@ -138,7 +138,7 @@ public class BaseEditorHelper2 extends BaseUiHelper {
 
         outputPath = activity.getIntent().getStringExtra("INTENT_OUT_PATH");
         if (outputPath == null)
-            outputPath = new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.getTimeStamp() + ".jpg").getAbsolutePath();
+            outputPath = new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.createFileName() + ".jpg").getAbsolutePath();
 
         if (activity.getIntent().getExtras() != null)
             doneToFinish = activity.getIntent().getExtras().getBoolean("INTENT_DONE_TO_FINISH");
@@ -719,7 +719,7 @@ public class BaseEditorHelper2 extends BaseUiHelper {
                                 activity.finish();
                             } else {
                                 goGallery();
-                                outputPath = new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.getTimeStamp() + ".jpg").getAbsolutePath();
+                                outputPath = new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.createFileName() + ".jpg").getAbsolutePath();
                             }
                         }
                     }

@@ -619,7 +619,7 @@ public class BaseUIHelper {
 					ImageSource op = curOps.get(i);
 					Bitmap bitmap;
 					if (op.getThumbPath() != null) {
-						bitmap = BitmapLoader.getInstance().load(
+						bitmap = BitmapLoader.getInstance().loadBitmap(
 								op.getThumbPath());
 					} else {
 						bitmap = op.getBitmap();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseEditorActivity;
-import com.velsavex.corephoto.util.Logger;
+import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
 import com.velsavex.corephoto.editor.base.ui.OperationViewCreator;

@@ -150,7 +150,7 @@ public class PartActivityHelper extends EffectPart {
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             activity.startActivityForResult(intent, 1001);
         } else {
-            BitmapLoader.showMessage(activity, "No permission to open camera.");
+            BitmapLoader.showToast(activity, "No permission to open camera.");
         }
     }
 

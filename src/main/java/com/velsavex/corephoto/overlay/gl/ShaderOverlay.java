@@ -271,7 +271,7 @@ public class ShaderOverlay extends BaseOverlay {
         // Source 0 decodes from the path at the required size, and source 1 goes through the
         // shared BitmapLoader. Other values load nothing.
         if (imageSource == 0) {
-             bitmap = BitmapLoader.decodeBitmap(imagePath, requiredWidth, requiredHeight);
+             bitmap = BitmapLoader.decodeSampledFile(imagePath, requiredWidth, requiredHeight);
         } else if (imageSource == 1) {
             bitmap = BitmapLoader.getInstance().loadBitmap(imagePath);
         }

@@ -74,7 +74,7 @@ public class TiltShiftFilter extends ShaderOverlay {
     public void loadImage(int displayWidth, int displayHeight) {
         String filePath = getImagePath();
 
-        Bitmap bitmap = BitmapLoader.loadBitmap(filePath, displayWidth, displayHeight);
+        Bitmap bitmap = BitmapLoader.decodeSampledFile(filePath, displayWidth, displayHeight);
         if (bitmap != null) {
             setImageWidth(bitmap.getWidth());
             setImageHeight(bitmap.getHeight());

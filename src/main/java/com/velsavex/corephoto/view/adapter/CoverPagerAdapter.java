@@ -41,7 +41,7 @@ public class CoverPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // position must index into packageNames, and getCount bounds it by that array's length.
-        int resourceId = AppInfo.getIconResourceId(resources, packageNames[position]);
+        int resourceId = AppInfo.getPromoImageResId(resources, packageNames[position]);
         String appName = AppInfo.getAppName(resources, packageNames[position]);
 
         Fragment fragment = new CoverPageFragment();

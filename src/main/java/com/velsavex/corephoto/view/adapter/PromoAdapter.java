@@ -103,8 +103,8 @@ public class PromoAdapter extends RecyclerView.Adapter<PromoAdapter.PromoViewHol
             // Promo banner keeps a 512x250 aspect ratio at full screen width
             holder.mPromoIv.setLayoutParams(new RelativeLayout.LayoutParams(screenWidth, (int) (screenWidth / 512.0 * 250)));
             // For example, a 1080 px wide screen gives a 527 px banner height; it loads from the
-            // model's image path with no placeholder.
-            ImageLoader.loadFilePath(giftActivity, appModel.getImageUrl(), holder.mPromoIv, null, opts);
+            // model's promo image with no placeholder.
+            ImageLoader.loadResourceId(giftActivity, appModel.getPromoImageResId(), holder.mPromoIv, null, opts);
         } else {
             holder.mPromoRl.setVisibility(View.GONE);
         }

@@ -48,7 +48,7 @@ public class BlurImageSource implements BlurOperation {
 	 */
 	@Override
 	public Bitmap getBitmap() {
-	    return thumbPath!=null?  BitmapLoader.loadThumb(thumbPath, 1) : null;
+	    return thumbPath!=null?  BitmapLoader.decodeSampledFile(thumbPath, 1) : null;
 	}
 
 	/**

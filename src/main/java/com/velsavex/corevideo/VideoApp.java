@@ -5,7 +5,7 @@ import android.support.multidex.MultiDex;
 
 import com.velsavex.corephoto.ScreenUtils;
 
-public class VideoApplication extends ScreenUtils {
+public class VideoApp extends ScreenUtils {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
