@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 
 import com.velsavex.corephoto.ads2.InterstitialAdManager;
 import com.velsavex.corephoto.ads.NativeAdManager;
-import com.velsavex.corevideo.HomeActivity;
+import com.velsavex.corevideo.VideoHomeActivity;
 import com.velsavex.videolib.base.BaseCaptureActivity;
 import com.velsavex.videolib.view.HomeFragment;
 
@@ -12,7 +12,7 @@ import com.velsavex.videolib.view.HomeFragment;
  * Home Base
  */
 
-public class HomeBaseActivity extends HomeActivity {
+public class HomeBaseActivity extends VideoHomeActivity {
 
     /**
      * Sets up the shared interstitial and native ad managers. Other screens look these up and

@@ -1,0 +1,441 @@
+package com.velsavex.viv;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host here: starts the manifest's launcher (or -Dlaunch.activity with -Dlaunch.extras), runs
+ * -Dlaunch.steps, follows the activities and services that the app starts, and after the start and each step
+ * prints the shown screen and writes its picture to target/launch. -Dlaunch.media=DIR makes the files of DIR
+ * the device's media store. Named so that the default test run leaves it out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class Launch {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int shots;
+    private int toastsSeen;
+
+    @Test
+    public void launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String media = System.getProperty("launch.media", "");
+        if (!media.isEmpty()) {
+            MediaStoreProvider.dir = new File(media);
+            Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        }
+        String name = System.getProperty("launch.activity", "");
+        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent(app, Class.forName(name));
+        putExtras(intent, System.getProperty("launch.extras", ""));
+        start(intent, -1);
+        report();
+        for (String step : System.getProperty("launch.steps", "").split(";")) {
+            if (!step.trim().isEmpty()) {
+                System.out.println("-- " + step.trim());
+                run(step.trim());
+                report();
+            }
+        }
+    }
+
+    private static void putExtras(Intent intent, String extras) {
+        for (String extra : extras.split(";")) {
+            int eq = extra.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = extra.substring(0, eq).trim();
+            String value = extra.substring(eq + 1);
+            if (value.startsWith("[") && value.endsWith("]")) {
+                intent.putExtra(key, value.length() == 2 ? new String[0] : value.substring(1, value.length() - 1).split(","));
+            } else if (value.startsWith("int:")) {
+                intent.putExtra(key, Integer.parseInt(value.substring(4)));
+            } else if (value.startsWith("bool:")) {
+                intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
+            } else if (value.startsWith("float:")) {
+                intent.putExtra(key, Float.parseFloat(value.substring(6)));
+            } else if (value.startsWith("file:")) {
+                intent.putExtra(key, new File(value.substring(5)));
+            } else {
+                intent.putExtra(key, value);
+            }
+        }
+    }
+
+    private Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    private void start(Intent intent, int requestCode) throws Exception {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        requestCodes.add(requestCode);
+        follow();
+    }
+
+    /** Lets the app run until it is idle, then takes up what it started: permissions, activities, services. */
+    private void follow() throws Exception {
+        settle();
+        Activity top = top();
+        if (top == null) {
+            return;
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+        if (asked != null) {
+            // the user allows what is asked
+            ReflectionHelpers.setField(shadowOf(top), "lastRequestedPermission", null);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            int[] granted = new int[asked.requestedPermissions.length];
+            Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+            System.out.println("permissions granted: " + Arrays.toString(asked.requestedPermissions));
+            top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+            follow();
+            return;
+        }
+        Intent service;
+        while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            System.out.println("service started: " + describe(service));
+            if (service.getComponent() == null) {
+                continue;
+            }
+            String cls = service.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(cls);
+            if (controller == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(cls);
+                controller = Robolectric.buildService(serviceClass, service).create();
+                services.put(cls, controller);
+            }
+            controller.withIntent(service).startCommand(0, services.size());
+            settle();
+        }
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(started.intent.getAction())) {
+            follow();
+        } else if (started != null) {
+            System.out.println("started: " + describe(started.intent));
+            if (started.intent.getComponent() != null) {
+                start(started.intent, started.requestCode);
+            } else {
+                follow();
+            }
+            return;
+        }
+        if (top.isFinishing() && stack.size() > 1) {
+            ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+            int requestCode = requestCodes.remove(requestCodes.size() - 1);
+            done.pause().stop().destroy();
+            ActivityController<? extends Activity> back = stack.get(stack.size() - 1);
+            if (requestCode >= 0) {
+                shadowOf(back.get()).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            }
+            back.restart().resume();
+            follow();
+        }
+    }
+
+    private void settle() {
+        for (int quiet = 0, round = 0; quiet < 3 && round < 100; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder();
+        if (intent.getAction() != null) text.append(" action=").append(intent.getAction());
+        if (intent.getComponent() != null) text.append(" class=").append(intent.getComponent().getClassName());
+        if (intent.getPackage() != null) text.append(" package=").append(intent.getPackage());
+        if (intent.getType() != null) text.append(" type=").append(intent.getType());
+        if (intent.getData() != null) text.append(" data=").append(intent.getData());
+        Bundle extras = intent.getExtras();
+        if (extras != null) {
+            for (String key : extras.keySet()) {
+                Object value = extras.get(key);
+                text.append(' ').append(key).append('=').append(value instanceof Intent ? "{" + describe((Intent) value) + " }"
+                        : value instanceof Object[] ? Arrays.toString((Object[]) value) : value);
+            }
+        }
+        return text.toString().trim();
+    }
+
+    private void run(String step) throws Exception {
+        int colon = step.indexOf(':');
+        String verb = colon < 0 ? step : step.substring(0, colon);
+        String arg = colon < 0 ? "" : step.substring(colon + 1);
+        Activity top = top();
+        if (verb.equals("click")) {
+            View view = find(arg);
+            if (view == null) throw new IllegalArgumentException("no view " + arg);
+            view.performClick();
+        } else if (verb.equals("menu")) {
+            menu(top, arg);
+        } else if (verb.equals("text")) {
+            int eq = arg.indexOf('=');
+            ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+        } else if (verb.equals("dialog")) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            int which = Integer.parseInt(arg);
+            Button button = dialog instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
+                    : ((android.app.AlertDialog) dialog).getButton(which);
+            button.performClick();
+        } else if (verb.equals("back")) {
+            top.onBackPressed();
+        } else if (verb.equals("wait")) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+        } else {
+            throw new IllegalArgumentException("unknown step " + step);
+        }
+        follow();
+    }
+
+    private static int idOf(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
+    }
+
+    /** The shown view with that id name, else the one showing that text; in the dialog when one is shown. */
+    private View find(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        int id = idOf(name);
+        View view = id == 0 ? null : root.findViewById(id);
+        return view != null ? view : findText(root, name);
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void menu(Activity activity, String name) {
+        NavigationView drawer = findDrawer(activity.getWindow().getDecorView());
+        Menu menu = drawer != null ? drawer.getMenu() : shadowOf(activity).getOptionsMenu();
+        for (int i = 0; menu != null && i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getItemId() == idOf(name) || name.contentEquals(item.getTitle())) {
+                if (drawer != null) {
+                    menu.performIdentifierAction(item.getItemId(), 0);
+                } else {
+                    activity.onOptionsItemSelected(item);
+                }
+                return;
+            }
+        }
+        if (!shadowOf(activity).clickMenuItem(idOf(name))) {
+            throw new IllegalArgumentException("no menu item " + name);
+        }
+    }
+
+    private static NavigationView findDrawer(View view) {
+        if (view instanceof NavigationView) return (NavigationView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NavigationView found = findDrawer(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private void report() throws Exception {
+        Activity top = top();
+        System.out.println("== " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+        View decor = top.getWindow().getDecorView();
+        print(decor, "");
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            System.out.println("toast: \"" + ReflectionHelpers.getField(shadowOf(toasts.get(toastsSeen)), "text") + "\"");
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("dialog: " + dialog.getClass().getSimpleName());
+            print(dialog.getWindow().getDecorView(), "  ");
+        }
+        File dir = new File("target/launch");
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        if (dialog != null && dialog.isShowing()) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        File file = new File(dir, String.format("%02d-%s.png", shots++, top.getClass().getSimpleName()));
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("picture: " + file);
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
+        if (view.getId() != View.NO_ID) {
+            try {
+                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+            } catch (RuntimeException e) {
+                // an id made at run time has no name
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            line.append(" \"").append(((TextView) view).getText()).append('"');
+        }
+        System.out.println(line);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i), indent + "  ");
+            }
+        }
+    }
+
+    /** The device's media store: the image and video files of one folder, newest first. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static File dir;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            boolean video = uri.getPath().contains("/video/");
+            String[] columns = projection != null ? projection : new String[]{"_id", "_data", "_display_name", "mime_type",
+                    "bucket_id", "bucket_display_name", "date_added", "orientation", "duration"};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            File[] files = dir.listFiles();
+            if (files == null) {
+                return cursor;
+            }
+            Arrays.sort(files, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
+            String id = uri.getLastPathSegment();
+            for (int i = 0; i < files.length; i++) {
+                String fileName = files[i].getName().toLowerCase();
+                boolean isVideo = fileName.endsWith(".mp4") || fileName.endsWith(".3gp");
+                boolean isImage = fileName.endsWith(".jpg") || fileName.endsWith(".jpeg") || fileName.endsWith(".png");
+                if ((video ? !isVideo : !isImage) || (id != null && id.matches("\\d+") && Integer.parseInt(id) != i + 1)) {
+                    continue;
+                }
+                Object[] row = new Object[columns.length];
+                for (int c = 0; c < columns.length; c++) {
+                    row[c] = value(columns[c], files[i], i + 1, isVideo);
+                }
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        private static Object value(String column, File file, int id, boolean video) {
+            String name = column.toLowerCase();
+            if (name.contains("count")) return 1;
+            switch (name) {
+                case "_id": return id;
+                case "_data": return file.getAbsolutePath();
+                case "_display_name": case "title": return file.getName();
+                case "mime_type": return video ? "video/mp4" : file.getName().toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg";
+                case "bucket_id": return file.getParentFile().getAbsolutePath().hashCode();
+                case "bucket_display_name": return file.getParentFile().getName();
+                case "date_added": case "date_modified": return file.lastModified() / 1000;
+                case "datetaken": return file.lastModified();
+                case "_size": return file.length();
+                case "orientation": case "duration": case "width": case "height": return 0;
+                default: return null;
+            }
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
