@@ -581,7 +581,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
      */
     public void updateLayout(ImageSource newLayout) {
         mSurfaceView.setLayout(newLayout);
-        mSurfaceView.applyLayout();
+        mSurfaceView.layoutOverlays();
         mSurfaceView.refreshOverlays();
         mSurfaceView.requestRender();
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.velsavex.corephoto.operation.ImageSource;
-import com.velsavex.corephoto.gles.operation.viv.VivTemplate;
+import com.velsavex.corephoto.gl.operation.template.TemplateOperation;
 import com.velsavex.corevideo.base.EditorBaseActivity;
 import com.velsavex.corevideo.filter.FilterFragment;
 import com.velsavex.corevideo.filter.TemplateFragment;
@@ -101,12 +101,12 @@ public class VideoEditorActivity extends EditorBaseActivity {
     @Override
 	protected void goVideoGenerator(Intent pIntent) {
         // Classes for codes 101 and 102: the first is started, the second is passed as
-        // "INTENT_SERVICE_CLASS". The selected template must be a VivTemplate, or the cast throws.
+        // "INTENT_SERVICE_CLASS". The selected template must be a TemplateOperation, or the cast throws.
         Class<?> videoEditor = getActivityClass(101);
         Class<?> videoService = getActivityClass(102);
         Intent intent = new Intent(this, videoEditor);
         intent.putExtra("INTENT_SERVICE_CLASS", videoService);
-        intent.putExtra("INTENT_VIV_INDEX", ((VivTemplate) ((TemplateFragment) templateFragment).getSelectedTemplate()).getTemplateIndex()); // template index
+        intent.putExtra("INTENT_VIV_INDEX", ((TemplateOperation) ((TemplateFragment) templateFragment).getSelectedTemplate()).getTemplateIndex()); // template index
         // Passing the same fg/bg effect indices lets the generator match the preview.
         intent.putExtra("INTENT_VIV_FG_EFFECT_INDEX", ((FilterFragment) filterFragment).getFgIndex());
         intent.putExtra("INTENT_VIV_BG_EFFECT_INDEX", ((FilterFragment) filterFragment).getBgIndex());

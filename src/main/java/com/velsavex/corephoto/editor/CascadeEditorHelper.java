@@ -12,8 +12,8 @@ import com.velsavex.corephoto.editor.part.PatternEditorHelper;
 import com.velsavex.corephoto.editor.blur.BlurHelper;
 import com.velsavex.corephoto.editor3.CascadeSurfaceView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenu;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class CascadeEditorHelper extends BaseEditorHelper2 {
     public void onMenuClick(int position) {
         if (position < menus.size()) {
             EditorMenu menu = (EditorMenu) menus.get(position);
-            switch (menu.getType()) {
+            switch (menu.getOpType()) {
                 // The seek bar opens only after the dismiss animation ends. Its start value maps
                 // count to (count-1)/10. Example: 6 gives 0.5.
                 case 4:
@@ -103,7 +103,7 @@ public class CascadeEditorHelper extends BaseEditorHelper2 {
         int maxCount = (int)(ratio * 10) + 1;
         // Rendering is requested only when the step changes, not for every slider move.
         if (maxCount != ((CascadeSurfaceView)mSurfaceView).getCascadeCount()) {
-            ((CascadeSurfaceView) mSurfaceView).setCascadeCount(maxCount);
+            ((CascadeSurfaceView) mSurfaceView).updateCascadeCount(maxCount);
             mSurfaceView.requestRender();
         }
     }

@@ -9,7 +9,7 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
 import com.velsavex.corephoto.editor3.PlainImageSurfaceView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.log.Logger;
 
 import java.util.ArrayList;

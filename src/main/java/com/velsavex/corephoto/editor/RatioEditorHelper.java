@@ -8,7 +8,7 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
 import com.velsavex.corephoto.editor3.PatternImageSurfaceView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 import java.util.ArrayList;
 

@@ -11,8 +11,8 @@ import com.velsavex.corephoto.editor.adjust.BackgroundHelper;
 import com.velsavex.corephoto.editor.adjust.ShapeHelper;
 import com.velsavex.corephoto.editor3.ShapeSurfaceView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenu;
-import com.velsavex.corephoto.editor3.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 import java.util.ArrayList;
 
@@ -97,12 +97,12 @@ public class ShapeEditorHelper2 extends BaseEditorHelper2 {
 
         if (position < menus.size()) {
             EditorMenu menu = (EditorMenu) menus.get(position);
-            switch (menu.getType()) {
+            switch (menu.getOpType()) {
                 case OP_TYPE_SHAPES:
                     // Later callbacks go to whatever curPartHelper holds, so it is set before
                     // show.
                     curPartHelper = partShapeHelper;
-                    curPartHelper.show(null);
+                    curPartHelper.selectOverlay(null);
                     break;
                 default:
                     super.onMenuClick(position);

@@ -261,18 +261,18 @@ public class CollageEditorHelper extends PartEditorHelper {
     @Override
     public void changeOrAddImage(String path) {
         if (path != null) {
-            ((PhotoGLView)mSurfaceView).changeOrAddImage(path);
+            ((PhotoGLView)mSurfaceView).setSelectedImage(path);
         }
     }
     
     public void changeImage(String path){
         if (path != null) {
-            ((PhotoGLView) mSurfaceView).changeImage(path);
+            ((PhotoGLView) mSurfaceView).setSelectedImageNoScale(path);
         }
     }
     
     public boolean isScreenEmpty(){
-        return ((PhotoGLView) mSurfaceView).isScreenEmpty();
+        return ((PhotoGLView) mSurfaceView).areAllOverlaysEmpty();
     }
     
     @Override
@@ -333,8 +333,8 @@ public class CollageEditorHelper extends PartEditorHelper {
                 // then render once.
                 curSplit = curOps.get(position);
                 ((PhotoGLView)mSurfaceView).setLayout(curSplit);
-                ((PhotoGLView)mSurfaceView).applyLayout();
-                ((PhotoGLView)mSurfaceView).updateOverlays();
+                ((PhotoGLView)mSurfaceView).layoutOverlays();
+                ((PhotoGLView)mSurfaceView).recycleOverlays();
                 mSurfaceView.requestRender();
                 
                 break;
@@ -371,7 +371,7 @@ public class CollageEditorHelper extends PartEditorHelper {
                 if ("10".equals(value)) {
                     randomLayout();
                 } else if ("11".equals(value)) {
-                    ((PatternEditorHelper)partBgHelper).randomBackground();
+                    ((PatternEditorHelper)partBgHelper).randomize();
                 } else if ("0".equals(value)) {
                     curEffect = getRandomOperation(effects);
                     updateOperations();
@@ -385,8 +385,8 @@ public class CollageEditorHelper extends PartEditorHelper {
     private void randomLayout(){
         curSplit = getRandomOperation(splits);
         ((PhotoGLView) mSurfaceView).setLayout(curSplit);
-        ((PhotoGLView) mSurfaceView).applyLayout();
-        ((PhotoGLView) mSurfaceView).updateOverlays();
+        ((PhotoGLView) mSurfaceView).layoutOverlays();
+        ((PhotoGLView) mSurfaceView).recycleOverlays();
     }
     
     @Override

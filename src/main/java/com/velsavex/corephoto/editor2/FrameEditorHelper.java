@@ -90,7 +90,7 @@ public class FrameEditorHelper extends PartEditorHelper {
         // keeping inputPaths in step with the view.
         if (inputPaths != null && path != null) {
             inputPaths.add(path);
-            ((CollageGLView) mSurfaceView).addImage(path);
+            ((CollageGLView) mSurfaceView).addBaseImages(path);
         }
     }
 
@@ -118,7 +118,7 @@ public class FrameEditorHelper extends PartEditorHelper {
                     randomFrame();
                     ((CollageGLView) mSurfaceView).setBgOperation(curFrame);
                 } else if ("11".equals(value)) {
-                    ((PatternEditorHelper) partBgHelper).randomBackground();
+                    ((PatternEditorHelper) partBgHelper).randomize();
                 } else if ("0".equals(value)) {
                     randomEffect();
                     updateOperations();

@@ -115,7 +115,7 @@ public class TemplateEditorHelper extends PartEditorHelper {
     }
 
     public boolean isScreenEmpty() {
-        return ((CollageSurfaceView) mSurfaceView).isEmpty();
+        return ((CollageSurfaceView) mSurfaceView).areAllOverlaysEmpty();
     }
 
     @Override
@@ -147,7 +147,7 @@ public class TemplateEditorHelper extends PartEditorHelper {
         if (position < menus.size()) {
             final EditorMenu menu = (EditorMenu) menus.get(position);
             dismissViewModal();
-            switch (menu.getCmd()) {
+            switch (menu.getOpType()) {
                 case OP_TYPE_LAYOUT: {
                     AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
                         @Override

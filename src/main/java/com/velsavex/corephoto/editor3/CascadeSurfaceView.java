@@ -137,11 +137,11 @@ public class CascadeSurfaceView extends EditorGLSurfaceView {
     public void initRenderer() {
         // processor is made before the base initialization, and shaderOverlay after it.
         processor = new SplitBlendFilter();
-        processor.init();
+        processor.reloadProgram();
         super.initRenderer();
 
         shaderOverlay = new PassthroughFilter();
-        shaderOverlay.init();
+        shaderOverlay.reloadProgram();
     }
 
 

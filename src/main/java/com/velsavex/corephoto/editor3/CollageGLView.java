@@ -13,7 +13,7 @@ import com.velsavex.corephoto.overlay.effect.FrameOverlayFilter;
 import com.velsavex.corephoto.overlay.effect.ZoomTransitionFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
-import com.velsavex.corephoto.editor3.touch.TouchHelper.TouchPoint;
+import com.velsavex.corephoto.gl.touch.TouchHelper.TouchPoint;
 import com.velsavex.corephoto.gl.util.GlUtils;
 import com.velsavex.corephoto.log.Logger;
 
@@ -42,16 +42,16 @@ public class CollageGLView extends SelectableOverlayGLSV {
         if (imagePaths != null) {
             // Every new overlay gets the total count after the add, so 3 existing plus 2 new gives
             // 5. Ids come from overlayCounter and only increase.
-            int count = imagePaths.length + imageOverlays.size();
+            int count = imagePaths.length + baseOverlays.size();
             for (String imagePath : imagePaths) {
                 FrameOverlayFilter overlay = new FrameOverlayFilter(getContext(), imagePath, 0);
                 overlay.setOverlayId(overlayCounter++);
                 overlay.setOverlayCount(count);
-                imageOverlays.add(overlay);
+                baseOverlays.add(overlay);
                 // Only a single image added to a non-empty collage is selected and reported
                 // straight away.
                 if (imagePaths.length == 1) {
-                    if (imageOverlays.size() > 1) {
+                    if (baseOverlays.size() > 1) {
                         selectedOverlay = overlay;
                         listener.onOverlaySelect(overlay);
                         listener.onOverlayMove(overlay);
@@ -64,7 +64,7 @@ public class CollageGLView extends SelectableOverlayGLSV {
     @Override
     public int getNumOfEmptyOverlays() {
         // The collage holds nine images, so with four placed, five slots remain.
-        return 9 - imageOverlays.size();
+        return 9 - baseOverlays.size();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class CollageGLView extends SelectableOverlayGLSV {
     private BaseOverlay findOverlayById(int id) {
         BaseOverlay retOverlay = null;
         // Returns null whenever curOverlayId is -1, whatever id is passed.
-        if (imageOverlays != null && curOverlayId != -1) {
-            for (BaseOverlay overlay : imageOverlays) {
+        if (baseOverlays != null && curOverlayId != -1) {
+            for (BaseOverlay overlay : baseOverlays) {
                 if (((FrameOverlayFilter) overlay).getOverlayId() == id) {
                     retOverlay = overlay;
                     break;
@@ -107,8 +107,8 @@ public class CollageGLView extends SelectableOverlayGLSV {
         if (baseOverlay == null) {
             int pickedIndex = -1;
             // Topmost overlay first; touch coordinates are taken relative to the view centre
-            for (int i = imageOverlays.size() - 1; i >= 0; i--) {
-                BaseOverlay overlay = imageOverlays.get(i);
+            for (int i = baseOverlays.size() - 1; i >= 0; i--) {
+                BaseOverlay overlay = baseOverlays.get(i);
                 if (overlay.containsPoint(touchPoint.getX() - viewWidth / 2.f, touchPoint.getY() - viewHeight / 2.f)) {
                     baseOverlay = overlay;
                     pickedIndex = i;
@@ -117,7 +117,7 @@ public class CollageGLView extends SelectableOverlayGLSV {
             }
             // The hit overlay moves to the top, so it is drawn last and found first next time.
             if (pickedIndex != -1) {
-                moveToTop(imageOverlays, baseOverlay);
+                moveToTop(baseOverlays, baseOverlay);
             }
         }
         // Leaving a zoomed overlay cancels its zoom.
@@ -134,13 +134,13 @@ public class CollageGLView extends SelectableOverlayGLSV {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < imageOverlays.size(); ++i) {
-                    ShaderOverlay ol = (ShaderOverlay) imageOverlays.get(i);
+                for (int i = 0; i < baseOverlays.size(); ++i) {
+                    ShaderOverlay ol = (ShaderOverlay) baseOverlays.get(i);
                     if (i == 0) {
                         ol.loadOperations(ops);
                     } else {
                         ol.buildProgram(false, ops);
-                        ol.setTextureMap(((ShaderOverlay) imageOverlays.get(0)).fitWithinBounds());
+                        ol.setTextureMap(((ShaderOverlay) baseOverlays.get(0)).getTextureMap());
                     }
                 }
                 requestRender();
@@ -173,8 +173,8 @@ public class CollageGLView extends SelectableOverlayGLSV {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
         processor.draw();
-        for (int i = 0; i < imageOverlays.size(); ++i) {
-            BaseOverlay ol = imageOverlays.get(i);
+        for (int i = 0; i < baseOverlays.size(); ++i) {
+            BaseOverlay ol = baseOverlays.get(i);
             if (ol != null) {
                 ol.draw();
                 // The border is drawn right after the selected overlay, so overlays later in the
@@ -192,8 +192,8 @@ public class CollageGLView extends SelectableOverlayGLSV {
         GLES20.glViewport(0, 0, (int) viewWidth, (int) viewHeight);
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         // bgDrawer samples the texture attached to the framebuffer.
-        bgDrawer.setSourceTexture(sourceTexture);
-        bgDrawer.setTextureId(textureId);
+        bgDrawer.setTextureUnit(sourceTexture);
+        bgDrawer.setFboTextureId(textureId);
         bgDrawer.draw();
     }
 
@@ -221,11 +221,11 @@ public class CollageGLView extends SelectableOverlayGLSV {
         // super runs first so that processor exists, and processor must be a SplitBlendFilter.
         // bgDrawer has to exist before onSizeChanged, which uses it without a null check.
         super.initRenderer();
-        ((SplitBlendFilter) processor).initBlend();
+        ((SplitBlendFilter) processor).enableVerticalFlip();
         bgDrawer = new FboTextureFilter("", sourceTexture);
-        bgDrawer.init();
+        bgDrawer.reloadProgram();
         borderDrawer = new DefaultVignetteFilter();
-        borderDrawer.init();
+        borderDrawer.reloadProgram();
     }
 
     @Override
@@ -256,7 +256,7 @@ public class CollageGLView extends SelectableOverlayGLSV {
 
     public void setBorderColor(int color) {
         // Applies to every frame, not just the selected one.
-        for (BaseOverlay ol : imageOverlays) {
+        for (BaseOverlay ol : baseOverlays) {
             ((FrameOverlayFilter) ol).setColor(color);
         }
         requestRender();

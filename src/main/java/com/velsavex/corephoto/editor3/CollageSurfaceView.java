@@ -18,7 +18,7 @@ import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
 import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.collage.layout.CurveLayout;
-import com.velsavex.corephoto.editor3.touch.TouchHelper;
+import com.velsavex.corephoto.gl.touch.TouchHelper;
 import com.velsavex.corephoto.editor4.SelectableOverlayGLSV;
 import com.velsavex.corephoto.log.Logger;
 
@@ -63,7 +63,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
             if (pos == selectedIndex) {
                 if (overlayTouchedAgain) {
                     if (selectedOverlay != null && selectedOverlay instanceof ZoomTransitionFilter) {
-                        ((ZoomTransitionFilter) selectedOverlay).resetZoom();
+                        ((ZoomTransitionFilter) selectedOverlay).cancelZoom();
                     }
                     clearSelection();
                     overlayTouchedAgain = false;
@@ -152,7 +152,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
     }
 
     @Override
-    public Object getOverlayAt(TouchHelper.TouchPoint currentPoint) {
+    public Object findOverlayAt(TouchHelper.TouchPoint currentPoint) {
         return pickOverlay(currentPoint);
     }
 
@@ -203,7 +203,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
                         overlay.loadOperations(operations);
                     } else {
                         overlay.buildProgram(false, operations);
-                        overlay.setTextureMap(((ShaderOverlay) baseOverlays.get(0)).fitWithinBounds());
+                        overlay.setTextureMap(((ShaderOverlay) baseOverlays.get(0)).getTextureMap());
                     }
                 }
                 requestRender();
@@ -443,9 +443,9 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
     @Override
     protected void initRenderer() {
         collageRenderer = new StencilFilter();
-        collageRenderer.init();
+        collageRenderer.reloadProgram();
         maskRenderer = new ColorOverlayFilter();
-        maskRenderer.init();
+        maskRenderer.reloadProgram();
         super.initRenderer();
     }
 
@@ -464,9 +464,9 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
 
     @Override
     public BaseOverlay pickOverlay(TouchHelper.TouchPoint touchPoint) {
-        BaseOverlay overlay = findOverlayAt(textOverlays, touchPoint);
+        BaseOverlay overlay = pickFromList(textOverlays, touchPoint);
         if (overlay == null) {
-            overlay = findOverlayAt(stickerOverlays, touchPoint);
+            overlay = pickFromList(stickerOverlays, touchPoint);
         }
         if (overlay == null) {
             // find matching collage area
@@ -496,11 +496,11 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
         // there deselect it.
         if (overlay != selectedOverlay) {
             if (selectedOverlay instanceof ZoomTransitionFilter) {
-                ((ZoomTransitionFilter) selectedOverlay).resetZoom();
+                ((ZoomTransitionFilter) selectedOverlay).cancelZoom();
             }
             selectedOverlay = overlay;
             if (overlay instanceof PanZoomFilter) {
-                ((PanZoomFilter) overlay).setAreaIndex(selectedIndex);
+                ((PanZoomFilter) overlay).setIndex(selectedIndex);
             }
             listener.onOverlaySelect(selectedOverlay);
             requestRender();

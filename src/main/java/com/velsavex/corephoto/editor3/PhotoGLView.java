@@ -17,8 +17,8 @@ import com.velsavex.corephoto.overlay.effect.VignetteFilter;
 import com.velsavex.corephoto.overlay.effect.ZoomTransitionFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
-import com.velsavex.corephoto.editor3.touch.TouchHelper.ImagePanScale;
-import com.velsavex.corephoto.editor3.touch.TouchHelper.TouchPoint;
+import com.velsavex.corephoto.gl.touch.TouchHelper.ImagePanScale;
+import com.velsavex.corephoto.gl.touch.TouchHelper.TouchPoint;
 import com.velsavex.corephoto.log.Logger;
 
 import java.util.Collections;
@@ -56,9 +56,9 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         if (imagePaths != null) {
             for (String imagePath : imagePaths) {
                 ShaderOverlay shaderOverlay = new FitFrameFilter(getContext(), imagePath, 0);
-                imageOverlays.add(shaderOverlay);
+                baseOverlays.add(shaderOverlay);
                 // imageRenderer always ends up as the first overlay.
-                imageRenderer = (ShaderOverlay) imageOverlays.get(0);
+                imageRenderer = (ShaderOverlay) baseOverlays.get(0);
             }
         }
     }
@@ -69,10 +69,10 @@ public class PhotoGLView extends SelectableOverlayGLSV {
             layout.setDisplaySize(viewWidth, viewHeight);
             // Sizes are applied only when there is exactly one overlay per part. The int cast
             // keeps them equal to the whole-pixel viewports used in drawContent.
-            if (imageOverlays != null && imageOverlays.size() == layout.getPartCount()) {
+            if (baseOverlays != null && baseOverlays.size() == layout.getPartCount()) {
                 for (int i = 0; i < layout.getPartCount(); i++) {
                     RectF rect = layout.getPartRect(i);
-                    BaseOverlay img = (BaseOverlay) imageOverlays.get(i);
+                    BaseOverlay img = (BaseOverlay) baseOverlays.get(i);
                     img.setDisplaySize(
                             (float) (int) (rect.right * viewWidth),
                             (float) (int) (rect.bottom * viewHeight));
@@ -84,7 +84,7 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     @Override
     public int getNumOfEmptyOverlays() {
         int count = 0;
-        for (BaseOverlay overlay : imageOverlays) {
+        for (BaseOverlay overlay : baseOverlays) {
             if (overlay.getImagePath() == null) {
                 count++;
             }
@@ -97,16 +97,16 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         // Empty overlays are filled in list order. Surplus paths are ignored, and with too few
         // paths the last empty overlays stay empty.
         int i = 0;
-        for (BaseOverlay overlay : imageOverlays) {
+        for (BaseOverlay overlay : baseOverlays) {
             if (overlay.getImagePath() == null && i < paths.length) {
                 overlay.setImagePath(paths[i]);
-                ((FitFrameFilter) overlay).fitToImage(paths[i]);
+                ((FitFrameFilter) overlay).prepareImage(paths[i]);
                 i++;
             }
         }
         // The selected overlay is announced again, since its image may have just been filled in.
         if (selectedIndex != -1) {
-            BaseOverlay imgBaseOverlay = imageOverlays.get(selectedIndex);
+            BaseOverlay imgBaseOverlay = baseOverlays.get(selectedIndex);
             listener.onOverlaySelect(imgBaseOverlay);
         }
     }
@@ -116,11 +116,11 @@ public class PhotoGLView extends SelectableOverlayGLSV {
      * out-of-range curIndex does nothing.
      */
     public void setSelectedImage(String imagePath) {
-        if (curIndex >= 0 && curIndex < imageOverlays.size()) {
+        if (curIndex >= 0 && curIndex < baseOverlays.size()) {
             selectedIndex = curIndex;
-            selectedOverlay = imageOverlays.get(selectedIndex);
+            selectedOverlay = baseOverlays.get(selectedIndex);
             if (selectedOverlay != null) {
-                ((FitFrameFilter) selectedOverlay).fitToImage(imagePath);
+                ((FitFrameFilter) selectedOverlay).prepareImage(imagePath);
                 selectedOverlay.setImagePath(imagePath);
                 listener.onOverlaySelect(selectedOverlay);
             }
@@ -131,9 +131,9 @@ public class PhotoGLView extends SelectableOverlayGLSV {
      * Works like setSelectedImage but without fitting: the image is reset to centre 0 and scale 1.
      */
     public void setSelectedImageNoScale(String imagePath) {
-        if (curIndex >= 0 && curIndex < imageOverlays.size()) {
+        if (curIndex >= 0 && curIndex < baseOverlays.size()) {
             selectedIndex = curIndex;
-            selectedOverlay = imageOverlays.get(selectedIndex);
+            selectedOverlay = baseOverlays.get(selectedIndex);
             if (selectedOverlay != null) {
                 selectedOverlay.setImagePath(imagePath);
                 selectedOverlay.setCenterX(0);
@@ -150,8 +150,8 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     public void swapBaseImages(int fromPosition, int toPosition) {
         // The selection follows the moved overlay. Frames are resized because each overlay now
         // sits in a different part.
-        Collections.swap(imageOverlays, fromPosition, toPosition);
-        selectedOverlay = imageOverlays.get(toPosition);
+        Collections.swap(baseOverlays, fromPosition, toPosition);
+        selectedOverlay = baseOverlays.get(toPosition);
         layoutOverlays();
     }
 
@@ -160,13 +160,13 @@ public class PhotoGLView extends SelectableOverlayGLSV {
      * Uses the same one-overlay-per-part rule as updateOverlayPositions. Frames are resized before
      * the layout gets the new display size.
      */
-    private void layoutOverlays() {
+    public void layoutOverlays() {
         if (layout != null) {
-            if (imageOverlays != null && imageOverlays.size() == layout.getPartCount()) {
+            if (baseOverlays != null && baseOverlays.size() == layout.getPartCount()) {
                 for (int i = 0; i < layout.getPartCount(); i++) {
                     RectF rect = layout.getPartRect(i);
-                    FitFrameFilter img = (FitFrameFilter) imageOverlays.get(i);
-                    img.updateFrameSize((int) ((rect.right) * viewWidth), (int) ((rect.bottom) * viewHeight));
+                    FitFrameFilter img = (FitFrameFilter) baseOverlays.get(i);
+                    img.fitToDisplay((int) ((rect.right) * viewWidth), (int) ((rect.bottom) * viewHeight));
                 }
             }
 
@@ -190,13 +190,13 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < imageOverlays.size(); ++i) {
-                    ShaderOverlay ol = (ShaderOverlay) imageOverlays.get(i);
+                for (int i = 0; i < baseOverlays.size(); ++i) {
+                    ShaderOverlay ol = (ShaderOverlay) baseOverlays.get(i);
                     if (i == 0) {
                         ol.loadOperations(ops);
                     } else {
                         ol.buildProgram(false, ops);
-                        ol.setTextureMap(((ShaderOverlay) imageOverlays.get(0)).fitWithinBounds());
+                        ol.setTextureMap(((ShaderOverlay) baseOverlays.get(0)).getTextureMap());
                     }
                 }
                 requestRender();
@@ -216,11 +216,11 @@ public class PhotoGLView extends SelectableOverlayGLSV {
                     processor.loadOperations(new ImageSource[]{bgOp});
                     bgDrawer.buildProgram(false, new ImageSource[]{bgOp});
                     // Crop values are copied only after processor has loaded the source.
-                    bgDrawer.setTextureMap(processor.fitWithinBounds());
-                    bgDrawer.setCropLeft(processor.getCropLeft());
-                    bgDrawer.setCropTop(processor.getCropTop());
-                    bgDrawer.setCropRight(processor.getCropRight());
-                    bgDrawer.setCropBottom(processor.getCropBottom());
+                    bgDrawer.setTextureMap(processor.getTextureMap());
+                    bgDrawer.setOffsetX(processor.getOffsetX());
+                    bgDrawer.setOffsetY(processor.getOffsetY());
+                    bgDrawer.setFillWidth(processor.getFillWidth());
+                    bgDrawer.setFillHeight(processor.getFillHeight());
 
                     requestRender();
                     listener.hideBusyLayer();
@@ -243,8 +243,8 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     }
 
     public void recycleOverlays() {
-        if (imageOverlays != null) {
-            for (BaseOverlay ol : imageOverlays) {
+        if (baseOverlays != null) {
+            for (BaseOverlay ol : baseOverlays) {
                 ol.resetLayout();
             }
         }
@@ -258,8 +258,8 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         processor.draw();
 
         // Each image is drawn into its own part of the layout
-        for (int i = 0; i < imageOverlays.size(); ++i) {
-            FitFrameFilter ol = (FitFrameFilter) imageOverlays.get(i);
+        for (int i = 0; i < baseOverlays.size(); ++i) {
+            FitFrameFilter ol = (FitFrameFilter) baseOverlays.get(i);
             RectF rf = layout.getPartRect(i);
             float width = viewWidth * rf.right;
             float height = viewHeight * rf.bottom;
@@ -290,19 +290,19 @@ public class PhotoGLView extends SelectableOverlayGLSV {
                 float height = viewHeight * rf.bottom;
                 if (width > 0 && height > 0) {
                     GLES20.glViewport((int) (viewWidth * rf.left), (int) (viewHeight * rf.top), (int) (viewWidth * rf.right), (int) (viewHeight * rf.bottom));
-                    selectionBorder.setDisplayHeight(viewHeight);
-                    selectionBorder.setDisplayWidth(viewWidth);
-                    selectionBorder.setImageWidth(width);
-                    selectionBorder.setImageHeight(height);
-                    selectionBorder.setCenterX(0);
-                    selectionBorder.setCenterY(0);
-                    selectionBorder.setScaleX(1);
-                    selectionBorder.setScaleY(1);
-                    selectionBorder.setAngle(0);
-                    selectionBorder.setWidthRatio(1f);
-                    selectionBorder.setHeightRatio(1f);
-                    ((BorderFilter) selectionBorder).setThickness(strokeWidthPx);
-                    selectionBorder.draw();
+                    overlayRenderer.setDisplayHeight(viewHeight);
+                    overlayRenderer.setDisplayWidth(viewWidth);
+                    overlayRenderer.setImageWidth(width);
+                    overlayRenderer.setImageHeight(height);
+                    overlayRenderer.setCenterX(0);
+                    overlayRenderer.setCenterY(0);
+                    overlayRenderer.setScaleX(1);
+                    overlayRenderer.setScaleY(1);
+                    overlayRenderer.setAngle(0);
+                    overlayRenderer.setWidthRatio(1f);
+                    overlayRenderer.setHeightRatio(1f);
+                    ((BorderFilter) overlayRenderer).setThickness(strokeWidthPx);
+                    overlayRenderer.draw();
                 }
 
             }
@@ -314,10 +314,10 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     @Override
     protected void initRenderer() {
         bgDrawer = new VignetteFilter();
-        bgDrawer.init();
+        bgDrawer.reloadProgram();
 
         overlayDrawer = new ColorOverlayFilter();
-        overlayDrawer.init();
+        overlayDrawer.reloadProgram();
         super.initRenderer();
     }
 
@@ -330,10 +330,10 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         }
         // bgDrawer stays null until initRenderer has run.
         if (bgDrawer != null) {
-            bgDrawer.setCropLeft(processor.getCropLeft());
-            bgDrawer.setCropTop(processor.getCropTop());
-            bgDrawer.setCropRight(processor.getCropRight());
-            bgDrawer.setCropBottom(processor.getCropBottom());
+            bgDrawer.setOffsetX(processor.getOffsetX());
+            bgDrawer.setOffsetY(processor.getOffsetY());
+            bgDrawer.setFillWidth(processor.getFillWidth());
+            bgDrawer.setFillHeight(processor.getFillHeight());
 
         }
 
@@ -350,9 +350,9 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     public BaseOverlay pickOverlay(TouchPoint touchPoint) {
         // Precedence is top overlays, then lower overlays, then the layout itself, then the part
         // under the touch.
-        BaseOverlay foundOverlay = pickFromList(topOverlays, touchPoint);
+        BaseOverlay foundOverlay = pickFromList(textOverlays, touchPoint);
         if (foundOverlay == null) {
-            foundOverlay = pickFromList(lowerOverlays, touchPoint);
+            foundOverlay = pickFromList(stickerOverlays, touchPoint);
         }
 
         // The layout is hit-tested with a flipped y axis
@@ -367,7 +367,7 @@ public class PhotoGLView extends SelectableOverlayGLSV {
                 // means no part was hit.
                 selectedIndex = layout.findPartAt(touchPoint.getX() / viewWidth, touchPoint.getY() / viewHeight);
                 if (selectedIndex >= 0) {
-                    foundOverlay = imageOverlays.get(selectedIndex);
+                    foundOverlay = baseOverlays.get(selectedIndex);
                     curIndex = selectedIndex;
                 }
             }
@@ -417,7 +417,7 @@ public class PhotoGLView extends SelectableOverlayGLSV {
     public RectF getViewPort() {
         RectF viewport = null;
         // The result is null when no part is selected.
-        if (selectedIndex >= 0 && selectedIndex < imageOverlays.size()) {
+        if (selectedIndex >= 0 && selectedIndex < baseOverlays.size()) {
             viewport = layout.getPartRect(selectedIndex);
         }
         return viewport;

@@ -12,9 +12,9 @@ import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.editor.operation.source.blur.BlurOperation;
 import com.velsavex.corephoto.editor.operation.source.pattern.RotateOperation;
-import com.velsavex.corephoto.editor3.operation.shader.ShaderUniformOperation;
+import com.velsavex.corephoto.graphics.operation.effect.ShaderUniformOperation;
 import com.velsavex.corephoto.operation.shape.ShapeOperation;
-import com.velsavex.corephoto.editor3.touch.TouchHelper;
+import com.velsavex.corephoto.gl.touch.TouchHelper;
 import com.velsavex.corephoto.editor4.FboEditorGLSurfaceView;
 import com.velsavex.corephoto.log.Logger;
 
@@ -234,7 +234,7 @@ public class ShapeSurfaceView extends FboEditorGLSurfaceView {
     @Override
     public void initRenderer() {
         imageRenderer = new SplitPatternFilter("", 1);
-        imageRenderer.init();
+        imageRenderer.reloadProgram();
         super.initRenderer();
     }
 

@@ -62,7 +62,7 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
     public void cancelEffect2() {
         for (BaseOverlay overlay: baseOverlays) {
             TiltShiftFilter tiltShiftFilter = (TiltShiftFilter) overlay;
-            tiltShiftFilter.deleteTextures();
+            tiltShiftFilter.clearSwapped();
         }
 
         resetDrawnFlags();
@@ -121,7 +121,7 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
         if (movingId == idx || !overlayDrawn[idx]) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId);
 
-            int borderColor = ((TiltShiftFilter)overlay).fillBounds();
+            int borderColor = ((TiltShiftFilter)overlay).getBgColor();
             // The low byte is red, the next is green and the third is blue. Dividing by 256 maps
             // 255 to about 0.996, not 1.0.
             float bgR = borderColor & 0xFF;
@@ -398,30 +398,30 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
     }
 
     @Override
-    public boolean applyTransform(BaseOverlay img, TouchHelper.PosAndScale newImgPosAndScale, TouchHelper.TouchPoint tp) {
+    public boolean applyTransform(BaseOverlay img, TouchHelper.ImagePanScale newImgPosAndScale, TouchHelper.TouchPoint tp) {
         if (img == blurOverlay) {
 
             // Event type 2 is the rotation gesture. The baseline is captured on its first event,
             // and one third of the rotation change is added, so a start of 0.2 plus a rotation of
             // 0.3 gives 0.3.
-            if (tp.getEventType() == 2) {
+            if (tp.getTouchMode() == 2) {
                 if (startRotation == -1) {
-                    startRotation = newImgPosAndScale.getRotation();
+                    startRotation = newImgPosAndScale.getAngle();
                     startBlurV = blurHandles[adjustingId].getBlurV();
                 }
-                float blurV = startBlurV + (newImgPosAndScale.getRotation() - startRotation) / 3;
+                float blurV = startBlurV + (newImgPosAndScale.getAngle() - startRotation) / 3;
                 applyBlurV(blurV);
             } else {
                 // Drag offsets are in pixels and are normalized by view size. Y follows the drag
                 // only for the last handle and is inverted for the others, matching the flipped Y
                 // in selectByTouch.
-                float ptX = startPtX + newImgPosAndScale.getX() / viewWidth;
+                float ptX = startPtX + newImgPosAndScale.getOffsetX() / viewWidth;
 
                 float ptY;
                 if (adjustingId == blurHandles.length - 1) {
-                    ptY = startPtY + newImgPosAndScale.getY() / viewHeight;
+                    ptY = startPtY + newImgPosAndScale.getOffsetY() / viewHeight;
                 } else {
-                    ptY = startPtY - newImgPosAndScale.getY() / viewHeight;
+                    ptY = startPtY - newImgPosAndScale.getOffsetY() / viewHeight;
                 }
                 movePoint(ptX, ptY);
             }

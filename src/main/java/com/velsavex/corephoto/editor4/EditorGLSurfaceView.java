@@ -124,7 +124,7 @@ public class EditorGLSurfaceView extends BaseGLSV implements OverlayTouchCallbac
     public void cancelEffect2() {
         Logger.log("CmGLSV", "cancelEffect() curOverlay:" + imageRenderer);
         if (imageRenderer != null) {
-            ((EffectOverlay) imageRenderer).deleteTextures();
+            ((EffectOverlay) imageRenderer).resetSwapped();
             requestRender();
         }
     }
@@ -300,13 +300,13 @@ public class EditorGLSurfaceView extends BaseGLSV implements OverlayTouchCallbac
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    processor.setOperation(new ImageSource[]{bgOp});
+                    processor.loadOperations(new ImageSource[]{bgOp});
                     requestRender();
                     listener.hideBusyLayer();
                 }
             });
         } else {
-            processor.setBackgroundColor(bgColor);
+            processor.setColor(bgColor);
             requestRender();
         }
     }
@@ -368,7 +368,7 @@ public class EditorGLSurfaceView extends BaseGLSV implements OverlayTouchCallbac
     /**
      * Copies the selected overlay's geometry to the border renderer and draws it.
      **/
-    private void syncSelectedToRenderer() {
+    public void syncSelectedToRenderer() {
         // Copies every geometry value from the selection so the border matches its size, scale and
         // angle exactly.
         if (overlayRenderer != null && selectedOverlay != null) {
@@ -536,7 +536,7 @@ public class EditorGLSurfaceView extends BaseGLSV implements OverlayTouchCallbac
     public boolean applyTransform(BaseOverlay overlay, ImagePanScale newImgPosAndScale, TouchPoint touchPoint) {
         boolean applied;
         // A render is requested only when the overlay reports that the touch changed it.
-        if (overlay.applyTouch(newImgPosAndScale, touchMode, touchPoint.isMultiTouch())) {
+        if (overlay.applyTouch(newImgPosAndScale, touchMode, touchPoint.getTouchMode())) {
             requestRender();
             applied = true;
         } else {

@@ -39,7 +39,7 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
             @Override
             public void run() {
                 if (bgRenderer != null) {
-                    bgRenderer.setOperation(ops);
+                    bgRenderer.loadOperations(ops);
                     requestRender();
                 }
             }
@@ -67,7 +67,7 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
         super.initRenderer();
         // Created after super.initRenderer so the base setup is already in place.
         bgRenderer = new FboTextureFilter("", this.bgColor);
-        bgRenderer.init();
+        bgRenderer.reloadProgram();
     }
 
     @Override
@@ -82,9 +82,9 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
         fboBuffer = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, fboBuffer);
         fboTexture = GlUtils.createFramebufferTexture(width, height, fboBuffer.get(0));
-        bgRenderer.setHeight((float) height);
-        bgRenderer.setWidth(width);
-        bgRenderer.setSize((float) width, (float) height);
+        bgRenderer.setImageHeight((float) height);
+        bgRenderer.setImageWidth(width);
+        bgRenderer.setDisplaySize((float) width, (float) height);
         super.onSizeChanged();
     }
 }

@@ -58,7 +58,7 @@ public class SelectableOverlayGLSV extends EditorGLSurfaceView {
         // Only a ZoomTransitionFilter has its textures deleted; other overlays are left as they
         // are.
         if (selectedOverlay != null && selectedOverlay instanceof ZoomTransitionFilter) {
-            ((EffectOverlay) selectedOverlay).deleteTextures();
+            ((EffectOverlay) selectedOverlay).resetSwapped();
             requestRender();
         }
     }
@@ -127,7 +127,7 @@ public class SelectableOverlayGLSV extends EditorGLSurfaceView {
         List<ImageSource> blurBgOps = new ArrayList<ImageSource>();
         for (BaseOverlay overlay: baseOverlays) {
             ZoomTransitionFilter ef = (ZoomTransitionFilter) overlay;
-            ImageSource op = ef.getBlurBgOp();
+            ImageSource op = ef.getThumbnail();
             if (op != null) {
                 blurBgOps.add(op);
             }

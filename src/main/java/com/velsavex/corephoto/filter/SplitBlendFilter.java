@@ -55,7 +55,7 @@ public class SplitBlendFilter extends ColorOverlayFilter {
             // An enabled BlurOperation takes priority. Anything else falls back to the rotate or
             // plain choice.
             if (operations[0] instanceof BlurOperation &&
-                    ((BlurOperation)operations[0]).isBlurEnabled()) {
+                    ((BlurOperation)operations[0]).isHasThumb()) {
                 param = 0.25f;
             } else {
                 super.updateParam(operations);
@@ -65,7 +65,7 @@ public class SplitBlendFilter extends ColorOverlayFilter {
 
     @Override
     protected void bindOperationTextures(ImageSource op) {
-        if (op instanceof BlurOperation && ((BlurOperation)op).isBlurEnabled()) {
+        if (op instanceof BlurOperation && ((BlurOperation)op).isHasThumb()) {
             // Only the first texture path is used. It is loaded with 256x256 bounds before
             // blurring.
             String imagePath = op.getTexturePaths()[0];

@@ -52,7 +52,7 @@ import com.velsavex.corephoto.graphics.operation.effect.ShaderUniformOperation;
 import com.velsavex.corephoto.graphics.operation.frame.FrameOperation;
 import com.velsavex.corephoto.operation.thumb.ThumbResolutionOperation;
 import com.velsavex.corephoto.operation.shape.PatternShapeOperation;
-import com.velsavex.corephoto.graphics.operation.template.TemplateOperation;
+import com.velsavex.corephoto.gl.operation.template.TemplateOperation;
 import com.velsavex.corephoto.graphics.operation.timer.TimerOperation;
 import com.velsavex.corephoto.log.Logger;
 

@@ -28,7 +28,7 @@ public class CameraPreviewRenderer extends RecordGLView {
         GLES20.glViewport(0, 0, (int) viewWidth, (int) viewHeight);
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         processor.draw();
-        imageRenderer.setCameraRotation(cameraRotation);
+        imageRenderer.setAngle(cameraRotation);
         imageRenderer.draw();
     }
 
@@ -53,14 +53,14 @@ public class CameraPreviewRenderer extends RecordGLView {
         // call returns.
         int mode = highResolution ? 0 : 1;
         imageRenderer = new TimeOverlay(mode);
-        imageRenderer.init();
+        imageRenderer.reloadProgram();
         super.initRenderer();
 
-        processor.setBackgroundColor(0x00ffffff);
+        processor.setColor(0x00ffffff);
     }
 
     public void setBgColor(int bgColor) {
-        processor.setBackgroundColor(bgColor);
+        processor.setColor(bgColor);
     }
 
 }

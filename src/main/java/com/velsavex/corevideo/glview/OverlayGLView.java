@@ -49,7 +49,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
 
     private TouchHelper<BaseOverlay> touchHandler = new TouchHelper<>(this);
     /**
-     * Read as bit flags in readOverlayState: value 2 picks which scale flag is set, value 1 is
+     * Read as bit flags in readPosAndScale: value 2 picks which scale flag is set, value 1 is
      * passed along with the angle.
      */
     protected int editMode = 1;
@@ -80,7 +80,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        return touchHandler.onTouchEvent(event);
+        return touchHandler.handleTouchEvent(event);
     }
 
     public void setVideoInfo(VideoInfo videoInfo) {
@@ -102,7 +102,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
             @Override
             public void run() {
                 if (imageRenderer != null && ops != null) {
-                    imageRenderer.setOperations(ops);
+                    imageRenderer.loadOperations(ops);
                     ((OverlayListener)listener).requestUpdate();
                     listener.hideBusyLayer();
                 }
@@ -184,7 +184,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
         // The flag is consumed in onDrawFrame, which calls updateTexImage at most once per draw.
         frameAvailable = true;
         ((OverlayListener)listener).onFrameAvailable(surfaceTexture);
-        surfaceTexture.getTransformMatrix(((ExternalTextureOverlay) imageRenderer).deleteTextures());
+        surfaceTexture.getTransformMatrix(((ExternalTextureOverlay) imageRenderer).getTransformMatrix());
         requestRender();
     }
 
@@ -362,13 +362,13 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
 
     // Overlay Touch stuff
     @Override
-    public void onOverlayTouch(BaseOverlay overlay, TouchPoint touchPoint) {
+    public void onTouchDown(BaseOverlay overlay, TouchPoint touchPoint) {
 
     }
 
     @Override
-    public boolean moveOverlay(BaseOverlay overlay, ImagePanScale newImgPosAndScale, TouchPoint touchPoint) {
-        if (overlay.applyTouch(newImgPosAndScale, editMode, touchPoint.getAction())) {
+    public boolean applyPosAndScale(BaseOverlay overlay, ImagePanScale newImgPosAndScale, TouchPoint touchPoint) {
+        if (overlay.applyTouch(newImgPosAndScale, editMode, touchPoint.getTouchMode())) {
             ((OverlayListener)listener).requestUpdate();
             return true;
         }
@@ -376,7 +376,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
     }
 
     @Override
-    public BaseOverlay pickOverlay(TouchPoint touchPoint) {
+    public BaseOverlay findOverlayAt(TouchPoint touchPoint) {
         BaseOverlay ol;
         ol = findOverlayAt(textOverlays, touchPoint);
         // Text overlays are tested before stickers, and a hit is moved to the end of its list so
@@ -428,7 +428,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
     }
 
     @Override
-    public void readOverlayState(BaseOverlay img, ImagePanScale objPosAndScaleOut) {
+    public void readPosAndScale(BaseOverlay img, ImagePanScale objPosAndScaleOut) {
         // The uniform scale is the mean of both axes: a scaleX of 1.0 and a scaleY of 2.0 give
         // 1.5.
         objPosAndScaleOut.set(

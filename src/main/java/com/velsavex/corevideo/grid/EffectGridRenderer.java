@@ -57,11 +57,11 @@ public class EffectGridRenderer extends FaceTrackingCameraRenderer {
     protected void initRenderer() {
         //face triple
         centerEffect = new FaceBoxOverlay("");
-        centerEffect.setup();
+        centerEffect.reloadProgram();
         leftEffect = new TiltedFaceOverlay("");
-        leftEffect.setup();
+        leftEffect.reloadProgram();
         rightEffect = new NoseOverlay("");
-        rightEffect.setup();
+        rightEffect.reloadProgram();
 
         super.initRenderer();
     }

@@ -243,16 +243,16 @@ public class TemplateRenderer extends CameraPreviewRenderer {
         // super.initRenderer() has already run, so these filters are created after the base
         // renderer is set up.
         maskLayer = new PassThroughFilter();
-        maskLayer.init();
+        maskLayer.reloadProgram();
 
         maskRenderer = new StencilMaskFilter();
-        maskRenderer.init();
+        maskRenderer.reloadProgram();
 
         backgroundLayer = new TimeOverlay(1);
-        backgroundLayer.init();
+        backgroundLayer.reloadProgram();
 
         foregroundLayer = new OverlayFitFilter();
-        foregroundLayer.init();
+        foregroundLayer.reloadProgram();
 
         // The list is cleared so a repeated init doesn't pile up entries. The order, background
         // then foreground, ties them to stencil areas 1 and 2.

@@ -178,21 +178,21 @@ public class VideoTemplateRenderer extends OverlayGLView {
         // must be set before this runs. The layers are created before super.initRenderer(), unlike
         // TemplateRenderer.
         cameraLayer = new ExternalOesOverlay();
-        cameraLayer.init();
+        cameraLayer.reloadProgram();
         cameraLayer.setImageHeight(videoInfo.getWidth());
         cameraLayer.setImageWidth(videoInfo.getHeight());
 
         videoLayer = new ViewportOverlay();
-        videoLayer.init();
+        videoLayer.reloadProgram();
         videoLayer.setImageHeight(videoInfo.getWidth());
         videoLayer.setImageWidth(videoInfo.getHeight());
 
 
         backgroundLayer = new PassThroughFilter();
-        backgroundLayer.init();
+        backgroundLayer.reloadProgram();
 
         maskRenderer = new StencilMaskFilter();
-        maskRenderer.init();
+        maskRenderer.reloadProgram();
 
         super.initRenderer();
     }

@@ -29,13 +29,13 @@ public class TimeOverlay extends ShaderOverlay {
 
     @Override
     protected String getFragmentShader() {
-        String fragTempl = ShaderSnippets.FRAGMENT_TEMPLATE;
+        String fragTempl = ShaderSnippets.MODE_FRAGMENT_TEMPLATE;
         // The camera snippet is fixed into the source when the shader is built, so changing the
         // stored camera id only affects later builds.
         if (PrefsManager.peekInstance().getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-            fragTempl = fragTempl.replace(ShaderSnippets.PLACEHOLDER, ShaderSnippets.FRONT_CAMERA_SNIPPET);
+            fragTempl = fragTempl.replace(ShaderSnippets.MODE_PLACEHOLDER, ShaderSnippets.FRONT_CAMERA_MODE_SHADER);
         } else {
-            fragTempl = fragTempl.replace(ShaderSnippets.PLACEHOLDER, ShaderSnippets.BACK_CAMERA_SNIPPET);
+            fragTempl = fragTempl.replace(ShaderSnippets.MODE_PLACEHOLDER, ShaderSnippets.BACK_CAMERA_MODE_SHADER);
         }
 
         return fragTempl;

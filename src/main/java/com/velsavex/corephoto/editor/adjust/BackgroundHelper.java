@@ -9,8 +9,8 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
 import com.velsavex.corephoto.editor3.ShapeSurfaceView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenu;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 /**
  * Pattern editor whose menu starts with a split-position entry (601) and a blur entry (602).
@@ -38,7 +38,7 @@ public class BackgroundHelper extends PatternEditorHelper {
 		if (position < opList.size()) {
 			final EditorMenu menu = opList.get(position);
 
-			switch (menu.getId()) {
+			switch (menu.getOpType()) {
 			case 601:
 				AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 					@Override

@@ -9,8 +9,8 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.operation.ImageSource;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenu;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.share.HelperUtils;
 import com.velsavex.corephoto.share.PrefsManager;
 
@@ -63,7 +63,7 @@ public class ShapeHelper extends SubEditorHelper {
 		if (position < opList.size()) {
 			final EditorMenu menu = opList.get(position);
 
-			switch (menu.getId()) {
+			switch (menu.getOpType()) {
 			case 201:
 				selectedShapes = basicShapes;
 				break;
@@ -92,7 +92,7 @@ public class ShapeHelper extends SubEditorHelper {
 			AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationEnd(Animator animation) {
-					showOperationGrid2(menu.getId(), selectedShapes);
+					showOperationGrid2(menu.getOpType(), selectedShapes);
 				}
 			};
 

@@ -278,7 +278,7 @@ public class BaseEditorHelper2 extends BaseUiHelper {
         // image on the surface is swapped to match.
         inputPaths.set(0, path);
         ((EditorGLSurfaceView) mSurfaceView).clearBaseImages();
-        ((EditorGLSurfaceView) mSurfaceView).addBaseImage(path);
+        ((EditorGLSurfaceView) mSurfaceView).addBaseImages(path);
     }
 
     /**
@@ -334,8 +334,16 @@ public class BaseEditorHelper2 extends BaseUiHelper {
         if (file.exists()) {
             inputPaths.set(0, file.getAbsolutePath());
             ((EditorGLSurfaceView) mSurfaceView).clearBaseImages();
-            ((EditorGLSurfaceView) mSurfaceView).addBaseImage(file.getAbsolutePath());
+            ((EditorGLSurfaceView) mSurfaceView).addBaseImages(file.getAbsolutePath());
         }
+    }
+
+    /**
+     * Draws the background (a blur, a pattern or, with no operation, the colour) behind the
+     * photos.
+     */
+    public void applyBackground(ImageSource bgOp, int color) {
+        ((EditorGLSurfaceView) mSurfaceView).setBackground(bgOp, color);
     }
 
     @Override
@@ -346,7 +354,7 @@ public class BaseEditorHelper2 extends BaseUiHelper {
         // Positions past the end of the menu list are ignored.
         if (position < menus.size()) {
             EditorMenu menu = (EditorMenu) menus.get(position);
-            switch (menu.getMenuType()) {
+            switch (menu.getOpType()) {
                 case 1: { // effects
                     AnimatorListenerAdapter aniAdapter = new AnimatorListenerAdapter() {
                         @Override

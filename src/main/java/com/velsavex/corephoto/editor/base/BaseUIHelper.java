@@ -255,7 +255,7 @@ public class BaseUIHelper {
 			if (creator == null) {
 				view = createOperationRangeView(titleResourceId, defaultValue);
 			} else {
-				view = creator.createView(titleResourceId, defaultValue);
+				view = creator.createItemView(titleResourceId, defaultValue);
 			}
 			view.setBackgroundDrawable(operationViewBg);
 			view.setPadding(borderWidth, borderWidth * 2, borderWidth, 0);
@@ -311,7 +311,7 @@ public class BaseUIHelper {
 							DrawableRecycler.recycle(iv.getBackground());
 							if (op.getThumbPath() != null) {
 								iv.setImageBitmap(BitmapLoader.getInstance()
-										.load(op.getThumbPath()));
+										.loadBitmap(op.getThumbPath()));
 							} else {
 								iv.setImageBitmap(op.getBitmap());
 							}

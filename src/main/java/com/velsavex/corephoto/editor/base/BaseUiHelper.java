@@ -15,7 +15,7 @@ import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.engine.operation.shader.PlainOperation;
-import com.velsavex.corephoto.engine.operation.shader.ShaderUniformOperation;
+import com.velsavex.corephoto.graphics.operation.effect.ShaderUniformOperation;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.share.EffectUtils;

@@ -24,7 +24,7 @@ public class SubEditorHelper implements BaseUIHelper.UIListener {
     protected EditorGLSurfaceView surfaceView;
 
     protected List<ImageSource> opList;
-    private BaseEditorHelper2 editorHelper;
+    protected BaseEditorHelper2 editorHelper;
 
     public SubEditorHelper(BaseEditorActivity ac, BaseEditorHelper2 helper, EditorGLSurfaceView v) {
         activity = ac;

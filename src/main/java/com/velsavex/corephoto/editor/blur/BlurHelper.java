@@ -9,8 +9,8 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.PatternEditorHelper;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.editor.operation.source.blur.BlurImageSource;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenu;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 /**
  * Pattern editor with a blur entry at the front of the menu and a chance of picking blur when
@@ -51,7 +51,7 @@ public class BlurHelper extends PatternEditorHelper {
 		if (position < opList.size()) {
 			final EditorMenu menu = opList.get(position);
 
-			switch (menu.getId()) {
+			switch (menu.getOpType()) {
 			case 601:
 				// Reapplies only when switching away from a pattern, not when blur is already
 				// current.

@@ -6,8 +6,8 @@ import android.animation.AnimatorListenerAdapter;
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
 import com.velsavex.corephoto.editor4.CascadeBlurGLSV;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenu;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.render.blur.TiltShiftFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 
@@ -52,8 +52,8 @@ public class OverlayMenuHelper extends SubEditorHelper {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             // This runs only after the dismiss animation ends. The value returned
-                            // by fillBounds becomes the picker's starting color.
-                            int bgColor = ((TiltShiftFilter) selectedOverlay).fillBounds();
+                            // by getBgColor becomes the picker's starting color.
+                            int bgColor = ((TiltShiftFilter) selectedOverlay).getBgColor();
                             showColorPicker(510, bgColor);
                         }
                     };
@@ -64,7 +64,7 @@ public class OverlayMenuHelper extends SubEditorHelper {
                         @Override
                         public void onAnimationEnd(Animator animation) {
 
-                            float blurDis = ((TiltShiftFilter) selectedOverlay).fitWithinBoundsRotated();
+                            float blurDis = ((TiltShiftFilter) selectedOverlay).getBlurDis();
                             // The slider shows five times the blur distance, which
                             // onProgressChanged undoes, e.g. blurDis 0.4 shows as 2.0.
                             showOperationSlider(511, R.string.editor_common_opacity, blurDis * 5);

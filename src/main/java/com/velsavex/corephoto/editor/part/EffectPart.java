@@ -17,11 +17,11 @@ import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
-import com.velsavex.corephoto.editor.base.ui.OperationViewCreator;
+import com.velsavex.corephoto.editor.base.creator.OperationViewCreator;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.operation.ImageSource;
-import com.velsavex.corephoto.gl.menu.item.EditorMenu;
-import com.velsavex.corephoto.gl.menu.item.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -119,7 +119,7 @@ public class EffectPart extends SubEditorHelper implements View.OnClickListener,
         Logger.log("PartHelper", "onMenuClick() position:" + position + " menu.size:" + opList.size());
         if (position < opList.size()) {
             //-what menu item was clicked?
-            int cmd = ((EditorMenu) opList.get(position)).getCmd();
+            int cmd = ((EditorMenu) opList.get(position)).getOpType();
 
             Logger.log("PartHelper", "onMenuClick() cmd:" + cmd);
             // Tapping the active effect again cancels it rather than recreating it.

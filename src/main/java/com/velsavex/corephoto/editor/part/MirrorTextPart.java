@@ -9,8 +9,8 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.base.SubEditorHelper;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.filter.TextImageFilter;
-import com.velsavex.corephoto.gl.menu.item.EditorMenu;
-import com.velsavex.corephoto.gl.menu.item.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class MirrorTextPart extends SubEditorHelper {
             //-what menu item was clicked?
             EditorMenu menuItem = (EditorMenu) opList.get(position);
 
-            switch (menuItem.getCmd()) {
+            switch (menuItem.getOpType()) {
                 case 207: {//-mirror horizontally
                     if(selectedOverlay != null) {
                         selectedOverlay.toggleFlipH();

@@ -60,7 +60,7 @@ public class PatternEditorHelper extends SubEditorHelper {
     }
 
     public void applyCurrent() {
-        baseEditorHelper.applyBackground(curOp, color);
+        editorHelper.applyBackground(curOp, color);
     }
 
     /**
@@ -96,7 +96,7 @@ public class PatternEditorHelper extends SubEditorHelper {
         // Positions past the menu list are ignored.
         if (position < opList.size()) {
             final EditorMenu menu = (EditorMenu) opList.get(position);
-            switch (menu.getCmd()) {
+            switch (menu.getOpType()) {
                 case 501:
                     AnimatorListenerAdapter aniAdapter2 = new AnimatorListenerAdapter() {
                         @Override
@@ -120,7 +120,7 @@ public class PatternEditorHelper extends SubEditorHelper {
                     AnimatorListenerAdapter aniAdapter3 = new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            showOperationGrid2(menu.getCmd(), getPatternOps(menu.getCmd()));
+                            showOperationGrid2(menu.getOpType(), getPatternOps(menu.getOpType()));
                         }
                     };
                     dismissWithAnimation(aniAdapter3);

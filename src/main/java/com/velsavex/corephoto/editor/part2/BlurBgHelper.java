@@ -10,8 +10,8 @@ import com.velsavex.corephoto.editor.part.PatternEditorHelper;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.editor4.SelectableOverlayGLSV;
 import com.velsavex.corephoto.operation.ImageSource;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenu;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.editor.operation.source.blur.BlurImageSource;
 
 import java.util.List;

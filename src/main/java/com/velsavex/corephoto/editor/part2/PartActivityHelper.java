@@ -14,7 +14,7 @@ import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor.part.EffectPart;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.editor4.SelectableOverlayGLSV;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
 import com.velsavex.corephoto.overlay.effect.ZoomTransitionFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.log.Logger;
@@ -59,7 +59,7 @@ public class PartActivityHelper extends EffectPart {
         // Nothing is dismissed unless the selection is a ZoomTransitionFilter. Its effectOps are
         // saved before the parent dismiss.
         if (selectedOverlay != null && selectedOverlay instanceof ZoomTransitionFilter) {
-            effectOps = ((ZoomTransitionFilter) selectedOverlay).getEffectOps();
+            effectOps = ((ZoomTransitionFilter) selectedOverlay).getFilterOperations();
             super.dismiss();
         }
     }
@@ -83,7 +83,7 @@ public class PartActivityHelper extends EffectPart {
             BaseOverlay tempSelectedOverlay = ((SelectableOverlayGLSV) surfaceView).getSelectedOverlay();
             for (BaseOverlay overlay : overlays) {
                 if (overlay != null && overlay instanceof ZoomTransitionFilter && ((ZoomTransitionFilter) overlay).hasSource()) {
-                    effectOps = ((ZoomTransitionFilter) overlay).getEffectOps();
+                    effectOps = ((ZoomTransitionFilter) overlay).getFilterOperations();
                     ((SelectableOverlayGLSV) surfaceView).setSelectedOverlay(overlay);
                     super.reapplyEffects();
                 }

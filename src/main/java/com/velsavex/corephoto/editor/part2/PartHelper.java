@@ -12,8 +12,8 @@ import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
 import com.velsavex.corephoto.editor4.SelectableOverlayGLSV;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenu;
-import com.velsavex.corephoto.opengl.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenu;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.overlay.effect.PanZoomFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 
@@ -42,7 +42,7 @@ public class PartHelper extends PartActivityHelper {
 		if (position < opList.size()) {
 			final EditorMenu menu = opList.get(position);
 			AnimatorListenerAdapter aniAdapter;
-			switch (menu.getId()) {
+			switch (menu.getOpType()) {
 			case 201:
 				aniAdapter = new AnimatorListenerAdapter() {
 					@Override

@@ -8,7 +8,7 @@ import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.editor.base.BaseEditorHelper2;
 import com.velsavex.corephoto.editor3.CollageGLView;
 import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
-import com.velsavex.corephoto.graphics.operation.menu.EditorMenuItem;
+import com.velsavex.corephoto.gl.operation.menu.EditorMenuItem;
 import com.velsavex.corephoto.overlay.effect.FrameOverlayFilter;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.log.Logger;

@@ -30,13 +30,13 @@ public class FrameOverlayFilter extends ZoomTransitionFilter {
 			" uniform float w;\n" +
 			" uniform float h;\n" +
 			" uniform vec3 color;\n"+
-			ShaderSnippets.HEADER+
-			ShaderSnippets.HELPERS+
+			ShaderSnippets.COMMON_HEADER+
+			ShaderSnippets.COMMON_FUNCTIONS+
 			"void main() { \n"+
 			" float xx=mix(1.0 - textureCoordinate.s, textureCoordinate.s, flipH);\n"+
 			" float yy=mix(textureCoordinate.t, 1.0-textureCoordinate.t, flipV);\n"+
 			"  texel = texture2D(inputImageTexture, vec2(xx, yy)).rgb;\n"+
-            ShaderSnippets.PRELUDE+
+            ShaderSnippets.ADJUST_TEXEL+
 			"  float ds=abs(textureCoordinate.s-0.5);\n" +
 			"  float dt=abs(textureCoordinate.t-0.5);\n" +
 			"  if(ds>(0.5-w) || dt>(0.5-h)){gl_FragColor=vec4(color, 1.0); }else{gl_FragColor= vec4(texel, alpha);}\n"+

@@ -110,7 +110,7 @@ public class VignetteFilter extends ShaderOverlay{
 
         // param selects how the border is filled in the shader
         if(operations!=null && operations.length>0){
-            if(operations[0] instanceof BlurOperation && ((BlurOperation)operations[0]).isProportional()){
+            if(operations[0] instanceof BlurOperation && ((BlurOperation)operations[0]).isHasThumb()){
                 param= 0.25f;
             }else if(operations[0]instanceof RotateOperation){
                 param= 1.0f;

@@ -43,8 +43,8 @@ public class ZoomTransitionFilter extends EffectOverlay {
                     " uniform float flipH;\n" +
                     " uniform float flipV;\n" +
                     " uniform float angle;\n"
-                    + ShaderSnippets.UNIFORMS
-                    + ShaderSnippets.FUNCTIONS
+                    + ShaderSnippets.COMMON_HEADER
+                    + ShaderSnippets.COMMON_FUNCTIONS
                     + ShaderSnippets.TRANSFORM_FUNCTIONS
 
                     + "void main() { \n"
@@ -70,6 +70,7 @@ public class ZoomTransitionFilter extends EffectOverlay {
 
     private List<EffectPart.EffectOp> filterOperations;
     private String originalPath;
+    private boolean imageChanged;
 
     public ZoomTransitionFilter(Context context,
                                 String imagePath, int textureUnitId, int drawMode) {
@@ -123,6 +124,39 @@ public class ZoomTransitionFilter extends EffectOverlay {
 
     public BlurImageSource getThumbnail() {
         return thumbnail;
+    }
+
+    /**
+     * Takes a new photo: it is loaded on the GL thread at the next draw, and the layout is fitted
+     * to it again.
+     */
+    public void prepareImage(String imagePath) {
+        setImagePath(imagePath);
+        imageChanged = true;
+    }
+
+    @Override
+    public void draw() {
+        if (imageChanged) {
+            imageChanged = false;
+            unload2();
+            loadImage((int) getDisplayWidth(), (int) getDisplayHeight());
+            resetLayout();
+        }
+        super.draw();
+    }
+
+    /**
+     * Ends a zoom at once: back to the origin scale and centre.
+     */
+    public void cancelZoom() {
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
+        animState = 0;
+        scaleX = scaleY = originScale;
+        centerX = originX;
+        centerY = originY;
     }
 
     /**

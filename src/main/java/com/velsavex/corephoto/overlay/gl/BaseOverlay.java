@@ -2,7 +2,7 @@ package com.velsavex.corephoto.overlay.gl;
 
 import android.opengl.Matrix;
 
-import com.velsavex.corephoto.gl.gesture.model.ImagePanScale;
+import com.velsavex.corephoto.gl.touch.TouchHelper.ImagePanScale;
 
 /**
  * Places an image on screen in pixels, with the origin at the display centre (see the ±display/2

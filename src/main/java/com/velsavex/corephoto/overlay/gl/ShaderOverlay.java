@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import android.util.SparseArray;
 
 import com.velsavex.corephoto.operation.ImageSource;
-import com.velsavex.corephoto.gl.operation.uniform.ShaderUniformOperation;
+import com.velsavex.corephoto.graphics.operation.effect.ShaderUniformOperation;
 import com.velsavex.corephoto.gl.util.GlUtils;
 import com.velsavex.corephoto.gl.util.ShaderSnippets;
 import com.velsavex.corephoto.log.Logger;

@@ -30,8 +30,8 @@ public class LensBlurFilter extends ShaderOverlay {
                     " uniform vec4 sampleCoord1;\n" +
                     " uniform vec4 sampleCoord2;\n" +
                     " uniform vec4 sampleCoord3;\n"
-                    + ShaderSnippets.UNIFORMS
-                    + ShaderSnippets.FUNCTIONS
+                    + ShaderSnippets.COMMON_HEADER
+                    + ShaderSnippets.COMMON_FUNCTIONS
 
                     + "float distance(float x, float y, float a, float b, float c){\n" +
                     " float d1= abs(a*x+b*y+c);\n" +
@@ -74,9 +74,9 @@ public class LensBlurFilter extends ShaderOverlay {
                     " uniform  float deltaH;\n" +
                     " float kernel[5];\n" +
                     " float channelR;\n"
-                    + ShaderSnippets.UNIFORMS
+                    + ShaderSnippets.COMMON_HEADER
                     + ShaderSnippets.COORD_FUNCTIONS
-                    + ShaderSnippets.FUNCTIONS
+                    + ShaderSnippets.COMMON_FUNCTIONS
 
                     + "vec3 blurPixel(){\n" +
                     " return texel;\n" +

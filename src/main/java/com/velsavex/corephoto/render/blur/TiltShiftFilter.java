@@ -30,8 +30,8 @@ public class TiltShiftFilter extends ShaderOverlay {
 
                     " uniform float blurDis;" +
 
-                    ShaderSnippets.UNIFORMS
-                    + ShaderSnippets.FUNCTIONS
+                    ShaderSnippets.COMMON_HEADER
+                    + ShaderSnippets.COMMON_FUNCTIONS
                     + ShaderSnippets.TRANSFORM_FUNCTIONS
 
                     + "void main() { \n"

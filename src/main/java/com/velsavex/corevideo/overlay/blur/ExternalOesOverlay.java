@@ -22,7 +22,7 @@ public class ExternalOesOverlay extends ExternalTextureOverlay {
             "\tfloat coordX= sX+ textureCoordinate.s*fW;\n" +
             "\tfloat coordY= sY+ textureCoordinate.t*fH;\n" +
             " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" +
-            ShaderSnippets.TEXEL_OUTPUT +
+            ShaderSnippets.ADJUST_TEXEL +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
 

@@ -74,7 +74,7 @@ public class GaussianBlurOverlay extends ShaderOverlay {
             "\tfloat coordX= sX+ textureCoordinate.s*fW;\n" +
             "\tfloat coordY= 1.0 - sY - textureCoordinate.t*fH;\n" +
             " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" +
-            ShaderSnippets.TEXEL_OUTPUT +
+            ShaderSnippets.ADJUST_TEXEL +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
 

@@ -27,7 +27,7 @@ public class FaceOverlay extends ShaderOverlay {
             " uniform float angle;\n" +
             ShaderSnippets.COMMON_HEADER +
             ShaderSnippets.COMMON_FUNCTIONS +
-            ShaderSnippets.EXTRA_FUNCTIONS +
+            ShaderSnippets.TRANSFORM_FUNCTIONS +
             "void main() { \n" +
             " float xx=mix(textureCoordinate.s, 1.0-textureCoordinate.s, flipH);\n" +
             " float yy=mix(textureCoordinate.t, 1.0-textureCoordinate.t, flipV);\n" +

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 
 import com.velsavex.corephoto.tonecurve.editor.shape.ToneCurveRenderable;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
-import com.velsavex.corephoto.tonecurve.touch.gesture.ImagePanScale;
+import com.velsavex.corephoto.gl.touch.TouchHelper.ImagePanScale;
 
 /**
  * Movable segments that divide a unit square into rectangular parts. Subclass constructors fill
