@@ -3,7 +3,7 @@ package com.velsavex.corephoto.editor3;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import com.velsavex.corephoto.filter.PassthroughFilter;
+import com.velsavex.corephoto.filter.basic.PassThroughFilter;
 import com.velsavex.corephoto.filter.SplitBlendFilter;
 import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
 import com.velsavex.corephoto.filter.preview.ScaledPreviewFilter;
@@ -140,7 +140,7 @@ public class CascadeSurfaceView extends EditorGLSurfaceView {
         processor.reloadProgram();
         super.initRenderer();
 
-        shaderOverlay = new PassthroughFilter();
+        shaderOverlay = new PassThroughFilter();
         shaderOverlay.reloadProgram();
     }
 

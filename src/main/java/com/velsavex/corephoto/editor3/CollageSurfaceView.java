@@ -238,13 +238,13 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
                 scale = 1f;
                 applyBorderTransform(borderWidth);
                 collage.setBorderWidth(borderWidth);
-                collage.setBorderRadius(borderRadius);
+                collage.setCornerRatio(borderRadius);
                 collage.setSize(w, h);
                 collage.draw(canvas);
                 // The selection outline is drawn into the mask as well, so it also ends up in
                 // touchBuffer.
                 if (selectedIndex != -1) {
-                    collage.drawSelection(canvas, selectedIndex, strokeWidthPx);
+                    collage.drawPath(canvas, selectedIndex, strokeWidthPx);
                 }
 
                 // Reusing the buffer assumes w * h is unchanged, so pass sizeMayChange when it
@@ -259,7 +259,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
                 collageRenderer.setDisplaySize(w, h);
                 collageRenderer.setStencilBitmap(collageBitmap);
                 collageRenderer.loadImage(w, h);
-                stencilCount = collage.getAreaCount();
+                stencilCount = collage.getCount();
 
                 // Runs after the layout has its size, so the area rects match the view.
                 updateOverlayViewports();
@@ -317,7 +317,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
         final int w = (int) (viewWidth);
         final int h = (int) (viewHeight);
         collage.setBorderWidth(borderWidth);
-        collage.setBorderRadius(borderRadius);
+        collage.setCornerRatio(borderRadius);
         collage.draw(canvas);
         collageRenderer.setDisplaySize(w, h);
         collageRenderer.setStencilBitmap(collageBitmap);
@@ -334,7 +334,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
         if (collage != null) {
             for (int i = 0; i < baseOverlays.size(); i++) {
                 PanZoomFilter overlay = (PanZoomFilter) baseOverlays.get(i);
-                RectF scaledViewport = collage.getAreaRect(i);
+                RectF scaledViewport = collage.getBounds(i);
                 overlay.fitToViewport(scaledViewport);
             }
         }
@@ -351,7 +351,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
                 final int h = (int) (viewHeight);
                 collage.draw(canvas);
                 if (selectedIndex != -1) {
-                    collage.drawSelection(canvas, selectedIndex, strokeWidthPx);
+                    collage.drawPath(canvas, selectedIndex, strokeWidthPx);
                 }
                 collageRenderer.setDisplaySize(w, h);
                 collageRenderer.setStencilBitmap(collageBitmap);
@@ -518,7 +518,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
     public RectF getViewPort() {
         RectF rect = null;
         if (selectedIndex >= 0 && selectedIndex < baseOverlays.size()) {
-            rect = collage.getAreaRect(selectedIndex);
+            rect = collage.getBounds(selectedIndex);
         }
         return rect;
     }

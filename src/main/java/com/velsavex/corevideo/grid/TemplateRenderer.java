@@ -14,7 +14,6 @@ import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
 import com.velsavex.corephoto.overlay.effect.StencilFilter;
 import com.velsavex.corephoto.filter.basic.OverlayFitFilter;
 import com.velsavex.corephoto.filter.basic.PassThroughFilter;
-import com.velsavex.corephoto.gl.overlay.filter.StencilMaskFilter;
 import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corevideo.glview.CameraPreviewRenderer;
@@ -245,7 +244,7 @@ public class TemplateRenderer extends CameraPreviewRenderer {
         maskLayer = new PassThroughFilter();
         maskLayer.reloadProgram();
 
-        maskRenderer = new StencilMaskFilter();
+        maskRenderer = new StencilFilter();
         maskRenderer.reloadProgram();
 
         backgroundLayer = new TimeOverlay(1);

@@ -11,7 +11,6 @@ import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.gl.operation.template.TemplateOperation;
 import com.velsavex.corephoto.overlay.effect.StencilFilter;
 import com.velsavex.corephoto.filter.basic.PassThroughFilter;
-import com.velsavex.corephoto.gl.overlay.filter.StencilMaskFilter;
 import com.velsavex.corephoto.gl.util.GlUtils;
 import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -191,7 +190,7 @@ public class VideoTemplateRenderer extends OverlayGLView {
         backgroundLayer = new PassThroughFilter();
         backgroundLayer.reloadProgram();
 
-        maskRenderer = new StencilMaskFilter();
+        maskRenderer = new StencilFilter();
         maskRenderer.reloadProgram();
 
         super.initRenderer();

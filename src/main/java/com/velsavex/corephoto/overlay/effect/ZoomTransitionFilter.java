@@ -8,6 +8,7 @@ import android.opengl.GLSurfaceView;
 import android.util.TypedValue;
 
 import com.velsavex.corephoto.editor.part.EffectPart;
+import com.velsavex.corephoto.filter.FilterMarker;
 import com.velsavex.corephoto.editor.operation.source.blur.BlurImageSource;
 import com.velsavex.corephoto.overlay.gl.EffectOverlay;
 import com.velsavex.corephoto.gl.util.GlUtils;
@@ -25,7 +26,7 @@ import java.util.List;
  * Toggles between the origin view and a 1.5x zoom with a 300 ms animation, and saves a small
  * thumbnail of the loaded image.
  */
-public class ZoomTransitionFilter extends EffectOverlay {
+public class ZoomTransitionFilter extends EffectOverlay implements FilterMarker {
     /**
      * A single static counter gives every instance distinct thumbnail names within one process.
      */

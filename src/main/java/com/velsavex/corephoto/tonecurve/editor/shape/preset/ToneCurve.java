@@ -285,4 +285,37 @@ public abstract class ToneCurve extends BaseOverlay implements ToneCurveRenderab
     public void draw() {
     }
 
+    /**
+     * The picker shows this, as there is no thumb path.
+     */
+    @Override
+    public Bitmap getBitmap() {
+        return getThumbnail();
+    }
+
+    @Override
+    public String getThumbPath() {
+        return null;
+    }
+
+    @Override
+    public int getType() {
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        return null;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+    @Override
+    public String[] getTexturePaths() {
+        return null;
+    }
+
 }

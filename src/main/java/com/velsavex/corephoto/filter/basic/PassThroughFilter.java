@@ -1,18 +1,19 @@
-package com.velsavex.corephoto.filter;
+package com.velsavex.corephoto.filter.basic;
 
 import android.opengl.GLES20;
 
 import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
 
 /**
- * Draws the stored texture unchanged, with scaling, rotation and translation turned off.
+ * Draws the stored texture unchanged, with scaling, rotation and translation turned off: the
+ * textures of textureMap, else its own image (an asset or file path) or the texture it is given.
  */
-public class PassthroughFilter extends ShaderOverlay
+public class PassThroughFilter extends ShaderOverlay
 {
 
 
-    public PassthroughFilter() {
-        super("", -1, -1, 1);
+    public PassThroughFilter() {
+        super("", 1, 0, 1);
         rotateEnabled = false;
         translateEnabled = false;
         scaleEnabled = false;
@@ -31,7 +32,15 @@ public class PassthroughFilter extends ShaderOverlay
             }
             // The sampler is always set to unit 1, whatever keys textureMap holds.
             GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), 1);
+        } else if (textureId != -1) {
+            GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureUnit);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(programId, "inputImageTexture"), textureUnit);
         }
+    }
+
+    public void setTextureId(int textureId) {
+        this.textureId = textureId;
     }
 
     private static String passthroughShader = "precision mediump float;\n"

@@ -6,6 +6,10 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.velsavex.corephoto.editor.operation.source.blur.BlurImageSource;
+import com.velsavex.corephoto.editor.operation.source.pattern.PatternImageSource;
+import com.velsavex.corephoto.editor3.ShapeSurfaceView;
+import com.velsavex.corephoto.filter.split.SplitPatternFilter;
 import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -24,29 +28,35 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EditorTouchTest {
+public class EditorViewsTest {
 
+    private Activity activity;
+    private String photo;
     private EditorGLSurfaceView view;
     private BaseOverlay selected;
+    private final EditorListener listener = new EditorListener() {
+        public void onSurfaceCreated() {}
+        public void onImageReady(Bitmap bitmap) {}
+        public void showBusyLayer() {}
+        public void hideBusyLayer() {}
+        public void onRecordChange(int state) {}
+        public void onViewReady() {}
+        public void onSurfaceCreatedStarts() {}
+        public void onSurfaceCreatedEnds() {}
+        public void onOverlaySelect(BaseOverlay overlay) { selected = overlay; }
+        public void onOverlayRemoved(BaseOverlay overlay) {}
+        public void onOverlayMove(BaseOverlay overlay) {}
+    };
 
     @Before
     public void setUp() throws Exception {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        String photo = new File(activity.getCacheDir(), "photo.jpg").getPath();
+        activity = Robolectric.setupActivity(Activity.class);
+        photo = new File(activity.getCacheDir(), "photo.jpg").getPath();
         BitmapLoader.initialize(activity).saveBitmap(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), photo, false);
-        view = new EditorGLSurfaceView(activity, new EditorListener() {
-            public void onSurfaceCreated() {}
-            public void onImageReady(Bitmap bitmap) {}
-            public void showBusyLayer() {}
-            public void hideBusyLayer() {}
-            public void onRecordChange(int state) {}
-            public void onViewReady() {}
-            public void onSurfaceCreatedStarts() {}
-            public void onSurfaceCreatedEnds() {}
-            public void onOverlaySelect(BaseOverlay overlay) { selected = overlay; }
-            public void onOverlayRemoved(BaseOverlay overlay) {}
-            public void onOverlayMove(BaseOverlay overlay) {}
-        });
+    }
+
+    private void show(EditorGLSurfaceView editorView) {
+        view = editorView;
         view.addBaseImages(photo);
         activity.setContentView(view, new ViewGroup.LayoutParams(400, 400));
         shadowOf(Looper.getMainLooper()).idle();
@@ -54,6 +64,7 @@ public class EditorTouchTest {
 
     @Test
     public void oneFingerPansTwoFingersPinchAndTurnThePhoto() {
+        show(new EditorGLSurfaceView(activity, listener));
         touch(MotionEvent.ACTION_DOWN, 200, 200);
         touch(MotionEvent.ACTION_MOVE, 230, 220);
         touch(MotionEvent.ACTION_UP, 230, 220);
@@ -73,6 +84,26 @@ public class EditorTouchTest {
         touch(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 180, 200, 180, 350);
         touch(MotionEvent.ACTION_UP, 180, 200);
         assertEquals(Math.PI / 2, selected.getAngle(), 0.01);
+    }
+
+    @Test
+    public void shapeBackgroundsSetTheSplitModes() throws Exception {
+        ShapeSurfaceView shapes = new ShapeSurfaceView(activity, listener);
+        show(shapes);
+        SplitPatternFilter split = (SplitPatternFilter) shapes.imageRenderer;
+        String pattern = new File(activity.getCacheDir(), "pattern.png").getPath();
+        BitmapLoader.getInstance().saveBitmap(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888), pattern, false);
+
+        shapes.setBackground(new PatternImageSource(pattern), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0f, split.getBgMode(), 0);
+        shapes.setBackground(new BlurImageSource(photo), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0.1f, split.getBgMode(), 0);
+        shapes.setBackground(null, -1);
+        assertEquals(0.5f, split.getBgMode(), 0);
+        shapes.setBackground(null, 0xff00ff00);
+        assertEquals(1f, split.getBgMode(), 0);
     }
 
     private void touch(int action, float... xy) {
