@@ -345,12 +345,9 @@ public class Launch {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (RuntimeException e) {
-                // an id made at run time has no name
-            }
+        // ids made at run time (below 0x01000000) have no name
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
+            line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');

@@ -26,7 +26,7 @@ public class BackgroundHelper extends PatternEditorHelper {
 	protected void initialize() {
 		super.initialize();
 		curOp = null;
-		curOpIndex = -1;
+		setCurOpIndex(-1);
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class BackgroundHelper extends PatternEditorHelper {
 		dismissMenu();
 
 		if (position < opList.size()) {
-			final EditorMenu menu = opList.get(position);
+			final EditorMenu menu = (EditorMenu) opList.get(position);
 
 			switch (menu.getOpType()) {
 			case 601:
@@ -53,7 +53,7 @@ public class BackgroundHelper extends PatternEditorHelper {
 			case 602:
 				// 602 drops the current pattern: no operation and index -1, then reapplies.
 				curOp = null;
-				curOpIndex = -1;
+				setCurOpIndex(-1);
 				setCurOpType(-1);
 				applyCurrent();
 

@@ -61,7 +61,7 @@ public class ShapeHelper extends SubEditorHelper {
 	@Override
 	public void onMenuClick(int position) {
 		if (position < opList.size()) {
-			final EditorMenu menu = opList.get(position);
+			final EditorMenu menu = (EditorMenu) opList.get(position);
 
 			switch (menu.getOpType()) {
 			case 201:

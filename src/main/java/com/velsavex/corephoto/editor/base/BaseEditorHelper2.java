@@ -159,17 +159,17 @@ public class BaseEditorHelper2 extends BaseUiHelper {
 
         ((EffectPart) partEditorHelper).setSurfaceView((EditorGLSurfaceView) mSurfaceView);
         textFrag = new TextFragment();
-        textFrag.setCallback(new TextFragment.Callback() {
+        textFrag.setListener(new TextFragment.Listener() {
             @Override
-            public void onTextReady(String path, String text) {
+            public void onTextConfirmed(String path, String text) {
                 ((EditorGLSurfaceView) mSurfaceView).addTextOverlay(path, text);
             }
         });
 
         stickerFrag = new StickerFragment();
-        stickerFrag.setCallback(new StickerFragment.Callback() {
+        stickerFrag.setListener(new StickerFragment.Listener() {
             @Override
-            public void onStickersReady(String[] paths) {
+            public void onStickersConfirmed(String[] paths) {
                 ((EditorGLSurfaceView) mSurfaceView).addStickers(paths);
             }
         });

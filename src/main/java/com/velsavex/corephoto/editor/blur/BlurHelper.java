@@ -30,7 +30,7 @@ public class BlurHelper extends PatternEditorHelper {
 		// The blur source starts with an empty path; setBlurPhoto sets the real one.
 		blurOperation = new BlurImageSource("");
 		curOp = blurOperation;
-		curOpIndex = -1;
+		setCurOpIndex(-1);
 	}
 
 	@Override
@@ -38,7 +38,7 @@ public class BlurHelper extends PatternEditorHelper {
 		// About 20% of randomize calls pick blur instead of a random pattern.
 		if (Math.random() < 0.2) {
 			curOp = blurOperation;
-			curOpIndex = -1;
+			setCurOpIndex(-1);
 			applyCurrent();
 		} else {
 			super.randomize();
@@ -49,7 +49,7 @@ public class BlurHelper extends PatternEditorHelper {
 	public void onMenuClick(int position) {
 		dismissMenu();
 		if (position < opList.size()) {
-			final EditorMenu menu = opList.get(position);
+			final EditorMenu menu = (EditorMenu) opList.get(position);
 
 			switch (menu.getOpType()) {
 			case 601:

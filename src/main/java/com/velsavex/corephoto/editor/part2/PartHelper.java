@@ -40,7 +40,7 @@ public class PartHelper extends PartActivityHelper {
 	@Override
 	public void onMenuClick(int position) {
 		if (position < opList.size()) {
-			final EditorMenu menu = opList.get(position);
+			final EditorMenu menu = (EditorMenu) opList.get(position);
 			AnimatorListenerAdapter aniAdapter;
 			switch (menu.getOpType()) {
 			case 201:
@@ -96,7 +96,7 @@ public class PartHelper extends PartActivityHelper {
 	}
 
 	@Override
-	protected void addEditParams2(Intent intent) {
+	protected void addExtras(Intent intent) {
 		RectF rectF = ((SelectableOverlayGLSV) surfaceView).getViewPort();
 		Logger.log("PartHelper", "addEditParams() rectF:" + rectF);
 		if (rectF != null) {
@@ -144,7 +144,7 @@ public class PartHelper extends PartActivityHelper {
 		} else {
 			selectedOverlay = partSOverlay;
 			// Clears the previous part's current operation before the menu is kept or rebuilt.
-			curOpIndex = -1;
+			setCurOpIndex(-1);
 			setCurOpType(-1);
 			partIndex = newIndex;
 
@@ -171,7 +171,7 @@ public class PartHelper extends PartActivityHelper {
 
 				// Extra items are added only on large-memory devices.
 				if (ScreenUtils.isLargeMem(activity)) {
-					opList.addAll(extraItems);
+					opList.addAll(menuItems);
 				}
 
 				menuType = 1;

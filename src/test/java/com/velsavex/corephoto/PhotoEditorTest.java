@@ -1,0 +1,65 @@
+package com.velsavex.corephoto;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.velsavex.corephoto.share.BitmapLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhotoEditorTest {
+
+    @Test
+    public void typedTextBecomesAnOverlayAndDoneSavesThePhoto() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String photo = new File(dir, "in.jpg").getPath();
+        String out = new File(dir, "out.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipActivity.class)
+                .putExtra("INTENT_PATHS", new String[]{photo}).putExtra("INTENT_OUT_PATH", out);
+        PipActivity editor = Robolectric.buildActivity(PipActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(editor.getWindow().getDecorView(), "Text").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.findViewById(R.id.text_et)).setText("Hello");
+        editor.findViewById(R.id.text_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the text overlay is selected: its handles come from off screen (x -3000) to it
+        assertTrue(editor.findViewById(R.id.overlay_handle_remove).getX() > -3000);
+
+        editor.findViewById(R.id.action_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(out).length() > 0);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
