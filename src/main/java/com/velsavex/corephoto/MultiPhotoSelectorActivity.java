@@ -119,7 +119,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
                     if (f.path != null) {
                         paths[index++] = f.path;
                     } else {
-                        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(f.id));
+                        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(f.mediaId));
                         String path = FileUtils.getPathFromUri(this, uri);
                         paths[index++] = path;
                     }
@@ -218,7 +218,7 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
 
 
     protected Uri getUriFromId(PhotoItemModel f) {
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(f.id));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(f.mediaId));
     }
 
     @Override

@@ -38,7 +38,7 @@ public class VideoGalleryActivity extends MultiPhotoSelectorActivity {
     @Override
     protected Uri getUriFromId(PhotoItemModel imageModel) {
         // Media type 1 is a video, so it resolves against the video store
-        return imageModel.mediaType==1?Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.id)):super.getUriFromId(imageModel);
+        return imageModel.mediaType==1?Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.mediaId)):super.getUriFromId(imageModel);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.velsavex.corephoto.ads2.BannerAd;
 
-public class MultiVideoSelectorActivity extends com.velsavex.corevideo.MultiVideoSelectorActivity {
+public class MultiVideoSelectorActivity extends com.velsavex.corevideo.VideoGalleryActivity {
 
 
     @Override
@@ -18,7 +18,7 @@ public class MultiVideoSelectorActivity extends com.velsavex.corevideo.MultiVide
 
     }
 
-    public static class MultiVideoSelectorFragment extends com.velsavex.corevideo.view.multivideo.MultiVideoSelectorFragment {
+    public static class MultiVideoSelectorFragment extends com.velsavex.corevideo.view.picker.VideoPickerFragment {
         private BannerAd myBannerAd;
 
         @Override

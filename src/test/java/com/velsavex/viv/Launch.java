@@ -230,6 +230,10 @@ public class Launch {
         if (verb.equals("click")) {
             View view = find(arg);
             if (view == null) throw new IllegalArgumentException("no view " + arg);
+            // a label inside a cell: the cell takes the click
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
             view.performClick();
         } else if (verb.equals("menu")) {
             menu(top, arg);
@@ -362,7 +366,7 @@ public class Launch {
 
     /** The device's media store: the image and video files of one folder, newest first. */
     public static class MediaStoreProvider extends ContentProvider {
-        static File dir;
+        public static File dir;
 
         @Override
         public boolean onCreate() {

@@ -149,7 +149,7 @@ public class MultiPhotoProcessor {
                     int desireFrameSize = Math.min((int)params[2], (int)params[3]);
                     String path = imageModel.path;
                     if (path == null) {
-                        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.imageId));
+                        Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.mediaId));
                         path = FileUtils.getPathFromUri(context, uri);
                     }
                     int inSampleSize = 1;

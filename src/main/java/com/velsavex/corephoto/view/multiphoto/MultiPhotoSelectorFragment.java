@@ -86,14 +86,14 @@ public class MultiPhotoSelectorFragment extends Fragment {
                     if(action.contains("ACTION_MULTIPLE_PICK")) {
                         if (selectedImageModelList.size() < maxNumOfSelected) {
                             PhotoItemModel imageModel = (PhotoItemModel) v.getTag();
-                            // The same photo can be added more than once. count tracks how many
+                            // The same photo can be added more than once. selectedNumber tracks how many
                             // times it appears in the selection.
-                            imageModel.count++;
+                            imageModel.selectedNumber++;
                             TextView countTv = (TextView) v.findViewById(R.id.item_count_tv);
                             if (!countTv.isShown()) {
                                 countTv.setVisibility(View.VISIBLE);
                             }
-                            countTv.setText(String.valueOf(imageModel.count));
+                            countTv.setText(String.valueOf(imageModel.selectedNumber));
                             // Downsampling is queued at tap time, so the work is already under way
                             // when OK or collage is pressed.
                             MultiPhotoProcessor.prepareImage(imageModel, getActivity(), screenWidth, screenHeight);
@@ -128,20 +128,20 @@ public class MultiPhotoSelectorFragment extends Fragment {
                 return;
 
             footerSelectedLl.removeView((View)v.getParent());
-            imageModel.count--;
+            imageModel.selectedNumber--;
             selectedImageModelList.remove(index);
             // Only grid cells currently attached to the RecyclerView are updated here. Matching is
-            // by imageId because a photo can sit in several cells.
+            // by mediaId because a photo can sit in several cells.
             for (int i = 0; i < photoRv.getChildCount(); i++) {
                 View view = photoRv.getChildAt(i);
                 if(view != null && view.getTag() instanceof PhotoItemModel) {
                     PhotoItemModel viewImageModel = (PhotoItemModel) view.getTag();
-                    if(viewImageModel.imageId == imageModel.imageId){
+                    if(viewImageModel.mediaId == imageModel.mediaId){
                         TextView tv = (TextView)view.findViewById(R.id.item_count_tv);
-                        if(imageModel.count == 0){
+                        if(imageModel.selectedNumber == 0){
                             tv.setVisibility(View.GONE);
                         }else{
-                            tv.setText(String.valueOf(imageModel.count));
+                            tv.setText(String.valueOf(imageModel.selectedNumber));
                         }
                     }
                 }
@@ -214,7 +214,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
     }
 
     protected Uri getUriFromId(PhotoItemModel imageModel){
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.imageId));
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, Long.toString(imageModel.mediaId));
     }
 
     protected void createPhotoSelectorAdapter(int itemSize){
@@ -363,7 +363,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
     }
 
     protected Bitmap loadFooterThumb(PhotoItemModel imageModel) {
-        return ImageLoader.getImageThumbnail(getActivity(), imageModel.imageId, imageModel.orientation, options);
+        return ImageLoader.getImageThumbnail(getActivity(), imageModel.mediaId, imageModel.orientation, options);
     }
 
     public List<PhotoItemModel> getSelectedImageModelList() {
@@ -400,16 +400,16 @@ public class MultiPhotoSelectorFragment extends Fragment {
                     // the cursor is read.
                     if (albumModel == null) {
                         albumModel = new AlbumModel();
-                        albumModel.bucketId = albumId;
+                        albumModel.albumId = albumId;
                         albumModel.name = cur.getString(BUCKET_NAME_FIELD);
                         albumModels.add(albumModel);
                     }
                     imageModel = new PhotoItemModel();
                     imageModel.albumId = albumId;
-                    imageModel.imageId = cur.getLong(IMAGE_ID_FIELD);
+                    imageModel.mediaId = cur.getLong(IMAGE_ID_FIELD);
                     imageModel.orientation = cur.getInt(IMAGE_ORIENTATION_FIELD);
                     imageModel.selectedState = 0;
-                    albumModel.addPhoto(imageModel);
+                    albumModel.addPhotoItem(imageModel);
                 } while (cur.moveToNext());
             }
             cur.close();
@@ -424,7 +424,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
     protected AlbumModel findAlbumModelById(int albumId) {
         AlbumModel found = null;
         for (AlbumModel albumModel : albumModels) {
-            if (albumId == albumModel.bucketId) {
+            if (albumId == albumModel.albumId) {
                 found = albumModel;
                 break;
             }
