@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import com.velsavex.corephoto.PhotoGalleryActivity;
 import com.velsavex.corephoto.base.BusyLayerHost;
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corephoto.share.SocialShare;
@@ -78,7 +79,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
                     String path = curFile.getAbsolutePath();
                     if (curFile.delete()) {
                         BitmapLoader.refreshMediaLibrary(VideoPlayerActivity.this, path, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
-                        Constants.shouldRefresh = true;
+                        PhotoGalleryActivity.shouldRefresh = true;
                         finish();
                     }
                 }
@@ -103,7 +104,7 @@ public class VideoPlayerActivity extends AppCompatActivity implements BusyLayerH
                     File newFile = new File(curFile.getParentFile(), value);
                     if (!newFile.exists()) { // not exists
                         if (curFile.renameTo(newFile)) {
-                            Constants.shouldRefresh = true;
+                            PhotoGalleryActivity.shouldRefresh = true;
                             finish();
 
                         }

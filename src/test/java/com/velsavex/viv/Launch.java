@@ -283,18 +283,17 @@ public class Launch {
         return null;
     }
 
+    /** The item with that id name or title in a drawer's or a toolbar's menu, else an options menu item by id. */
     private void menu(Activity activity, String name) {
-        NavigationView drawer = findDrawer(activity.getWindow().getDecorView());
-        Menu menu = drawer != null ? drawer.getMenu() : shadowOf(activity).getOptionsMenu();
-        for (int i = 0; menu != null && i < menu.size(); i++) {
-            MenuItem item = menu.getItem(i);
-            if (item.getItemId() == idOf(name) || name.contentEquals(item.getTitle())) {
-                if (drawer != null) {
+        List<Menu> menus = new ArrayList<>();
+        findMenus(activity.getWindow().getDecorView(), menus);
+        for (Menu menu : menus) {
+            for (int i = 0; i < menu.size(); i++) {
+                MenuItem item = menu.getItem(i);
+                if (item.getItemId() == idOf(name) || name.contentEquals(item.getTitle())) {
                     menu.performIdentifierAction(item.getItemId(), 0);
-                } else {
-                    activity.onOptionsItemSelected(item);
+                    return;
                 }
-                return;
             }
         }
         if (!shadowOf(activity).clickMenuItem(idOf(name))) {
@@ -302,15 +301,17 @@ public class Launch {
         }
     }
 
-    private static NavigationView findDrawer(View view) {
-        if (view instanceof NavigationView) return (NavigationView) view;
+    private static void findMenus(View view, List<Menu> menus) {
+        if (view instanceof NavigationView) {
+            menus.add(((NavigationView) view).getMenu());
+        } else if (view instanceof android.support.v7.widget.Toolbar) {
+            menus.add(((android.support.v7.widget.Toolbar) view).getMenu());
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NavigationView found = findDrawer(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
+                findMenus(((ViewGroup) view).getChildAt(i), menus);
             }
         }
-        return null;
     }
 
     private void report() throws Exception {

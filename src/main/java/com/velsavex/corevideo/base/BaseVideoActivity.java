@@ -253,7 +253,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
         Logger.log(TAG, "onActivityResult() requestCode:" + requestCode + " resultCode:" + resultCode);
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_AUDIO_SELECT) {
-                String path = com.velsavex.corephoto.share.FileUtils.getPathFromUri(this, data);
+                String path = com.velsavex.corephoto.share.FileUtils.getPathFromIntent(this, data);
                 Logger.log(TAG, "audio path:" + path);
                 onMusicAdd(path);
             } else if (requestCode == REQ_VIDEO_GENERATE) {
