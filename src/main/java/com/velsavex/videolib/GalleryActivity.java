@@ -17,7 +17,7 @@ import com.velsavex.videolib.view.adapter.GalleryAdapter;
  * Gallery Activity
  */
 
-public class GalleryActivity extends com.velsavex.corevideo.GalleryActivity {
+public class GalleryActivity extends com.velsavex.corevideo.VideoBrowserActivity {
     public GalleryActivity() {
     }
 
