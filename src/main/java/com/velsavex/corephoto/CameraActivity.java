@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.velsavex.corephoto.base.BaseEditorActivity;
-import com.velsavex.corephoto.helper.editor2.FrameEditorHelper;
+import com.velsavex.corephoto.editor2.FrameEditorHelper;
 import com.velsavex.corephoto.share.BitmapLoader;
 
 /**
