@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.velsavex.corephoto.base.BaseEditorActivity;
 import com.velsavex.corephoto.share.BitmapLoader;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +50,28 @@ public class PhotoEditorTest {
         editor.findViewById(R.id.action_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(out).length() > 0);
+    }
+
+    @Test
+    public void cropFromTheEditorWritesTheFramedPart() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String photo = new File(dir, "in.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.corevideo.SquareEditorActivity.class)
+                .putExtra("INTENT_PATHS", new String[]{photo}).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
+        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.corevideo.SquareEditorActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(editor.getWindow().getDecorView(), "Crop").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent cropIntent = shadowOf(editor).getNextStartedActivity();
+        PhotoCropActivity crop = Robolectric.buildActivity(com.velsavex.videolib.PhotoCropActivity.class, cropIntent).setup().visible().get();
+        crop.findViewById(R.id.btn_crop_done).performClick();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        // the frame starts a tenth inside each edge
+        Bitmap cropped = BitmapLoader.decodeSampledFile(cropIntent.getStringExtra("INTENT_OUT_PATH"), 1);
+        assertEquals(256, cropped.getWidth());
+        assertEquals(192, cropped.getHeight());
     }
 
     private static View find(View view, String text) {
