@@ -91,9 +91,6 @@ public class PhotoCropActivity extends AppCompatActivity {
 
         /** The frame in the photo's pixels. */
         RectF getCropRect() {
-            if (scale == 0) {
-                return new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-            }
             RectF r = new RectF((frame.left - photo.left) / scale, (frame.top - photo.top) / scale,
                     (frame.right - photo.left) / scale, (frame.bottom - photo.top) / scale);
             r.intersect(0, 0, bitmap.getWidth(), bitmap.getHeight());
@@ -130,10 +127,16 @@ public class PhotoCropActivity extends AppCompatActivity {
                         dy = Math.max(photo.top - frame.top, Math.min(photo.bottom - frame.bottom, dy));
                         frame.offset(dx, dy);
                     } else if (corner >= 0) {
-                        if (corner == 0 || corner == 3) frame.left = Math.max(photo.left, Math.min(frame.right - MIN_SIZE, x));
-                        else frame.right = Math.min(photo.right, Math.max(frame.left + MIN_SIZE, x));
-                        if (corner < 2) frame.top = Math.max(photo.top, Math.min(frame.bottom - MIN_SIZE, y));
-                        else frame.bottom = Math.min(photo.bottom, Math.max(frame.top + MIN_SIZE, y));
+                        if (corner == 0 || corner == 3) {
+                            frame.left = Math.max(photo.left, Math.min(frame.right - MIN_SIZE, x));
+                        } else {
+                            frame.right = Math.min(photo.right, Math.max(frame.left + MIN_SIZE, x));
+                        }
+                        if (corner < 2) {
+                            frame.top = Math.max(photo.top, Math.min(frame.bottom - MIN_SIZE, y));
+                        } else {
+                            frame.bottom = Math.min(photo.bottom, Math.max(frame.top + MIN_SIZE, y));
+                        }
                     }
                     invalidate();
                     break;
