@@ -92,7 +92,7 @@ public class Launch {
         }
     }
 
-    private static void putExtras(Intent intent, String extras) {
+    private static void putExtras(Intent intent, String extras) throws Exception {
         for (String extra : extras.split(";")) {
             int eq = extra.indexOf('=');
             if (eq < 0) {
@@ -108,6 +108,8 @@ public class Launch {
                 intent.putExtra(key, Boolean.parseBoolean(value.substring(5)));
             } else if (value.startsWith("float:")) {
                 intent.putExtra(key, Float.parseFloat(value.substring(6)));
+            } else if (value.startsWith("class:")) {
+                intent.putExtra(key, Class.forName(value.substring(6)));
             } else if (value.startsWith("file:")) {
                 intent.putExtra(key, new File(value.substring(5)));
             } else {
@@ -250,6 +252,7 @@ public class Launch {
             top.onBackPressed();
         } else if (verb.equals("wait")) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
+            Thread.sleep(Long.parseLong(arg));
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }

@@ -150,9 +150,14 @@ public abstract class BaseService extends Service {
      * opened from the notification and the status of the task.
      */
     private Intent createNotiIntent(int status) {
+        ActivityInfo[] activities;
         try {
-            ActivityInfo[] activities = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).activities;
-            for (ActivityInfo info : activities) {
+            activities = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).activities;
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        for (ActivityInfo info : activities) {
+            try {
                 Class<?> cls = Class.forName(info.name, false, getClassLoader());
                 if (VideoGeneratorActivity.class.isAssignableFrom(cls)) {
                     Intent intent = new Intent(this, cls);
@@ -161,9 +166,9 @@ public abstract class BaseService extends Service {
                     intent.putExtra("INTENT_SERVICE_STATUS", status);
                     return intent;
                 }
+            } catch (ClassNotFoundException e) {
+                Logger.log(TAG, "no class " + info.name);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         return null;
     }

@@ -1,0 +1,183 @@
+package com.velsavex.corevideo;
+
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.RectF;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.velsavex.corephoto.share.BitmapLoader;
+import com.velsavex.corevideo.export.VideoPartsExportService;
+import com.velsavex.corevideo.model.BaseItem;
+import com.velsavex.corevideo.model.StickerItem;
+import com.velsavex.corevideo.model.VideoPart;
+import com.velsavex.videolib.VideoGenerator;
+import com.velsavex.videolib.service.SlideshowCodecService;
+
+import org.bytedeco.javacpp.opencv_core;
+import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.bytedeco.javacv.FFmpegFrameRecorder;
+import org.bytedeco.javacv.Frame;
+import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExportTest {
+
+    @Test
+    public void generatorRunsTheSlideshowServiceToAnMp4() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String red = photo(dir, "red.jpg", Color.RED);
+        String blue = photo(dir, "blue.jpg", Color.BLUE);
+        String out = new File(dir, "slideshow.mp4").getPath();
+        // as PhotoVideoEditorActivity.goVideoGenerator and BaseVideoActivity put them
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
+                .putExtra("INTENT_SERVICE_CLASS", SlideshowCodecService.class)
+                .putExtra("INTENT_PATHS", new String[]{red, blue})
+                .putExtra("INTENT_SCALE_TYPE", ImageView.ScaleType.CENTER_CROP)
+                .putExtra("INTENT_VIDEO_BG_COLOR", Color.BLACK)
+                .putExtra("INTENT_INTERVAL", 1f)
+                .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
+                .putExtra("INTENT_OUT_PATH", out);
+        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
+
+        runServices(SlideshowCodecService.class, generator.findViewById(R.id.video_play_ib));
+
+        assertEquals(View.VISIBLE, generator.findViewById(R.id.share_menu_ll).getVisibility());
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
+        grabber.start();
+        // two photos of one second each
+        assertEquals(2.0, grabber.getLengthInTime() / 1e6, 0.2);
+        assertEquals(Color.RED, color(grabber.grabImage()));
+        grabber.stop();
+    }
+
+    @Test
+    public void videoPartsWithAStickerBecomeOneVideo() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String video = video(dir, "green.mp4", 0, 255, 0);
+        String sticker = photo(dir, "sticker.png", Color.BLUE);
+        String out = new File(dir, "collage.mp4").getPath();
+        // two cells side by side, as VideoGridView.buildVideoParts gives them
+        ArrayList<VideoPart> parts = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            VideoPart part = new VideoPart(new RectF(i * 0.5f, 0, 0.5f, 1));
+            part.setVideo(true);
+            part.setMediaPath(video);
+            parts.add(part);
+        }
+        // a sticker placed on the 320 preview's top left corner, half its size
+        BaseItem item = new StickerItem(sticker);
+        View view = new View(RuntimeEnvironment.getApplication());
+        view.layout(0, 0, 32, 32);
+        view.setScaleX(0.5f);
+        view.setTranslationX(-8);
+        view.setTranslationY(-8);
+        item.setView(view);
+        item.scaleToVideo(320, 320, 160, 160);
+        ArrayList<BaseItem> stickers = new ArrayList<>();
+        stickers.add(item);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
+                .putExtra("INTENT_SERVICE_CLASS", VideoPartsExportService.class)
+                .putParcelableArrayListExtra("INTENT_VIDEO_PARTS", parts)
+                .putParcelableArrayListExtra("INTENT_STICKERS", stickers)
+                .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
+                .putExtra("INTENT_OUT_PATH", out);
+        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
+
+        runServices(VideoPartsExportService.class, generator.findViewById(R.id.video_play_ib));
+
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
+        grabber.start();
+        assertEquals(1.0, grabber.getLengthInTime() / 1e6, 0.2);
+        opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(grabber.grabImage());
+        assertEquals(Color.BLUE, pixel(image, 2, 2));
+        assertEquals(Color.GREEN, pixel(image, 120, 80));
+        grabber.stop();
+    }
+
+    /**
+     * Gives the started services their intents, as the device does, until the screen shows
+     * doneView.
+     */
+    static <T extends Service> void runServices(Class<T> serviceClass, View doneView) throws Exception {
+        ServiceController<T> service = null;
+        for (int i = 0; i < 1200 && doneView.getVisibility() != View.VISIBLE; i++) {
+            Intent started;
+            while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                if (service == null) {
+                    service = Robolectric.buildService(serviceClass, started).create();
+                }
+                service.withIntent(started).startCommand(0, 1);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(View.VISIBLE, doneView.getVisibility());
+    }
+
+    static String photo(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        String path = new File(dir, name).getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(bitmap, path, false);
+        return path;
+    }
+
+    /**
+     * One second of a single colour at 10 fps.
+     */
+    static String video(File dir, String name, int r, int g, int b) throws Exception {
+        String path = new File(dir, name).getPath();
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(path, 64, 48, 0);
+        recorder.setFormat("mp4");
+        recorder.setFrameRate(10);
+        recorder.start();
+        Frame frame = new Frame(64, 48, Frame.DEPTH_UBYTE, 3);
+        ByteBuffer buffer = (ByteBuffer) frame.image[0];
+        for (int i = 0; i + 2 < buffer.capacity(); i += 3) {
+            buffer.put(i, (byte) b).put(i + 1, (byte) g).put(i + 2, (byte) r);
+        }
+        for (int i = 0; i < 10; i++) {
+            recorder.record(frame);
+        }
+        recorder.stop();
+        recorder.release();
+        return path;
+    }
+
+    private static int color(Frame frame) {
+        opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(frame);
+        return pixel(image, image.width() / 2, image.height() / 2);
+    }
+
+    /**
+     * The pixel's colour, each channel rounded to 0 or 255 against the encoder's loss.
+     */
+    private static int pixel(opencv_core.IplImage image, int x, int y) {
+        ByteBuffer buffer = image.getByteBuffer();
+        int pos = y * image.widthStep() + x * image.nChannels();
+        int b = (buffer.get(pos) & 0xff) > 127 ? 255 : 0;
+        int g = (buffer.get(pos + 1) & 0xff) > 127 ? 255 : 0;
+        int r = (buffer.get(pos + 2) & 0xff) > 127 ? 255 : 0;
+        return Color.rgb(r, g, b);
+    }
+}
