@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseCameraActivity;
-import com.velsavex.corephoto.editor.base.BaseCameraHelper;
+import com.velsavex.corephoto.editor.base.CameraActivityHelper;
 
-public class FrameEditorHelper extends BaseCameraHelper {
+public class FrameEditorHelper extends CameraActivityHelper {
     public FrameEditorHelper(BaseCameraActivity activity) {
         super(activity);
     }

@@ -12,7 +12,7 @@ import com.velsavex.corephoto.log.Logger;
 import com.velsavex.corephoto.editor4.CameraGLSV;
 import com.velsavex.corephoto.listener.EditorListener;
 import com.velsavex.corevideo.record.VideoEncoder;
-import com.velsavex.corevideo.record.VideoRecorder2;
+import com.velsavex.corevideo.media.VideoRecorder2;
 
 /**
  * Camera view that, while recording, draws each frame a second time into the encoder's surface.

@@ -191,12 +191,12 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		// The flag flips at once, but the busy layer stays until onRecordChange reports the
 		// outcome.
 		if (!isRecording) {
-			videoGLSV.startRecording(outputPath);
+			videoGLSV.startRecord(outputPath);
 			showBusyLayer();
 
 			isRecording = true;
 		} else {
-			videoGLSV.stopRecording();
+			videoGLSV.stopRecord();
 			showBusyLayer();
 
 			isRecording = false;
