@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -235,6 +236,13 @@ public class Launch {
                 view = (View) view.getParent();
             }
             view.performClick();
+        } else if (verb.equals("item")) {
+            // item:NAME=N taps the cell N of the shown list or grid with that id name
+            int eq = arg.indexOf('=');
+            AdapterView<?> list = (AdapterView<?>) findShown(top.getWindow().getDecorView(), idOf(arg.substring(0, eq)));
+            if (list == null) throw new IllegalArgumentException("no list " + arg);
+            int n = Integer.parseInt(arg.substring(eq + 1));
+            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
         } else if (verb.equals("menu")) {
             menu(top, arg);
         } else if (verb.equals("text")) {
@@ -268,6 +276,19 @@ public class Launch {
         int id = idOf(name);
         View view = id == 0 ? null : root.findViewById(id);
         return view != null ? view : findText(root, name);
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getId() == id && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
