@@ -11,6 +11,7 @@ import android.widget.ImageView;
 
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corevideo.export.VideoPartsExportService;
+import com.velsavex.corevideo.export.VivExportService;
 import com.velsavex.corevideo.model.BaseItem;
 import com.velsavex.corevideo.model.StickerItem;
 import com.velsavex.corevideo.model.VideoPart;
@@ -111,6 +112,32 @@ public class ExportTest {
         opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(grabber.grabImage());
         assertEquals(Color.BLUE, pixel(image, 2, 2));
         assertEquals(Color.GREEN, pixel(image, 120, 80));
+        grabber.stop();
+    }
+
+    @Test
+    public void vivVideoIsDrawnInsideItsTemplate() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String out = new File(dir, "viv.mp4").getPath();
+        // as VideoEditorActivity.goVideoGenerator puts them, with the editor's video
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
+                .putExtra("INTENT_SERVICE_CLASS", VivExportService.class)
+                .putExtra("INTENT_VIDEO_PATH", video(dir, "red.mp4", 255, 0, 0))
+                .putExtra("INTENT_VIV_INDEX", 201)
+                .putExtra("INTENT_VIV_FG_EFFECT_INDEX", 0).putExtra("INTENT_VIV_BG_EFFECT_INDEX", 0)
+                .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
+                .putExtra("INTENT_OUT_PATH", out);
+        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
+
+        runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib));
+
+        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
+        grabber.start();
+        assertEquals(1.0, grabber.getLengthInTime() / 1e6, 0.2);
+        opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(grabber.grabImage());
+        assertEquals(Color.RED, pixel(image, 80, 80));
+        // the template's green frame around area 2
+        assertEquals(Color.GREEN, pixel(image, 30, 80));
         grabber.stop();
     }
 
