@@ -1,6 +1,9 @@
 package com.velsavex.corevideo;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -58,11 +61,17 @@ public class ExportTest {
                 .putExtra("INTENT_INTERVAL", 1f)
                 .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
                 .putExtra("INTENT_OUT_PATH", out);
-        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
+        // the user runs it in the background
+        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().pause().get();
 
         runServices(SlideshowCodecService.class, generator.findViewById(R.id.video_play_ib));
 
         assertEquals(View.VISIBLE, generator.findViewById(R.id.share_menu_ll).getVisibility());
+        // the result notification opens the generator again
+        Notification notification = shadowOf((NotificationManager) generator.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(123);
+        Intent notiIntent = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(VideoGenerator.class.getName(), notiIntent.getComponent().getClassName());
+        assertEquals(5, notiIntent.getIntExtra("INTENT_SERVICE_STATUS", 0));
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
         grabber.start();
         // two photos of one second each
