@@ -134,7 +134,7 @@ public class ExportTest {
                 .putExtra("INTENT_VIDEO_PATH", video(dir, "red.mp4", 255, 0, 0))
                 .putExtra("INTENT_VIV_INDEX", 201)
                 .putExtra("INTENT_VIV_FG_EFFECT_INDEX", 0).putExtra("INTENT_VIV_BG_EFFECT_INDEX", 0)
-                .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
+                .putExtra("INTENT_VIDEO_WIDTH", 720).putExtra("INTENT_VIDEO_HEIGHT", 720)
                 .putExtra("INTENT_OUT_PATH", out);
         VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
 
@@ -144,9 +144,9 @@ public class ExportTest {
         grabber.start();
         assertEquals(1.0, grabber.getLengthInTime() / 1e6, 0.2);
         opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(grabber.grabImage());
-        assertEquals(Color.RED, pixel(image, 80, 80));
-        // the template's green frame around area 2
-        assertEquals(Color.GREEN, pixel(image, 30, 80));
+        assertEquals(Color.RED, pixel(image, 360, 360));
+        // the template's green frame along the edge
+        assertEquals(Color.GREEN, pixel(image, 4, 360));
         grabber.stop();
     }
 
