@@ -72,6 +72,7 @@ public class Launch {
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        CameraDevice.install();
         String media = System.getProperty("launch.media", "");
         if (!media.isEmpty()) {
             MediaStoreProvider.dir = new File(media);

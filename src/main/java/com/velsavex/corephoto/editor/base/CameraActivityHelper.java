@@ -38,6 +38,8 @@ public class CameraActivityHelper extends BaseUiHelper {
         if (outputPath == null)
             outputPath = new File(BitmapLoader.getInstance().getOutputDir(), BitmapLoader.createFileName() + ".jpg").getAbsolutePath();
 
+        // tints the effect grid's half/full switch
+        menuBgColorId = R.color.default_main_editor_actionbar;
         setUIListener(this);
         createSurfaceView();
         addSurfaceView();
