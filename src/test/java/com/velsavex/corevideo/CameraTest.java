@@ -17,6 +17,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,12 @@ public class CameraTest {
         assertEquals(com.velsavex.videolib.GalleryActivity.class.getName(), gallery.getComponent().getClassName());
         String clip = gallery.getStringExtra("INTENT_OUT_PATH");
         assertTrue(clip.endsWith(".mp4"));
+        assertTrue(new File(clip).exists());
+
+        // the next recording goes to a new file
+        Thread.sleep(350);
+        record(camera);
+        assertNotEquals(clip, shadowOf(camera).getNextStartedActivity().getStringExtra("INTENT_OUT_PATH"));
         assertTrue(new File(clip).exists());
     }
 

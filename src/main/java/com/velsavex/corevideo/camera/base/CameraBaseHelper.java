@@ -51,10 +51,6 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		// Saved indexes default to 0; a saved index past the end of its list makes get throw.
 		curEffect = effects.get(PrefsManager.peekInstance().getInt("PREF_VIDEO_EFFECT_ID", 0));
 		curFrame = frames.get(PrefsManager.peekInstance().getInt("PREF_VIDEO_FRAME_ID", 0));
-
-		// Built once per initHelper, so every recording until the next init writes to this same
-		// file.
-		outputPath = new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.createFileName() + ".mp4").getAbsolutePath();
 	}
 
 	/** @see com.velsavex.corephoto.editor.base.CameraActivityHelper#initToolbar() */
@@ -191,6 +187,8 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		// The flag flips at once, but the busy layer stays until onRecordChange reports the
 		// outcome.
 		if (!isRecording) {
+			// A new file for each recording.
+			outputPath = new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.createFileName() + ".mp4").getAbsolutePath();
 			videoGLSV.startRecord(outputPath);
 			showBusyLayer();
 
