@@ -1,21 +1,21 @@
-package com.velsavex.corevideo.view.sticker;
+package com.velsavex.corevideo.view.item;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-public class StickerImageView extends StickerView {
+public class ItemImageView extends ItemView {
 
     private ImageView imageView;
 
-    public StickerImageView(Context context, int[] containerLocation, int bitmapWidth, int bitmapHeight) {
+    public ItemImageView(Context context, int[] containerLocation, int bitmapWidth, int bitmapHeight) {
         super(context, containerLocation, bitmapWidth, bitmapHeight);
     }
 
     @Override
     public View getMainView() {
-        // The StickerView constructor calls this before this class's constructor body runs, so the
+        // The ItemView constructor calls this before this class's constructor body runs, so the
         // view is created on first call. The field must keep no initializer, or it would reset to
         // null after the super constructor.
         if (imageView == null) {

@@ -1,4 +1,4 @@
-package com.velsavex.corevideo.view.sticker;
+package com.velsavex.corevideo.view.item;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -20,7 +20,7 @@ import com.velsavex.corevideo.R;
 /**
  * 贴图View
  */
-public abstract class StickerView extends FrameLayout {
+public abstract class ItemView extends FrameLayout {
 
     private int[] containerLocation;
 
@@ -28,7 +28,7 @@ public abstract class StickerView extends FrameLayout {
     private BorderView borderView;
     private ImageView removeHandle;
 
-    private OnStickerActionListener actionListener;
+    private Listener actionListener;
 
     private float startX;
     private float startY;
@@ -39,7 +39,7 @@ public abstract class StickerView extends FrameLayout {
     private float startRadius;
     private float startAngle;
 
-    public StickerView(Context context, int[] containerLocation, int bitmapWidth, int bitmapHeight) {
+    public ItemView(Context context, int[] containerLocation, int bitmapWidth, int bitmapHeight) {
         super(context);
 
         this.containerLocation = containerLocation;
@@ -48,7 +48,7 @@ public abstract class StickerView extends FrameLayout {
         scaleHandle = new ImageView(context);
         removeHandle = new ImageView(context);
 
-        Logger.log("StickerView", "bitmapWidth:" + bitmapWidth + " bitmapHeight:" + bitmapHeight);
+        Logger.log("ItemView", "bitmapWidth:" + bitmapWidth + " bitmapHeight:" + bitmapHeight);
 
         scaleHandle.setImageResource(R.drawable.handler_resize);
         removeHandle.setImageResource(R.drawable.handler_remove);
@@ -124,7 +124,7 @@ public abstract class StickerView extends FrameLayout {
      * Must be set before the first press or remove click, since both call the listener without a
      * null check.
      */
-    public void setListener(OnStickerActionListener l) {
+    public void setListener(Listener l) {
         actionListener = l;
     }
 
@@ -137,7 +137,7 @@ public abstract class StickerView extends FrameLayout {
             if (view.getTag().equals("DraggableViewGroup")) {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
-                        actionListener.onStickerPressed();
+                        actionListener.onTouchOutside();
                         setControlItemsHidden(false);
                         startX = getX();
                         startY = getY();
@@ -150,8 +150,8 @@ public abstract class StickerView extends FrameLayout {
                     case MotionEvent.ACTION_MOVE:
                         float offsetX = motionEvent.getRawX() - touchStartX;
                         float offsetY = motionEvent.getRawY() - touchStartY;
-                        StickerView.this.setX(startX + offsetX);
-                        StickerView.this.setY(startY + offsetY);
+                        ItemView.this.setX(startX + offsetX);
+                        ItemView.this.setY(startY + offsetY);
                 }
             } else if (view.getTag().equals("iv_scale")) {
                 switch (action) {
@@ -163,21 +163,21 @@ public abstract class StickerView extends FrameLayout {
 
                         // startX and startY are reused here as the sticker's center. Each
                         // ACTION_DOWN rewrites them for its own gesture.
-                        startX = StickerView.this.getX() + StickerView.this.getWidth() / 2;
-                        startY = StickerView.this.getY() + StickerView.this.getHeight() / 2;
+                        startX = ItemView.this.getX() + ItemView.this.getWidth() / 2;
+                        startY = ItemView.this.getY() + ItemView.this.getHeight() / 2;
 
                         touchStartX = (x - startX);
                         touchStartY = (y - startY);
 
-                        startScaleX = StickerView.this.getScaleX();
-                        startScaleY = StickerView.this.getScaleY();
+                        startScaleX = ItemView.this.getScaleX();
+                        startScaleY = ItemView.this.getScaleY();
 
                         startRadius = (float) Math.sqrt(touchStartX * touchStartX + touchStartY * touchStartY);
 
-                        startAngle = (float) (StickerView.this.getRotation() * Math.PI / 180);
+                        startAngle = (float) (ItemView.this.getRotation() * Math.PI / 180);
                         break;
                     case MotionEvent.ACTION_UP:
-                        Logger.log("StickerView", "iv_scale action up");
+                        Logger.log("ItemView", "iv_scale action up");
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x = motionEvent.getRawX() - containerLocation[0];
@@ -192,8 +192,8 @@ public abstract class StickerView extends FrameLayout {
                         // Moves that would reach 3× or more are ignored. The scale stays at the
                         // last accepted value.
                         if (startScaleX * newScale < 3) {
-                            StickerView.this.setScaleX(startScaleX * newScale);
-                            StickerView.this.setScaleY(startScaleY * newScale);
+                            ItemView.this.setScaleX(startScaleX * newScale);
+                            ItemView.this.setScaleY(startScaleY * newScale);
 
                             float deltaAngle = (float) angleBetween(touchStartX, touchStartY, x - startX, y - startY);
                             float angle = startAngle + deltaAngle;
@@ -216,16 +216,16 @@ public abstract class StickerView extends FrameLayout {
     private View.OnClickListener removeClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            actionListener.onStickerRemoved(StickerView.this);
+            actionListener.onItemRemove(ItemView.this);
         }
     };
 
     abstract protected View getMainView();
 
-    public interface OnStickerActionListener {
-        void onStickerPressed();
+    public interface Listener {
+        void onTouchOutside();
 
-        void onStickerRemoved(StickerView stickerView);
+        void onItemRemove(ItemView stickerView);
     }
 
     private class BorderView extends View {
