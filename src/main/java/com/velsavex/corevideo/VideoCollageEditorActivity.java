@@ -131,7 +131,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
 
         mSurfaceView = new VideoGridView(this, this);
         mSurfaceView.setLayout(layoutFrag.getSelectedLayout());
-        mSurfaceView.setPaths(paths);
+        mSurfaceView.addBaseImages(paths);
         updateTitle();
         // Runs after setLayout and setPaths, so the overlays it reads reflect them.
         showPlayIcons();
@@ -327,8 +327,8 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
             // Every overlay from the grid is cast to VideoOverlay here, as in showPlayIcons and
             // movePlayIcons.
             VideoOverlay partOverlay = (VideoOverlay) overlay;
-            if(partOverlay.getDuration() > maxDuration){
-                maxDuration = partOverlay.getDuration();
+            if(partOverlay.getVideoDuration() > maxDuration){
+                maxDuration = partOverlay.getVideoDuration();
             }
         }
         int ss = maxDuration / 1000;
@@ -338,15 +338,15 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
 
     @Override
     protected void goVideoGenerator(Intent pIntent) {
-        // Generation is refused while any part is empty, and again below when layoutOverlays()
-        // returns 0.
+        // Generation is refused while any part is empty, and again below when countVideos()
+        // counts no video.
         int numOfEmpty = mSurfaceView.getNumOfEmpty();
         if(numOfEmpty >0){
             ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
                     R.string.title_warning, R.string.str_all_parts_filled, android.R.string.ok);
             alertDialog.show();
         }else {
-            if(mSurfaceView.layoutOverlays()==0){ //ask user to add at least one video
+            if(mSurfaceView.countVideos()==0){ //ask user to add at least one video
                 ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
                         R.string.title_warning, R.string.str_at_least_one_video, android.R.string.ok);
                 alertDialog.show();
@@ -417,8 +417,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
                     if (paths!=null && paths.length == 1) {
                         // Not pushed to the grid here; onSurfaceCreated and goVideoGenerator read
                         // curBgOp. updateBgColor clears it again.
-                        curBgOp = new BlurImageSource("");
-                        curBgOp.setImagePath(paths[0]);
+                        curBgOp = new BlurImageSource(paths[0]);
                     }else{
                         BitmapLoader.showToast(VideoCollageEditorActivity.this, "Error: Uri is empty, Please email us to fix it");
                     }
@@ -521,7 +520,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
     @Override
     public void onSurfaceCreated() {
         // Reapplies the image or color background each time the GL surface is created.
-        mSurfaceView.updateBackground(curBgOp, bgFrag.getBgColor());
+        mSurfaceView.setBackground(curBgOp, bgFrag.getBgColor());
     }
 
     @Override
@@ -582,7 +581,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
     public void updateLayout(ImageSource newLayout) {
         mSurfaceView.setLayout(newLayout);
         mSurfaceView.layoutOverlays();
-        mSurfaceView.refreshOverlays();
+        mSurfaceView.updateOverlayPositions();
         mSurfaceView.requestRender();
 
         //update the position of play icons
@@ -598,6 +597,6 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
     public void updateBgColor(int color) {
         // Choosing a plain color discards any background image, so generation then sends type 2.
         curBgOp = null;
-        mSurfaceView.updateBackground(null, color);
+        mSurfaceView.setBackground(null, color);
     }
 }

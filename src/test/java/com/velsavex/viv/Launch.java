@@ -13,6 +13,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -38,7 +39,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -82,6 +86,7 @@ public class Launch {
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName(name));
         putExtras(intent, System.getProperty("launch.extras", ""));
+        videoDevice(intent, media);
         start(intent, -1);
         report();
         for (String step : System.getProperty("launch.steps", "").split(";")) {
@@ -115,6 +120,42 @@ public class Launch {
                 intent.putExtra(key, new File(value.substring(5)));
             } else {
                 intent.putExtra(key, value);
+            }
+        }
+    }
+
+    /**
+     * The device's video decoding: a media player takes any source as a 3 s clip, and each .mp4 named in
+     * the extras or held in the media folder reads as 320x240, 3 s, with a grey frame.
+     */
+    private static void videoDevice(Intent intent, String media) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<String> paths = new ArrayList<>();
+        if (intent.getExtras() != null) {
+            for (String key : intent.getExtras().keySet()) {
+                Object value = intent.getExtras().get(key);
+                if (value instanceof String) {
+                    paths.add((String) value);
+                } else if (value instanceof String[]) {
+                    paths.addAll(Arrays.asList((String[]) value));
+                }
+            }
+        }
+        File[] files = media.isEmpty() ? null : new File(media).listFiles();
+        if (files != null) {
+            for (File file : files) {
+                paths.add(file.getAbsolutePath());
+            }
+        }
+        Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+        frame.eraseColor(0xff808080);
+        for (String path : paths) {
+            if (path.toLowerCase().endsWith(".mp4")) {
+                DataSource source = DataSource.toDataSource(path);
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+                ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+                ShadowMediaMetadataRetriever.addFrame(source, 1500000, frame);
             }
         }
     }

@@ -23,7 +23,7 @@ import com.velsavex.corephoto.gl.touch.TouchHelper.TouchPoint;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.overlay.gl.ShaderOverlay;
-import com.velsavex.corevideo.gl.listener.OverlayListener;
+import com.velsavex.corevideo.grid.listener.OverlayListener;
 import com.velsavex.corevideo.model.VideoInfo;
 import com.velsavex.corevideo.overlay.face.ExternalTextureOverlay;
 

@@ -32,6 +32,10 @@ public class TransitionRenderer extends OverlayGLView {
 
     private int curIndex;
     private int loopCount;
+    /**
+     * Photos are decoded no larger than the display.
+     */
+    private int maxWidth, maxHeight;
 
     public TransitionRenderer(Context context, OverlayListener listener) {
         super(context, listener);
@@ -41,6 +45,8 @@ public class TransitionRenderer extends OverlayGLView {
 
         curIndex = 0;
         loopCount = 0;
+        maxWidth = viewWidth3;
+        maxHeight = viewHeight3;
     }
 
 

@@ -2,7 +2,7 @@ package com.velsavex.videolib;
 
 import com.velsavex.videolib.service.SlideshowCodecService;
 
-public class SlideshowMediaActivity extends com.velsavex.corevideo.SlideshowMediaActivity {
+public class Photo2VideoActivity extends com.velsavex.corevideo.PhotoVideoEditorActivity {
 
     @Override
     protected Class<?> getActivityClass(int requestCode) {
