@@ -1,6 +1,7 @@
 package com.velsavex.corevideo.base;
 
 import android.app.Fragment;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
@@ -114,6 +115,15 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
             findViewById(R.id.btn_editor_effect).setBackgroundResource(R.drawable.editor_bottom_border);
         }
         super.updateFragment();
+    }
+
+    /**
+     * The export service reads the video from INTENT_VIDEO_PATH.
+     */
+    @Override
+    protected void goVideoGenerator(Intent intent) {
+        intent.putExtra("INTENT_VIDEO_PATH", videoPath);
+        super.goVideoGenerator(intent);
     }
 
     @Override
