@@ -343,7 +343,7 @@ public class VideoCollageEditorActivity extends BaseVideoActivity implements Edi
         int numOfEmpty = mSurfaceView.getNumOfEmpty();
         if(numOfEmpty >0){
             ResponseDialogBuilder alertDialog = new ResponseDialogBuilder(this,
-                    R.string.title_warning, R.string.str_all_parts_filled, android.R.string.ok);
+                    R.string.title_warning, R.string.str_fill_all_parts, android.R.string.ok);
             alertDialog.show();
         }else {
             if(mSurfaceView.countVideos()==0){ //ask user to add at least one video
