@@ -1,0 +1,99 @@
+package com.velsavex.corevideo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.velsavex.corephoto.share.BitmapLoader;
+import com.velsavex.corevideo.export.VideoPartsExportService;
+import com.velsavex.corevideo.export.VivExportService;
+import com.velsavex.videolib.CollageVideoActivity;
+import com.velsavex.videolib.Photo2VideoActivity;
+import com.velsavex.videolib.VideoGenerator;
+import com.velsavex.videolib.service.SlideshowCodecService;
+import com.velsavex.viv.VivMediaActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoEditorTest {
+
+    @Test
+    public void slideshowDoneStartsTheGeneratorWithThePhotos() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        Activity editor = start(Photo2VideoActivity.class, new Intent().putExtra("INTENT_PATHS", photos));
+
+        editor.findViewById(R.id.action_done).performClick();
+        Intent generator = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VideoGenerator.class.getName(), generator.getComponent().getClassName());
+        assertEquals(SlideshowCodecService.class, generator.getSerializableExtra("INTENT_SERVICE_CLASS"));
+        assertArrayEquals(photos, generator.getStringArrayExtra("INTENT_PATHS"));
+        assertEquals(2f, generator.getFloatExtra("INTENT_INTERVAL", 0), 0);
+    }
+
+    @Test
+    public void vivDoneHandsTheVideoAndTemplateToItsService() throws Exception {
+        String clip = clip();
+        Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip)
+                .putExtra("INTENT_OUT_PATH", new File(RuntimeEnvironment.getApplication().getCacheDir(), "out.mp4").getPath()));
+
+        editor.findViewById(R.id.action_done).performClick();
+        Intent generator = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VivExportService.class, generator.getSerializableExtra("INTENT_SERVICE_CLASS"));
+        assertEquals(clip, generator.getStringExtra("INTENT_VIDEO_PATH"));
+        // the sixth template is the one chosen at first
+        assertEquals(606, generator.getIntExtra("INTENT_VIV_INDEX", 0));
+    }
+
+    @Test
+    public void collageOfOneClipExportsTwoParts() throws Exception {
+        Activity editor = start(CollageVideoActivity.class, new Intent().putExtra("INTENT_PATHS", new String[]{clip()}));
+
+        editor.findViewById(R.id.action_done).performClick();
+        Intent generator = shadowOf(editor).getNextStartedActivity();
+        assertEquals(VideoPartsExportService.class, generator.getSerializableExtra("INTENT_SERVICE_CLASS"));
+        assertEquals(2, generator.getParcelableArrayListExtra("INTENT_VIDEO_PARTS").size());
+    }
+
+    private static Activity start(Class<? extends Activity> cls, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), cls);
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * A 3 s 320x240 clip as the device's decoders see it.
+     */
+    private static String clip() {
+        String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4").getPath();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        DataSource source = DataSource.toDataSource(path);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        ShadowMediaMetadataRetriever.addFrame(source, 1500000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+        return path;
+    }
+}
