@@ -3,6 +3,7 @@ package com.velsavex.corephoto.editor.base;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.ViewGroup;
@@ -117,7 +118,18 @@ public class BaseUiHelper extends BaseUIHelper implements BaseUIHelper.UIListene
         return true;
     }
 
+    /**
+     * Shows the photo just saved to outputPath; a done there comes back as request
+     * REQ_FOR_PREVIEW with INTENT_DONE_TO_FINISH (BaseEditorAndCameraActivity).
+     */
     protected void goGallery() {
+        try {
+            Intent intent = new Intent(activity, Class.forName(activity.getString(R.string.activity_photo_preview)));
+            intent.putExtra("INTENT_OUT_PATH", outputPath);
+            activity.startActivityForResult(intent, REQ_FOR_PREVIEW);
+        } catch (ClassNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     protected void goSettings() {
