@@ -1,4 +1,4 @@
-package com.velsavex.corephoto.editor;
+package com.velsavex.corephoto.helper;
 
 import android.view.View;
 
@@ -6,8 +6,8 @@ import com.velsavex.corephoto.R;
 import com.velsavex.corephoto.base.BaseCameraActivity;
 import com.velsavex.corephoto.editor.base.CameraActivityHelper;
 
-public class FrameEditorHelper extends CameraActivityHelper {
-    public FrameEditorHelper(BaseCameraActivity activity) {
+public class BlenderCameraHelper extends CameraActivityHelper {
+    public BlenderCameraHelper(BaseCameraActivity activity) {
         super(activity);
     }
 
