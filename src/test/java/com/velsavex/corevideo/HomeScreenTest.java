@@ -4,11 +4,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
+
+import com.velsavex.viv.HomeActivity;
+import com.velsavex.viv.VivMediaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +35,7 @@ public class HomeScreenTest {
 
     @Test
     public void startShowsTheHomeAndAsksForStorageAndCamera() {
-        VideoHomeActivity home = Robolectric.setupActivity(VideoHomeActivity.class);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
@@ -39,7 +46,7 @@ public class HomeScreenTest {
 
     @Test
     public void drawerItemsSendFeedbackShareAndFollowIntents() {
-        VideoHomeActivity home = Robolectric.setupActivity(VideoHomeActivity.class);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.btn_home_drawer).performClick();
         for (int frame = 0; frame < 20; frame++) {
             // the drawer slides in as frames are drawn
@@ -63,5 +70,28 @@ public class HomeScreenTest {
         Intent follow = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, follow.getAction());
         assertEquals(home.getString(R.string.url_follow_us), follow.getDataString());
+    }
+
+    @Test
+    public void sharedVideoOpensTheVideoEditor() throws Exception {
+        shadowOf(getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        File clip = new File(getApplication().getCacheDir(), "clip.mp4");
+        assertTrue(clip.createNewFile());
+
+        Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip));
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, send).setup().get();
+        Intent editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(VivMediaActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(clip.getPath(), editor.getStringExtra("INTENT_VIDEO_PATH"));
+        assertTrue(editor.getStringExtra("INTENT_OUT_PATH").endsWith(".mp4"));
+
+        Bundle bundle = new Bundle();
+        bundle.putString("INTENT_FILE", clip.getPath());
+        Intent fromApp = new Intent("com.velsavex.viv.action.SEND").putExtra("INTENT_BUNDLE", bundle);
+        home = Robolectric.buildActivity(HomeActivity.class, fromApp).setup().get();
+        editor = shadowOf(home).getNextStartedActivity();
+        assertEquals(clip.getParent(), new File(editor.getStringExtra("INTENT_OUT_PATH")).getParent());
+        assertTrue(editor.getBooleanExtra("INTENT_FROM_OTHER_APP", false));
+        assertTrue(home.isFinishing());
     }
 }
