@@ -1,16 +1,16 @@
 package com.velsavex.corephoto;
 
 import android.content.Intent;
-import android.hardware.Camera;
 import android.os.Looper;
 import android.view.View;
+
+import com.velsavex.viv.CameraDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 
@@ -24,9 +24,7 @@ public class BlenderCameraTest {
 
     @Test
     public void theFilterCameraSavesACaptureAndPreviewsIt() {
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
+        CameraDevice.install();
         BlenderActivity camera = Robolectric.buildActivity(com.velsavex.videolib.FiltersCameraActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         // effects only: the frame button keeps its place but is not shown
