@@ -93,7 +93,6 @@ import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetFour;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetOne;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetThree;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetTwo;
-import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurveStrips;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,12 +104,11 @@ import java.util.List;
 public class LayoutFactory {
 
     /**
-     * Grid layouts whose part count equals photoCount: columns and rows of photoCount strips, and
-     * for 13 parts ToneCurvePresetOne, for 14 Two to Five.
+     * Grid layouts whose part count equals photoCount: ToneCurvePresetOne has 13 parts and Two to
+     * Five have 14. Any other count gives an empty list.
      */
     public static List<ImageSource> getLayouts(int photoCount) {
-        ToneCurve[] presets = {new ToneCurveStrips(photoCount, false), new ToneCurveStrips(photoCount, true),
-                new ToneCurvePresetOne(), new ToneCurvePresetTwo(),
+        ToneCurve[] presets = {new ToneCurvePresetOne(), new ToneCurvePresetTwo(),
                 new ToneCurvePresetThree(), new ToneCurvePresetFour(), new ToneCurvePresetFive()};
         List<ImageSource> layouts = new ArrayList<>();
         for (ToneCurve preset : presets) {
