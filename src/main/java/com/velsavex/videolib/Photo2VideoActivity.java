@@ -1,5 +1,6 @@
 package com.velsavex.videolib;
 
+import com.velsavex.videolib.base.BaseEditorActivity;
 import com.velsavex.videolib.service.SlideshowCodecService;
 
 public class Photo2VideoActivity extends com.velsavex.corevideo.PhotoVideoEditorActivity {
@@ -17,6 +18,9 @@ public class Photo2VideoActivity extends com.velsavex.corevideo.PhotoVideoEditor
                 break;
             case 102:
                 cls = SlideshowCodecService.class;
+                break;
+            case 1002:
+                cls = BaseEditorActivity.class;
                 break;
         }
 

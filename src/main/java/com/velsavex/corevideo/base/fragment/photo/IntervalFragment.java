@@ -8,10 +8,12 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.velsavex.corevideo.PhotoVideoEditorActivity;
 import com.velsavex.corevideo.R;
 
 /**
- * Time each photo stays on screen, 0.5 s to 10 s in steps of 0.5 s (2 s at first).
+ * Time each photo stays on screen, 0.5 s to 10 s in steps of 0.5 s (2 s at first), and the photo
+ * editor for the photo on screen.
  */
 public class IntervalFragment extends Fragment {
     private float interval = 2f;
@@ -41,6 +43,12 @@ public class IntervalFragment extends Fragment {
             }
         });
         showInterval();
+        view.findViewById(R.id.interval_edit_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ((PhotoVideoEditorActivity) getActivity()).goPhotoEditor();
+            }
+        });
         return view;
     }
 
