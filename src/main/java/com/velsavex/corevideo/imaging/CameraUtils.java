@@ -6,6 +6,7 @@ import android.view.Surface;
 import android.view.WindowManager;
 
 import com.google.android.gms.common.images.Size;
+import com.velsavex.corephoto.share.CameraHelper;
 
 import java.util.List;
 
@@ -37,8 +38,7 @@ public class CameraUtils {
 
     /**
      * The preview size closest in shape to the view, and among those the one whose short side is
-     * closest to the view width. Sizes are landscape, so the view's height is matched with their
-     * width. Null if the camera gives no sizes.
+     * closest to the view width. Null if the camera gives no sizes.
      */
     public static SizePair findPreviewSize(Camera camera, int viewW, int viewH) {
         Camera.Parameters parameters = camera.getParameters();
@@ -46,20 +46,8 @@ public class CameraUtils {
         if (previewSizes == null || previewSizes.isEmpty() || viewW == 0) {
             return null;
         }
-        float targetRatio = (float) viewH / viewW;
-
-        Camera.Size best = null;
-        float bestRatioDiff = Float.MAX_VALUE;
-        int bestSideDiff = Integer.MAX_VALUE;
-        for (Camera.Size size : previewSizes) {
-            float ratioDiff = Math.abs((float) size.width / size.height - targetRatio);
-            int sideDiff = Math.abs(size.height - viewW);
-            if (ratioDiff < bestRatioDiff - 0.01f || (Math.abs(ratioDiff - bestRatioDiff) <= 0.01f && sideDiff < bestSideDiff)) {
-                best = size;
-                bestRatioDiff = ratioDiff;
-                bestSideDiff = sideDiff;
-            }
-        }
+        // sizes are landscape, so the view's height is matched with their width
+        Camera.Size best = CameraHelper.getOptimalPreviewSize(previewSizes, viewH, viewW);
 
         // the largest picture size of the preview's shape
         Size pictureSize = null;

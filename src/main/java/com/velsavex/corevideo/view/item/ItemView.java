@@ -48,7 +48,7 @@ public abstract class ItemView extends FrameLayout {
         scaleHandle = new ImageView(context);
         removeHandle = new ImageView(context);
 
-        Logger.log("ItemView", "bitmapWidth:" + bitmapWidth + " bitmapHeight:" + bitmapHeight);
+        Logger.log("StickerView", "bitmapWidth:" + bitmapWidth + " bitmapHeight:" + bitmapHeight);
 
         scaleHandle.setImageResource(R.drawable.handler_resize);
         removeHandle.setImageResource(R.drawable.handler_remove);
@@ -177,7 +177,7 @@ public abstract class ItemView extends FrameLayout {
                         startAngle = (float) (ItemView.this.getRotation() * Math.PI / 180);
                         break;
                     case MotionEvent.ACTION_UP:
-                        Logger.log("ItemView", "iv_scale action up");
+                        Logger.log("StickerView", "iv_scale action up");
                         break;
                     case MotionEvent.ACTION_MOVE:
                         x = motionEvent.getRawX() - containerLocation[0];
