@@ -104,15 +104,15 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
     }
 
     /**
-     * The flag is set before the minimum check, so even a call that only shows the toast blocks
-     * further calls until onResume.
+     * The flag is set once the minimum check passes, so a call that only shows the toast leaves
+     * the buttons usable.
      */
     public void onCollageBtnClickCallback() {
         if (!isOkCLicked) {
-            isOkCLicked = true;
             hideBusyLayer();
             List<PhotoItemModel> selectedImageModelList = fragment.getSelectedImageModelList();
             if (selectedImageModelList.size() >= minNumOfSelected) {
+                isOkCLicked = true;
                 String[] paths = new String[selectedImageModelList.size()];
                 int index = 0;
                 for (PhotoItemModel f : selectedImageModelList) {

@@ -21,6 +21,7 @@ import com.velsavex.corephoto.collage.layout.DiagonalSplitThreeCurve;
 import com.velsavex.corephoto.collage.layout.DiagonalSplitTwoCurve;
 import com.velsavex.corephoto.collage.layout.DiagonalWedgesA;
 import com.velsavex.corephoto.collage.layout.DiagonalWedgesB;
+import com.velsavex.corephoto.collage.layout.DiamondFiveLayout;
 import com.velsavex.corephoto.collage.layout.EightPieceLayout;
 import com.velsavex.corephoto.collage.layout.FunnelSixLayout;
 import com.velsavex.corephoto.collage.layout.GridSevenAltLayout;
@@ -93,6 +94,7 @@ import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetFour;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetOne;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetThree;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurvePresetTwo;
+import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurveStrips;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,11 +106,12 @@ import java.util.List;
 public class LayoutFactory {
 
     /**
-     * Grid layouts whose part count equals photoCount: ToneCurvePresetOne has 13 parts and Two to
-     * Five have 14. Any other count gives an empty list.
+     * Grid layouts whose part count equals photoCount: columns and rows of photoCount strips, and
+     * for 13 parts ToneCurvePresetOne, for 14 Two to Five.
      */
     public static List<ImageSource> getLayouts(int photoCount) {
-        ToneCurve[] presets = {new ToneCurvePresetOne(), new ToneCurvePresetTwo(),
+        ToneCurve[] presets = {new ToneCurveStrips(photoCount, false), new ToneCurveStrips(photoCount, true),
+                new ToneCurvePresetOne(), new ToneCurvePresetTwo(),
                 new ToneCurvePresetThree(), new ToneCurvePresetFour(), new ToneCurvePresetFive()};
         List<ImageSource> layouts = new ArrayList<>();
         for (ToneCurve preset : presets) {
@@ -120,8 +123,8 @@ public class LayoutFactory {
     }
 
     /**
-     * Curve layouts with photoCount areas. There are layouts for 1 to 4 and 6 to 9 areas; 5, or
-     * more than 9, gives an empty list.
+     * Curve layouts with photoCount areas. There are layouts for 1 to 9 areas; more than 9 gives
+     * an empty list.
      */
     public static List<ImageSource> getCurves(int photoCount) {
         List<ImageSource> curves = new ArrayList<>();
@@ -158,6 +161,9 @@ public class LayoutFactory {
                 addCurves(curves, photoCount, new CrossRhombusA(), new CrossRhombusB(),
                         new DiagonalWedgesA(), new DiagonalWedgesB(), new StaggeredBandsA(),
                         new StaggeredBandsB(), new ZigzagStripesA(), new ZigzagStripesB());
+                break;
+            case 5:
+                addCurves(curves, photoCount, new DiamondFiveLayout());
                 break;
             case 6:
                 addCurves(curves, photoCount, new CrossGridLayout(), new CrossGridInvertedLayout(),

@@ -25,12 +25,11 @@ public class LayoutFactoryTest {
 
     @Test
     public void gridLayoutsHaveOnePartPerPhotoAndATapFindsIt() {
-        assertEquals(1, LayoutFactory.getLayouts(13).size());
-        assertEquals(4, LayoutFactory.getLayouts(14).size());
-        assertTrue(LayoutFactory.getLayouts(5).isEmpty());
-
-        for (int n = 13; n <= 14; n++) {
-            for (ImageSource item : LayoutFactory.getLayouts(n)) {
+        // every count the photo picker sends: columns and rows of n strips, and the presets of 13 and 14
+        for (int n = 1; n <= 15; n++) {
+            List<ImageSource> layouts = LayoutFactory.getLayouts(n);
+            assertEquals("photos: " + n, n == 13 ? 3 : n == 14 ? 6 : 2, layouts.size());
+            for (ImageSource item : layouts) {
                 // as PhotoGLView.setLayout and updateOverlayPositions do
                 ToneCurve layout = (ToneCurve) item;
                 layout.setBorderWidth(0.01f);
@@ -55,7 +54,7 @@ public class LayoutFactoryTest {
     public void curveLayoutsHaveOneAreaPerPhotoFoundInTheMask() {
         int w = 300;
         int h = 400;
-        int[] layoutsPerCount = {0, 6, 28, 22, 8, 0, 6, 7, 4, 4, 0};
+        int[] layoutsPerCount = {0, 6, 28, 22, 8, 1, 6, 7, 4, 4, 0};
         for (int n = 1; n <= 10; n++) {
             List<ImageSource> curves = LayoutFactory.getCurves(n);
             assertEquals("photos: " + n, layoutsPerCount[n], curves.size());

@@ -55,14 +55,14 @@ public class PhotoSelectorAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * From an album back to the album list; false when the list already shows.
+     * From an album back to the album list; true when the list already shows.
      */
     public boolean goBack() {
         if (selectedAlbumIndex == -1) {
-            return false;
+            return true;
         }
         selectAlbum(-1);
-        return true;
+        return false;
     }
 
     @Override

@@ -17,11 +17,9 @@ import com.velsavex.corephoto.ScreenUtils;
 import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.LayoutFactory;
 import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurve;
-import com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurveStrips;
 import com.velsavex.corevideo.R;
 import com.velsavex.corevideo.VideoCollageEditorActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,11 +39,7 @@ public class LayoutFragment extends Fragment {
         int num = getArguments().getInt("BUNDLE_NUM_OF_PHOTOS");
         if (layouts == null || num != numOfParts) {
             numOfParts = num;
-            // Columns and rows of the parts first, then the grid presets of that many parts.
-            layouts = new ArrayList<>();
-            layouts.add(new ToneCurveStrips(numOfParts, false));
-            layouts.add(new ToneCurveStrips(numOfParts, true));
-            layouts.addAll(LayoutFactory.getLayouts(numOfParts));
+            layouts = LayoutFactory.getLayouts(numOfParts);
             selectedIndex = getArguments().getInt("BUNDLE_INDEX");
             if (selectedIndex >= layouts.size()) {
                 selectedIndex = 0;
