@@ -125,8 +125,10 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
             } else if (requestCode == REQ_PHOTO_EDITOR) {
                 String path = data.getStringExtra("INTENT_OUT_PATH");
                 if (path != null && !"".equals(path)) {
-                    photoPaths[curIndex] = path;
-                    showPhoto(curIndex);
+                    // the slot goPhotoEditor edited: the photo on screen, curIndex - 1 clamped to 0
+                    int index = Math.max(curIndex - 1, 0);
+                    photoPaths[index] = path;
+                    showPhoto(index);
                 }
             } else if (requestCode == REQ_MULTI_PHOTOS) {
                 String[] paths = data.getStringArrayExtra("INTENT_PATHS");

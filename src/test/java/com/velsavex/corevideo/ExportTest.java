@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -62,7 +63,8 @@ public class ExportTest {
                 .putExtra("INTENT_VIDEO_WIDTH", 160).putExtra("INTENT_VIDEO_HEIGHT", 160)
                 .putExtra("INTENT_OUT_PATH", out);
         // the user runs it in the background
-        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().pause().get();
+        ActivityController<VideoGenerator> controller = Robolectric.buildActivity(VideoGenerator.class, intent).setup().pause();
+        VideoGenerator generator = controller.get();
 
         runServices(SlideshowCodecService.class, generator.findViewById(R.id.video_play_ib));
 
@@ -72,6 +74,11 @@ public class ExportTest {
         Intent notiIntent = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(VideoGenerator.class.getName(), notiIntent.getComponent().getClassName());
         assertEquals(5, notiIntent.getIntExtra("INTENT_SERVICE_STATUS", 0));
+        // and still does once that screen has closed
+        controller.stop().destroy();
+        assertEquals(out, notiIntent.getStringExtra("INTENT_OUT_PATH"));
+        VideoGenerator reopened = Robolectric.buildActivity(VideoGenerator.class, notiIntent).setup().get();
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.share_menu_ll).getVisibility());
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
         grabber.start();
         // two photos of one second each

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -50,6 +51,29 @@ public class VideoEditorTest {
         assertEquals(SlideshowCodecService.class, generator.getSerializableExtra("INTENT_SERVICE_CLASS"));
         assertArrayEquals(photos, generator.getStringArrayExtra("INTENT_PATHS"));
         assertEquals(2f, generator.getFloatExtra("INTENT_INTERVAL", 0), 0);
+    }
+
+    @Test
+    public void thePhotoEditedAfterPlaybackTakesItsOwnSlot() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        Activity editor = start(Photo2VideoActivity.class, new Intent().putExtra("INTENT_PATHS", photos));
+        // played up to the last photo (2 s each), then paused there
+        editor.findViewById(R.id.play_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        editor.findViewById(R.id.preview_iv).performClick();
+
+        editor.findViewById(R.id.interval_edit_btn).performClick();
+        Intent photoEditor = shadowOf(editor).getNextStartedActivity();
+        assertArrayEquals(new String[]{photos[1]}, photoEditor.getStringArrayExtra("INTENT_PATHS"));
+        String edited = photoEditor.getStringExtra("INTENT_OUT_PATH");
+        shadowOf(editor).receiveResult(photoEditor, Activity.RESULT_OK, new Intent().putExtra("INTENT_OUT_PATH", edited));
+
+        editor.findViewById(R.id.action_done).performClick();
+        assertArrayEquals(new String[]{photos[0], edited}, shadowOf(editor).getNextStartedActivity().getStringArrayExtra("INTENT_PATHS"));
     }
 
     @Test

@@ -23,6 +23,8 @@ public class AppInfo {
         APPS.put("com.velsavex.squarevideo", new int[]{R.string.app_name_squarevideo, R.string.app_desc_squarevideo, R.drawable.icon_squarevideo, R.drawable.promo_squarevideo});
         APPS.put("com.velsavex.videocollage", new int[]{R.string.app_name_videocollage, R.string.app_desc_videocollage, R.drawable.icon_videocollage, R.drawable.promo_videocollage});
         APPS.put("com.velsavex.photoslideshow", new int[]{R.string.app_name_photoslideshow, R.string.app_desc_photoslideshow, R.drawable.icon_photoslideshow, R.drawable.promo_photoslideshow});
+        APPS.put("com.velsavex.mirrorphoto", new int[]{R.string.app_name_mirrorphoto, R.string.app_desc_mirrorphoto, R.drawable.icon_mirrorphoto, R.drawable.promo_mirrorphoto});
+        APPS.put("com.velsavex.blendercamera", new int[]{R.string.app_name_blendercamera, R.string.app_desc_blendercamera, R.drawable.icon_blendercamera, R.drawable.promo_blendercamera});
     }
 
     /**

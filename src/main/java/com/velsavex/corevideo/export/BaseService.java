@@ -109,7 +109,7 @@ public abstract class BaseService extends Service {
      */
     protected void startForeground(String outputPath) {
         notiProgress = 0;
-        notiBuilder = createNotiBuilder(2)
+        notiBuilder = createNotiBuilder(2, outputPath)
                 .setContentTitle(getString(R.string.noti_generating))
                 .setContentText(new File(outputPath).getName())
                 .setOngoing(true)
@@ -123,21 +123,21 @@ public abstract class BaseService extends Service {
      */
     protected void showResultNoti(String outputPath) {
         notiBuilder = null;
-        NotificationCompat.Builder builder = createNotiBuilder(curStatus)
+        NotificationCompat.Builder builder = createNotiBuilder(curStatus, outputPath)
                 .setContentTitle(getString(curStatus == 5 ? R.string.noti_generated : R.string.str_error_process))
                 .setContentText(outputPath == null ? null : new File(outputPath).getName())
                 .setAutoCancel(true);
         getNotificationManager().notify(NOTI_ID, builder.build());
     }
 
-    private NotificationCompat.Builder createNotiBuilder(int status) {
+    private NotificationCompat.Builder createNotiBuilder(int status, String outputPath) {
         if (Build.VERSION.SDK_INT >= 26) {
             getNotificationManager().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.noti_channel_export), NotificationManager.IMPORTANCE_LOW));
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setSmallIcon(getApplicationInfo().icon);
-        Intent notiIntent = createNotiIntent(status);
+        Intent notiIntent = createNotiIntent(status, outputPath);
         if (notiIntent != null) {
             builder.setContentIntent(PendingIntent.getActivity(this, 0, notiIntent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
@@ -147,9 +147,9 @@ public abstract class BaseService extends Service {
 
     /**
      * The app's generator screen (the activity extending VideoGeneratorActivity), told that it is
-     * opened from the notification and the status of the task.
+     * opened from the notification, the status of the task, this service and the output file.
      */
-    private Intent createNotiIntent(int status) {
+    private Intent createNotiIntent(int status, String outputPath) {
         ActivityInfo[] activities;
         try {
             activities = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_ACTIVITIES).activities;
@@ -164,6 +164,8 @@ public abstract class BaseService extends Service {
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("INTENT_FROM_NOTI", true);
                     intent.putExtra("INTENT_SERVICE_STATUS", status);
+                    intent.putExtra("INTENT_SERVICE_CLASS", getClass());
+                    intent.putExtra("INTENT_OUT_PATH", outputPath);
                     return intent;
                 }
             } catch (ClassNotFoundException e) {

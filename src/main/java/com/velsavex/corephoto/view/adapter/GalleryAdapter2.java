@@ -104,7 +104,12 @@ public class GalleryAdapter2 extends BaseAdapter {
                 lp.height = itemSize;
                 rowView.setLayoutParams(lp);
             }
-            ImageLoader.loadFilePath(activity.getApplication(), photoFile.getAbsolutePath(), holder.imageView, placeHolder, options);
+            // a video (.mp4, as the gallery opens it in the player) shows its video thumbnail
+            if (photoFile.getName().endsWith(".mp4")) {
+                ImageLoader.loadVideoPath(activity.getApplication(), photoFile.getAbsolutePath(), holder.imageView, placeHolder, options);
+            } else {
+                ImageLoader.loadFilePath(activity.getApplication(), photoFile.getAbsolutePath(), holder.imageView, placeHolder, options);
+            }
         }
 
         return rowView;
