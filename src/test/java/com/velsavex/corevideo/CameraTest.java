@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -33,7 +34,8 @@ public class CameraTest {
 
     @Test
     public void templateCameraRecordsAndOpensTheClipInTheGallery() throws Exception {
-        Activity camera = Robolectric.buildActivity(com.velsavex.viv.VivCaptureActivity.class).setup().get();
+        ActivityController<com.velsavex.viv.VivCaptureActivity> controller = Robolectric.buildActivity(com.velsavex.viv.VivCaptureActivity.class).setup();
+        Activity camera = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         record(camera);
@@ -44,7 +46,9 @@ public class CameraTest {
         assertTrue(clip.endsWith(".mp4"));
         assertTrue(new File(clip).exists());
 
-        // the next recording goes to a new file
+        // the player is shown, then back in the camera the next recording goes to a new file
+        controller.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(350);
         record(camera);
         assertNotEquals(clip, shadowOf(camera).getNextStartedActivity().getStringExtra("INTENT_OUT_PATH"));

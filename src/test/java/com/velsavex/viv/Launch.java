@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -73,10 +74,17 @@ public class Launch {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shots;
     private int toastsSeen;
+    // the last intent that left the app for a result, and the activity that asked
+    private ShadowActivity.IntentForResult forResult;
+    private Activity asker;
 
     @Test
     public void launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        File[] old = new File("target/launch").listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            old[i].delete();
+        }
         CameraDevice.install();
         String media = System.getProperty("launch.media", "");
         if (!media.isEmpty()) {
@@ -86,6 +94,22 @@ public class Launch {
         String name = System.getProperty("launch.activity", "");
         Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
                 : new Intent(app, Class.forName(name));
+        String action = System.getProperty("launch.action", "");
+        if (!action.isEmpty()) {
+            // as another app sends it: the action, data and type, the shared file, the app action's bundle
+            intent = new Intent(action).setComponent(intent.getComponent());
+        }
+        String data = System.getProperty("launch.data", ""), type = System.getProperty("launch.type", "");
+        intent.setDataAndType(data.isEmpty() ? intent.getData() : uri(data), type.isEmpty() ? intent.getType() : type);
+        String stream = System.getProperty("launch.stream", ""), file = System.getProperty("launch.bundle", "");
+        if (!stream.isEmpty()) {
+            intent.putExtra(Intent.EXTRA_STREAM, uri(stream));
+        }
+        if (!file.isEmpty()) {
+            Bundle bundle = new Bundle();
+            bundle.putString("INTENT_FILE", new File(file).getAbsolutePath());
+            intent.putExtra("INTENT_BUNDLE", bundle);
+        }
         putExtras(intent, System.getProperty("launch.extras", ""));
         videoDevice(intent, media);
         start(intent, -1);
@@ -125,6 +149,11 @@ public class Launch {
         }
     }
 
+    /** A URI as given, or the file URI of a path. */
+    private static Uri uri(String value) {
+        return value.contains(":") ? Uri.parse(value) : Uri.fromFile(new File(value).getAbsoluteFile());
+    }
+
     /**
      * The device's video decoding: a media player takes any source as a 3 s clip, and each .mp4 named in
      * the extras or held in the media folder reads as 320x240, 3 s, with a grey frame.
@@ -132,6 +161,9 @@ public class Launch {
     private static void videoDevice(Intent intent, String media) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         List<String> paths = new ArrayList<>();
+        if (intent.getData() != null) {
+            paths.add(intent.getData().getPath());
+        }
         if (intent.getExtras() != null) {
             for (String key : intent.getExtras().keySet()) {
                 Object value = intent.getExtras().get(key);
@@ -139,6 +171,10 @@ public class Launch {
                     paths.add((String) value);
                 } else if (value instanceof String[]) {
                     paths.addAll(Arrays.asList((String[]) value));
+                } else if (value instanceof Uri) {
+                    paths.add(((Uri) value).getPath());
+                } else if (value instanceof Bundle) {
+                    paths.add(((Bundle) value).getString("INTENT_FILE"));
                 }
             }
         }
@@ -220,6 +256,10 @@ public class Launch {
             if (started.intent.getComponent() != null) {
                 start(started.intent, started.requestCode);
             } else {
+                if (started.requestCode >= 0) {
+                    forResult = started;
+                    asker = top;
+                }
                 follow();
             }
             return;
@@ -281,12 +321,20 @@ public class Launch {
             }
             view.performClick();
         } else if (verb.equals("item")) {
-            // item:NAME=N taps the cell N of the shown list or grid with that id name
+            // item:NAME=N taps the cell N of the shown list, grid or RecyclerView with that id name
             int eq = arg.indexOf('=');
-            AdapterView<?> list = (AdapterView<?>) findShown(top.getWindow().getDecorView(), idOf(arg.substring(0, eq)));
-            if (list == null) throw new IllegalArgumentException("no list " + arg);
+            View shown = findShown(top.getWindow().getDecorView(), idOf(arg.substring(0, eq)));
+            if (shown == null) throw new IllegalArgumentException("no list " + arg);
             int n = Integer.parseInt(arg.substring(eq + 1));
-            list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            if (shown instanceof RecyclerView) {
+                // the cell is scrolled into view, then its view takes the tap
+                ((RecyclerView) shown).scrollToPosition(n);
+                settle();
+                ((RecyclerView) shown).findViewHolderForAdapterPosition(n).itemView.performClick();
+            } else {
+                AdapterView<?> list = (AdapterView<?>) shown;
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+            }
         } else if (verb.equals("menu")) {
             menu(top, arg);
         } else if (verb.equals("text")) {
@@ -298,6 +346,12 @@ public class Launch {
             Button button = dialog instanceof android.support.v7.app.AlertDialog ? ((android.support.v7.app.AlertDialog) dialog).getButton(which)
                     : ((android.app.AlertDialog) dialog).getButton(which);
             button.performClick();
+        } else if (verb.equals("answer") || verb.equals("cancel")) {
+            // the system's answer to the last intent that left the app for a result: a file, or cancel
+            if (forResult == null) throw new IllegalStateException("no intent waits for a result");
+            Intent answer = verb.equals("answer") ? new Intent().setData(uri(arg)) : null;
+            shadowOf(asker).callOnActivityResult(forResult.requestCode, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
+            forResult = null;
         } else if (verb.equals("back")) {
             top.onBackPressed();
         } else if (verb.equals("wait")) {

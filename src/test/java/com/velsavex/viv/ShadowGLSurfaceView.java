@@ -19,7 +19,9 @@ import javax.microedition.khronos.opengles.GL10;
  * Stand-in for the device's GL thread and surface (the renderer host). Under Robolectric no GL thread
  * runs and GLES calls do nothing; this calls a view's renderer as that thread would, on the main
  * looper: onSurfaceCreated and onSurfaceChanged when the view is laid out or resized, onDrawFrame for
- * each render request, and the queued events in order. What it draws is blank.
+ * each render request, and the queued events in order. As on a device without
+ * setPreserveEGLContextOnPause, onPause drops the surface, so the first frame after onResume creates
+ * it again (onSurfaceCreated, onSurfaceChanged). What it draws is blank.
  */
 @Implements(GLSurfaceView.class)
 public class ShadowGLSurfaceView extends ShadowSurfaceView {
@@ -58,6 +60,8 @@ public class ShadowGLSurfaceView extends ShadowSurfaceView {
     @Implementation
     protected void onPause() {
         paused = true;
+        width = 0;
+        height = 0;
     }
 
     @Implementation
