@@ -59,7 +59,8 @@ import java.util.Map;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's host here: starts the manifest's launcher (or -Dlaunch.activity with -Dlaunch.extras), runs
+ * The app's host here: starts the manifest's launcher (or -Dlaunch.activity with -Dlaunch.extras; -Dlaunch.action,
+ * -Dlaunch.data, -Dlaunch.type, -Dlaunch.stream and -Dlaunch.bundle make it the intent another app sends), runs
  * -Dlaunch.steps, follows the activities and services that the app starts, and after the start and each step
  * prints the shown screen and writes its picture to target/launch. -Dlaunch.media=DIR makes the files of DIR
  * the device's media store. Named so that the default test run leaves it out.
@@ -156,7 +157,7 @@ public class Launch {
 
     /**
      * The device's video decoding: a media player takes any source as a 3 s clip, and each .mp4 named in
-     * the extras or held in the media folder reads as 320x240, 3 s, with a grey frame.
+     * the start intent or held in the media folder reads as 320x240, 3 s, with a grey frame.
      */
     private static void videoDevice(Intent intent, String media) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
