@@ -275,11 +275,15 @@ public class Launch {
         if (verb.equals("click")) {
             View view = find(arg);
             if (view == null) throw new IllegalArgumentException("no view " + arg);
-            // a label inside a cell: the cell takes the click
-            while (!view.isClickable() && view.getParent() instanceof View) {
+            // a label inside a cell: the cell takes the click (a list's cell: the list taps it)
+            while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
                 view = (View) view.getParent();
             }
-            view.performClick();
+            if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int n = list.getPositionForView(view);
+                list.performItemClick(view, n, list.getItemIdAtPosition(n));
+            } else view.performClick();
         } else if (verb.equals("item")) {
             // item:NAME=N taps the cell N of the shown list or grid with that id name
             int eq = arg.indexOf('=');
