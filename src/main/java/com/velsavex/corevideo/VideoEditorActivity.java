@@ -2,6 +2,7 @@ package com.velsavex.corevideo;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import com.velsavex.corephoto.operation.ImageSource;
@@ -39,6 +40,22 @@ public class VideoEditorActivity extends EditorBaseActivity {
         if (v.getId() == R.id.btn_editor_pip) {
             if (curFrag != templateFragment) {
                 curFrag = templateFragment;
+                updateFragment();
+            }
+        } else if (v.getId() == R.id.btn_editor_music) {
+            if (curFrag != musicFrag) {
+                Bundle bundle = musicFrag.getArguments();
+                if (bundle == null) {
+                    bundle = new Bundle();
+                    try {
+                        musicFrag.setArguments(bundle);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                // the clip's length in milliseconds
+                bundle.putFloat("BUNDLE_VIDEO_LENGTH", videoLength);
+                curFrag = musicFrag;
                 updateFragment();
             }
         } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -64,6 +65,25 @@ public class VideoEditorTest {
         assertEquals(clip, generator.getStringExtra("INTENT_VIDEO_PATH"));
         // the sixth template is the one chosen at first
         assertEquals(606, generator.getIntExtra("INTENT_VIV_INDEX", 0));
+    }
+
+    @Test
+    public void vivMusicTabTakesATrackThatTheExportGets() throws Exception {
+        Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
+
+        editor.findViewById(R.id.btn_editor_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Fragment music = editor.getFragmentManager().findFragmentById(R.id.editor_fl);
+        assertEquals(3000f, music.getArguments().getFloat("BUNDLE_VIDEO_LENGTH"), 0);
+        music.getView().findViewById(R.id.music_add).performClick();
+        // the system's audio picker answers with a track
+        String song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a").getPath();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(song))));
+
+        // the editor drops taps less than 300 ms apart
+        Thread.sleep(300);
+        editor.findViewById(R.id.action_done).performClick();
+        assertEquals(song, shadowOf(editor).getNextStartedActivity().getStringExtra("INTENT_AUDIO_PATH"));
     }
 
     @Test

@@ -40,6 +40,10 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
     protected List<ImageSource> effects;
 
     protected String videoPath;
+    /**
+     * The video's length in milliseconds, read with its size.
+     */
+    protected float videoLength;
     private MediaPlayer videoPlayer;
     private Handler progressHandler = new Handler();
 
@@ -76,6 +80,7 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
             retriever.setDataSource(path);
             width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
             height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            videoLength = Float.parseFloat(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
