@@ -8,11 +8,15 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.media.MediaMetadataRetriever;
+import android.opengl.GLES20;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.velsavex.corephoto.operation.ImageSource;
 import com.velsavex.corephoto.share.BitmapLoader;
+import com.velsavex.corephoto.share.HelperUtils;
 import com.velsavex.corevideo.export.VideoPartsExportService;
 import com.velsavex.corevideo.export.VivExportService;
 import com.velsavex.corevideo.model.BaseItem;
@@ -20,6 +24,8 @@ import com.velsavex.corevideo.model.StickerItem;
 import com.velsavex.corevideo.model.VideoPart;
 import com.velsavex.videolib.VideoGenerator;
 import com.velsavex.videolib.service.SlideshowCodecService;
+import com.velsavex.viv.CameraDevice;
+import com.velsavex.viv.MediaDevice;
 
 import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
@@ -32,11 +38,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
+import java.nio.ShortBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -125,29 +143,76 @@ public class ExportTest {
     }
 
     @Test
-    public void vivVideoIsDrawnInsideItsTemplate() throws Exception {
+    @Config(shadows = GlRecorder.class)
+    public void vivVideoIsDrawnWithItsTemplateAndEffects() throws Exception {
+        CameraDevice.install();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String out = new File(dir, "viv.mp4").getPath();
-        // as VideoEditorActivity.goVideoGenerator puts them, with the editor's video
+        String clip = video(dir, "red.mp4", 255, 0, 0, true);
+        DataSource source = DataSource.toDataSource(clip);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        List<ImageSource> effects = HelperUtils.createEffects(true, false);
+        // as VideoEditorActivity.goVideoGenerator puts them: two areas, Warm in front, Matte behind
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
                 .putExtra("INTENT_SERVICE_CLASS", VivExportService.class)
-                .putExtra("INTENT_VIDEO_PATH", video(dir, "red.mp4", 255, 0, 0))
+                .putExtra("INTENT_VIDEO_PATH", clip)
                 .putExtra("INTENT_VIV_INDEX", 201)
-                .putExtra("INTENT_VIV_FG_EFFECT_INDEX", 0).putExtra("INTENT_VIV_BG_EFFECT_INDEX", 0)
+                .putExtra("INTENT_VIV_FG_EFFECT_INDEX", 3).putExtra("INTENT_VIV_BG_EFFECT_INDEX", 22)
                 .putExtra("INTENT_VIDEO_WIDTH", 720).putExtra("INTENT_VIDEO_HEIGHT", 720)
-                .putExtra("INTENT_OUT_PATH", out);
+                .putExtra("INTENT_OUT_PATH", new File(dir, "viv.mp4").getPath());
         VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
 
         runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib));
 
-        FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
-        grabber.start();
-        assertEquals(1.0, grabber.getLengthInTime() / 1e6, 0.2);
-        opencv_core.IplImage image = new OpenCVFrameConverter.ToIplImage().convert(grabber.grabImage());
-        assertEquals(Color.RED, pixel(image, 360, 360));
-        // the template's green frame along the edge
-        assertEquals(Color.GREEN, pixel(image, 4, 360));
-        grabber.stop();
+        // ten frames, each through the template's two stencil areas, the front one with Warm and the
+        // first with Matte
+        assertEquals(20, GlRecorder.draws("stencilAlpha"));
+        assertEquals(10, GlRecorder.draws(effects.get(3).getDescription()));
+        assertEquals(10, GlRecorder.draws(effects.get(22).getDescription()));
+        MediaDevice.Muxed muxed = MediaDevice.muxed.get(MediaDevice.muxed.size() - 1);
+        assertEquals(Arrays.asList("audio/mp4a-latm", "video/avc"), muxed.mimes);
+        assertEquals(Arrays.asList(0L, 100000L, 200000L, 300000L, 400000L, 500000L, 600000L, 700000L, 800000L, 900000L), muxed.times.get(1));
+        assertTrue(muxed.times.get(0).size() > 40);
+    }
+
+    /**
+     * GL's part for the test: the fragment shader source of each draw.
+     */
+    @Implements(GLES20.class)
+    public static class GlRecorder extends ShadowGLES20 {
+        private static final Map<Integer, String> sources = new HashMap<>();
+        private static final Map<Integer, String> programs = new HashMap<>();
+        private static final List<String> drawn = new ArrayList<>();
+        private static int program;
+
+        @Implementation
+        protected static void glShaderSource(int shader, String source) {
+            sources.put(shader, source);
+        }
+
+        @Implementation
+        protected static void glAttachShader(int program, int shader) {
+            programs.merge(program, sources.get(shader), String::concat);
+        }
+
+        @Implementation
+        protected static void glUseProgram(int id) {
+            program = id;
+        }
+
+        @Implementation
+        protected static void glDrawElements(int mode, int count, int type, Buffer indices) {
+            drawn.add(programs.get(program));
+        }
+
+        static int draws(String part) {
+            int n = 0;
+            for (String source : drawn) {
+                n += source != null && source.contains(part) ? 1 : 0;
+            }
+            return n;
+        }
     }
 
     /**
@@ -182,10 +247,20 @@ public class ExportTest {
      * One second of a single colour at 10 fps.
      */
     static String video(File dir, String name, int r, int g, int b) throws Exception {
+        return video(dir, name, r, g, b, false);
+    }
+
+    /**
+     * With sound: a second of silence.
+     */
+    static String video(File dir, String name, int r, int g, int b, boolean sound) throws Exception {
         String path = new File(dir, name).getPath();
-        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(path, 64, 48, 0);
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(path, 64, 48, sound ? 1 : 0);
         recorder.setFormat("mp4");
         recorder.setFrameRate(10);
+        if (sound) {
+            recorder.setSampleRate(44100);
+        }
         recorder.start();
         Frame frame = new Frame(64, 48, Frame.DEPTH_UBYTE, 3);
         ByteBuffer buffer = (ByteBuffer) frame.image[0];
@@ -194,6 +269,9 @@ public class ExportTest {
         }
         for (int i = 0; i < 10; i++) {
             recorder.record(frame);
+        }
+        if (sound) {
+            recorder.recordSamples(ShortBuffer.allocate(44100));
         }
         recorder.stop();
         recorder.release();

@@ -9,8 +9,9 @@ import org.robolectric.shadows.ShadowMediaCodec;
 /**
  * The device's camera and video encoder, configured on Robolectric's shadows (the host's part): a
  * back camera (id 0, sensor at 90 degrees) and a front camera (id 1, at 270), and an AVC encoder
- * that passes its buffers through. Frames reach that encoder through its input surface, which
- * draws nothing here, so it writes no samples.
+ * that passes its buffers through, and an AVC decoder that does the same. Frames reach that
+ * encoder through its input surface (MediaDevice), one sample per frame; GL draws nothing here, so
+ * the pictures are blank.
  */
 public class CameraDevice {
 
@@ -26,6 +27,9 @@ public class CameraDevice {
         ShadowCamera.addCameraInfo(1, front);
 
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(64 * 1024, 64 * 1024,
+                (in, out) -> out.put(in)));
+        // the decoder of a video's AVC track, for MediaDevice: each sample becomes a picture
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(1024 * 1024, 1024 * 1024,
                 (in, out) -> out.put(in)));
     }
 }

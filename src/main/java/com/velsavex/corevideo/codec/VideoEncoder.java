@@ -107,8 +107,12 @@ public class VideoEncoder extends CodecWorker {
 
     public void stop()
     {
-        // Releases the codec, then the surface, and nulls both, so prepareCodec3 can run again
-        // afterwards.
+        // The frames still in the codec go to the muxer first. Then it releases the codec, then
+        // the surface, and nulls both, so prepareCodec3 can run again afterwards.
+        if (codec != null && recorder.isRecording()) {
+            codec.signalEndOfInputStream();
+            drainEncoder2(true);
+        }
         releaseEncoder();
     }
 
@@ -228,8 +232,7 @@ public class VideoEncoder extends CodecWorker {
 
                 codec.releaseOutputBuffer(encoderStatus, false);
 
-                // Only reached after the codec emits end of stream; encodeFrame always passes
-                // false.
+                // Only reached after the codec emits end of stream; stop passes true.
                 if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                     if (!endOfStream) {
                         Logger.error("VideoEncoder","reached end of stream unexpectedly");

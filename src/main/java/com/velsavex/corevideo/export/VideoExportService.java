@@ -19,11 +19,11 @@ public abstract class VideoExportService extends BaseService {
 
     protected FFmpegFrameGrabber videoGrabber, audioGrabber;
     protected FFmpegFrameRecorder recorder;
-    private List<BaseItem> stickers, texts;
+    protected List<BaseItem> stickers, texts;
     protected boolean withAudio;
     protected String outputPath;
-    private boolean isRepeatAudio;
-    private long paramAudioStart;
+    protected boolean isRepeatAudio;
+    protected long paramAudioStart;
     protected int videoRotation;
     protected int videoWidth;
     protected int videoHeight;
@@ -154,7 +154,10 @@ public abstract class VideoExportService extends BaseService {
         progress = 1;
         sendProcessStatus();
         createRecorder();
-        recorder.start();
+        // a subclass that encodes through MediaCodec opens its own muxer
+        if (recorder != null) {
+            recorder.start();
+        }
         progress = 5;
         sendProcessStatus();
         recordVideo();

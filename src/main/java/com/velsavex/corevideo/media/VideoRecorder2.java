@@ -53,6 +53,15 @@ public class VideoRecorder2 {
         this.videoHeight = height;
     }
 
+    /**
+     * The input of a transcode: the video and the part of it to use, in µs.
+     */
+    public void setVideoPart(String videoPath, long startTimeUs, long durationUs) {
+        this.videoPath = videoPath;
+        this.startTimeUs = startTimeUs;
+        this.durationUs = durationUs;
+    }
+
     public String getVideoPath() {
         return videoPath;
     }

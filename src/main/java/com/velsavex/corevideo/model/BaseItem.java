@@ -96,6 +96,22 @@ public abstract class BaseItem implements Parcelable {
         this.endRatio = endRatio;
     }
 
+    public float getCenterX() {
+        return centerX;
+    }
+
+    public float getCenterY() {
+        return centerY;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
     /**
      * Shows the view while the playback progress (0 to 1) is inside the item's range.
      */
