@@ -102,14 +102,17 @@ public class VivExportService extends VideoExportService {
 		VideoDecoder decoder = new VideoDecoder(videoRecorder, encoder, renderer);
 		Thread thread = decoder.startThread();
 		while (thread.isAlive()) {
+			// asked again until the decoder ends, as a stop before its decoding starts is dropped
 			if (isTaskCancelled) {
 				decoder.stop3();
-				thread.join();
-				throw new VideoException();
+			} else {
+				progress = (int) (5 + videoProgressWidth * renderer.getProgress());
+				sendProcessStatus();
 			}
-			progress = (int) (5 + videoProgressWidth * renderer.getProgress());
-			sendProcessStatus();
 			thread.join(100);
+		}
+		if (isTaskCancelled) {
+			throw new VideoException();
 		}
 	}
 
