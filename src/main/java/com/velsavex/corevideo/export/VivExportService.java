@@ -127,6 +127,7 @@ public class VivExportService extends VideoExportService {
 		long start = withAudio ? paramAudioStart : 0;
 		long baseRecordTime = 0;
 		long curTimestamp = start;
+		long prevTimestamp = start;
 		ByteBuffer buffer = ByteBuffer.allocate(1024 * 1024);
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 		soundExtractor.seekTo(start, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
@@ -137,18 +138,21 @@ public class VivExportService extends VideoExportService {
 			int size = soundExtractor.readSampleData(buffer, 0);
 			if (size < 0) {
 				if (withAudio && isRepeatAudio && curTimestamp > start) {
-					baseRecordTime += (curTimestamp - start);
+					// the next pass follows the last sample, one sample's length later
+					baseRecordTime += (curTimestamp - start) + (curTimestamp - prevTimestamp);
 					soundExtractor.seekTo(start, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
 					continue;
 				}
 				break;
 			}
+			prevTimestamp = curTimestamp;
 			curTimestamp = soundExtractor.getSampleTime();
 			long totalRecordTime = baseRecordTime + curTimestamp - start;
 			if (totalRecordTime > videoLength) {
 				break;
 			}
-			if (totalRecordTime >= 0) {
+			// samples before the start are skipped on every pass
+			if (curTimestamp >= start) {
 				info.set(0, size, totalRecordTime, soundExtractor.getSampleFlags());
 				videoRecorder.getMuxer().writeSampleData(soundTrack, buffer, info);
 				progress = (int) (5 + videoProgressWidth + (totalRecordTime * 1.0f / videoLength) * (95 - videoProgressWidth));
