@@ -153,12 +153,15 @@ public class ExportTest {
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
         List<ImageSource> effects = HelperUtils.createEffects(true, false);
+        ArrayList<BaseItem> stickers = new ArrayList<>();
+        stickers.add(new StickerItem(photo(dir, "sticker.png", Color.BLUE)));
         // as VideoEditorActivity.goVideoGenerator puts them: two areas, Warm in front, Matte behind
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
                 .putExtra("INTENT_SERVICE_CLASS", VivExportService.class)
                 .putExtra("INTENT_VIDEO_PATH", clip)
                 .putExtra("INTENT_VIV_INDEX", 201)
                 .putExtra("INTENT_VIV_FG_EFFECT_INDEX", 3).putExtra("INTENT_VIV_BG_EFFECT_INDEX", 22)
+                .putParcelableArrayListExtra("INTENT_STICKERS", stickers)
                 .putExtra("INTENT_VIDEO_WIDTH", 720).putExtra("INTENT_VIDEO_HEIGHT", 720)
                 .putExtra("INTENT_OUT_PATH", new File(dir, "viv.mp4").getPath());
         VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
@@ -166,10 +169,11 @@ public class ExportTest {
         runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib));
 
         // ten frames, each through the template's two stencil areas, the front one with Warm and the
-        // first with Matte
+        // first with Matte, and the sticker over them
         assertEquals(20, GlRecorder.draws("stencilAlpha"));
         assertEquals(10, GlRecorder.draws(effects.get(3).getDescription()));
         assertEquals(10, GlRecorder.draws(effects.get(22).getDescription()));
+        assertEquals(10, GlRecorder.draws("flipH"));
         MediaDevice.Muxed muxed = MediaDevice.muxed.get(MediaDevice.muxed.size() - 1);
         assertEquals(Arrays.asList("audio/mp4a-latm", "video/avc"), muxed.mimes);
         assertEquals(Arrays.asList(0L, 100000L, 200000L, 300000L, 400000L, 500000L, 600000L, 700000L, 800000L, 900000L), muxed.times.get(1));
