@@ -10,6 +10,7 @@ public class NumberedEffect extends ShaderUniformOperation {
 
     public NumberedEffect(int number) {
         super("Tone " + (number - 99), null, mixWithHue((number - 100) * 12));
+        index = number;
     }
 
     private static String mixWithHue(float hue) {

@@ -83,9 +83,12 @@ public abstract class ShaderUniformOperation implements ImageSource {
         return null;
     }
 
+    /**
+     * The effect's placeholder thumbnail, by its number: thumbs/effects/INDEX.png.
+     */
     @Override
     public String getThumbPath() {
-        return null;
+        return "thumbs/effects/" + index + ".png";
     }
 
     @Override

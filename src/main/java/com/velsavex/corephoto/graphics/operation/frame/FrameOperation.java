@@ -6,20 +6,22 @@ import com.velsavex.corephoto.operation.ImageSource;
 
 /**
  * A frame from the assets (textures/frames/NAME.png) laid over the picture by its alpha, on texture
- * unit 5.
+ * unit 5. Its cell shows thumbs/frames/NAME.png (frame 0 is clear).
  */
 public class FrameOperation implements ImageSource {
 
     private static final int TEXTURE_UNIT = 5;
     private String path;
+    private String thumbPath;
 
     public FrameOperation(String name) {
         this.path = "textures/frames/" + name + ".png";
+        this.thumbPath = "thumbs/frames/" + name + ".png";
     }
 
     @Override
     public String getThumbPath() {
-        return path;
+        return thumbPath;
     }
 
     @Override
