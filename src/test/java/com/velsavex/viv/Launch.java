@@ -377,6 +377,7 @@ public class Launch {
     private View find(String name) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
+        if (name.startsWith("#")) return findShown(root, Integer.parseInt(name.substring(1)));
         int id = idOf(name);
         View view = id == 0 ? null : root.findViewById(id);
         return view != null ? view : findText(root, name);
