@@ -157,7 +157,7 @@ public class Launch {
 
     /**
      * The device's video decoding: a media player takes any source as a 3 s clip, and each .mp4 named in
-     * the start intent or held in the media folder reads as 320x240, 3 s, with a grey frame.
+     * an intent that starts a screen or held in the media folder reads as 320x240, 3 s, with a grey frame.
      */
     private static void videoDevice(Intent intent, String media) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -208,6 +208,7 @@ public class Launch {
         }
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        videoDevice(intent, "");
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         requestCodes.add(requestCode);
         follow();
