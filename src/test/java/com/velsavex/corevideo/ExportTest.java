@@ -50,7 +50,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
-import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -154,7 +153,9 @@ public class ExportTest {
     public void vivVideoIsDrawnWithItsTemplateAndEffects() throws Exception {
         CameraDevice.install();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String clip = video(dir, "red.mp4", 255, 0, 0, true);
+        // one second of red, 64x48 at 10 fps, with a second of silence (made once with javacv): a file, so
+        // that this export runs without javacv's natives, served for linux-x86_64 only
+        String clip = new File(ExportTest.class.getResource("red.mp4").toURI()).getPath();
         DataSource source = DataSource.toDataSource(clip);
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
@@ -258,20 +259,10 @@ public class ExportTest {
      * One second of a single colour at 10 fps.
      */
     static String video(File dir, String name, int r, int g, int b) throws Exception {
-        return video(dir, name, r, g, b, false);
-    }
-
-    /**
-     * With sound: a second of silence.
-     */
-    static String video(File dir, String name, int r, int g, int b, boolean sound) throws Exception {
         String path = new File(dir, name).getPath();
-        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(path, 64, 48, sound ? 1 : 0);
+        FFmpegFrameRecorder recorder = new FFmpegFrameRecorder(path, 64, 48, 0);
         recorder.setFormat("mp4");
         recorder.setFrameRate(10);
-        if (sound) {
-            recorder.setSampleRate(44100);
-        }
         recorder.start();
         Frame frame = new Frame(64, 48, Frame.DEPTH_UBYTE, 3);
         ByteBuffer buffer = (ByteBuffer) frame.image[0];
@@ -280,9 +271,6 @@ public class ExportTest {
         }
         for (int i = 0; i < 10; i++) {
             recorder.record(frame);
-        }
-        if (sound) {
-            recorder.recordSamples(ShortBuffer.allocate(44100));
         }
         recorder.stop();
         recorder.release();

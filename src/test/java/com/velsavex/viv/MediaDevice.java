@@ -14,10 +14,12 @@ import android.opengl.EGLSurface;
 import android.os.Handler;
 import android.view.Surface;
 
-import org.bytedeco.javacpp.avcodec;
-import org.bytedeco.javacpp.avformat;
-import org.bytedeco.javacpp.avutil;
-import org.bytedeco.javacv.FFmpegFrameGrabber;
+import org.mp4parser.boxes.iso14496.part12.CompositionTimeToSample;
+import org.mp4parser.boxes.sampleentry.AudioSampleEntry;
+import org.mp4parser.boxes.sampleentry.SampleEntry;
+import org.mp4parser.boxes.sampleentry.VisualSampleEntry;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.annotation.ClassName;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,8 +42,8 @@ import java.util.Map;
  * The device's media pipeline where a video is decoded into a GL texture and drawn into an
  * encoder's input surface (the host's part, Robolectric shadows registered in
  * robolectric.properties):
- * - MediaExtractor reads the tracks of the real file (through FFmpeg): each sample with its time
- *   and sync flag, in file order.
+ * - MediaExtractor reads the tracks of the real file (through mp4parser, in pure Java): each sample
+ *   with its time (decode time plus composition offset) and sync flag, in file order.
  * - A decoder configured with an output surface hands each rendered buffer to that surface's
  *   SurfaceTexture, whose frame listener is told at once (on the decoder's thread).
  * - An encoder's input surface, made current through EGL, gives the encoder one input buffer per
@@ -191,42 +194,42 @@ public class MediaDevice {
 
         @Implementation
         protected void setDataSource(String path) throws IOException {
-            FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(path);
-            try {
-                grabber.start();
-                avformat.AVFormatContext context = grabber.getFormatContext();
-                for (int i = 0; i < context.nb_streams(); i++) {
-                    avcodec.AVCodecParameters params = context.streams(i).codecpar();
-                    MediaFormat format;
-                    if (params.codec_type() == avutil.AVMEDIA_TYPE_VIDEO) {
-                        format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, params.width(), params.height());
-                    } else if (params.codec_type() == avutil.AVMEDIA_TYPE_AUDIO) {
-                        format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, params.sample_rate(), params.channels());
-                    } else {
-                        format = new MediaFormat();
-                        format.setString(MediaFormat.KEY_MIME, "application/octet-stream");
-                    }
-                    formats.add(format);
-                    samples.add(new ArrayList<>());
-                    times.add(new ArrayList<>());
-                    syncs.add(new ArrayList<>());
+            List<Track> tracks = MovieCreator.build(path).getTracks();
+            for (int t = 0; t < tracks.size(); t++) {
+                Track track = tracks.get(t);
+                SampleEntry entry = track.getSampleEntries().get(0);
+                MediaFormat format;
+                if (entry instanceof VisualSampleEntry) {
+                    VisualSampleEntry video = (VisualSampleEntry) entry;
+                    format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, video.getWidth(), video.getHeight());
+                } else if (entry instanceof AudioSampleEntry) {
+                    AudioSampleEntry audio = (AudioSampleEntry) entry;
+                    format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, (int) audio.getSampleRate(), audio.getChannelCount());
+                } else {
+                    format = new MediaFormat();
+                    format.setString(MediaFormat.KEY_MIME, "application/octet-stream");
                 }
-                avcodec.AVPacket packet;
-                while ((packet = grabber.grabPacket()) != null) {
-                    int stream = packet.stream_index();
-                    avutil.AVRational base = context.streams(stream).time_base();
-                    long pts = packet.pts() != avutil.AV_NOPTS_VALUE ? packet.pts() : packet.dts();
-                    byte[] data = new byte[packet.size()];
-                    packet.data().get(data);
-                    samples.get(stream).add(data);
-                    times.get(stream).add(pts * 1000000L * base.num() / base.den());
-                    syncs.get(stream).add((packet.flags() & avcodec.AV_PKT_FLAG_KEY) != 0);
-                    avcodec.av_packet_unref(packet);
+                formats.add(format);
+                samples.add(new ArrayList<>());
+                times.add(new ArrayList<>());
+                syncs.add(new ArrayList<>());
+                long[] durations = track.getSampleDurations();
+                List<CompositionTimeToSample.Entry> ctts = track.getCompositionTimeEntries();
+                int[] offsets = ctts == null ? new int[0] : CompositionTimeToSample.blowupCompositionTimes(ctts);
+                long[] sync = track.getSyncSamples();
+                long timescale = track.getTrackMetaData().getTimescale();
+                long decodeTime = 0;
+                for (int i = 0; i < durations.length; i++) {
+                    ByteBuffer buffer = track.getSamples().get(i).asByteBuffer();
+                    byte[] data = new byte[buffer.remaining()];
+                    buffer.get(data);
+                    samples.get(t).add(data);
+                    times.get(t).add((decodeTime + (i < offsets.length ? offsets[i] : 0)) * 1000000L / timescale);
+                    // sync samples are numbered from 1; without the list every sample is one
+                    syncs.get(t).add(sync == null || Arrays.binarySearch(sync, i + 1) >= 0);
+                    decodeTime += durations[i];
                 }
-                grabber.stop();
-                grabber.release();
-            } catch (FFmpegFrameGrabber.Exception e) {
-                throw new IOException(e);
+                track.close();
             }
         }
 

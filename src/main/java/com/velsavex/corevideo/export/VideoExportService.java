@@ -21,6 +21,8 @@ public abstract class VideoExportService extends BaseService {
     protected FFmpegFrameRecorder recorder;
     protected List<BaseItem> stickers, texts;
     protected boolean withAudio;
+    // false where a subclass reads the picked audio itself, so init() leaves it unopened
+    protected boolean grabAudio = true;
     protected String outputPath;
     protected boolean isRepeatAudio;
     protected long paramAudioStart;
@@ -136,7 +138,7 @@ public abstract class VideoExportService extends BaseService {
         }
 
         // A failure to open the audio is only logged, and the export goes on.
-        if (withAudio) {
+        if (withAudio && grabAudio) {
             try {
                 audioGrabber = new FFmpegFrameGrabber(audioPath);
                 audioGrabber.start();

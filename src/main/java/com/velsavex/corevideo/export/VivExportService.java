@@ -43,6 +43,8 @@ public class VivExportService extends VideoExportService {
 
 	@Override
 	protected void init(Intent intent) throws Exception {
+		// the sound is read through MediaExtractor (createRecorder), not FFmpeg's grabber
+		grabAudio = false;
 		super.init(intent);
 		BitmapLoader.initialize(this);
 		videoPath = intent.getStringExtra("INTENT_VIDEO_PATH");
