@@ -3,7 +3,10 @@ package com.velsavex.viv;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.Context;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -203,7 +206,7 @@ public class Launch {
     }
 
     private void start(Intent intent, int requestCode) throws Exception {
-        if (!stack.isEmpty()) {
+        if (!stack.isEmpty() && top().isResumed()) {
             stack.get(stack.size() - 1).pause().stop();
         }
         @SuppressWarnings("unchecked")
@@ -261,6 +264,9 @@ public class Launch {
                 if (started.requestCode >= 0) {
                     forResult = started;
                     asker = top;
+                } else if (started.intent.hasCategory(Intent.CATEGORY_HOME)) {
+                    // the home screen covers the app
+                    stack.get(stack.size() - 1).pause().stop();
                 }
                 follow();
             }
@@ -358,6 +364,10 @@ public class Launch {
             Intent answer = verb.equals("answer") ? new Intent().setData(uri(arg)) : null;
             shadowOf(asker).callOnActivityResult(forResult.requestCode, answer != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, answer);
             forResult = null;
+        } else if (verb.equals("notification")) {
+            // the user opens the notification that the app posted last
+            List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            start(shadowOf(posted.get(posted.size() - 1).contentIntent).getSavedIntent(), -1);
         } else if (verb.equals("back")) {
             top.onBackPressed();
         } else if (verb.equals("wait")) {
