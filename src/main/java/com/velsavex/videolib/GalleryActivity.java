@@ -54,9 +54,9 @@ public class GalleryActivity extends com.velsavex.corevideo.VideoBrowserActivity
             if (fileToEdit.exists()) {
                 shouldRefresh = true; // to refresh later on resume
                 if (editorType == 101) {
-                    ExternalAppLauncher.sendToPackage(this, fileToEdit, "com.example.squarevideo");
+                    ExternalAppLauncher.sendToPackage(this, fileToEdit, "com.velsavex.squarevideo");
                 } else if (editorType == 102) {
-                    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getOutputDir(), "com.example.videocollage");
+                    ExternalAppLauncher.sendToPackage(this, BitmapLoader.getInstance().getOutputDir(), "com.velsavex.videocollage");
                 }
             }
 
