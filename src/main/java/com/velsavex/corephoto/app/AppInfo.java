@@ -25,6 +25,10 @@ public class AppInfo {
         APPS.put("com.velsavex.photoslideshow", new int[]{R.string.app_name_photoslideshow, R.string.app_desc_photoslideshow, R.drawable.icon_photoslideshow, R.drawable.promo_photoslideshow});
         APPS.put("com.velsavex.mirrorphoto", new int[]{R.string.app_name_mirrorphoto, R.string.app_desc_mirrorphoto, R.drawable.icon_mirrorphoto, R.drawable.promo_mirrorphoto});
         APPS.put("com.velsavex.blendercamera", new int[]{R.string.app_name_blendercamera, R.string.app_desc_blendercamera, R.drawable.icon_blendercamera, R.drawable.promo_blendercamera});
+        APPS.put("com.velsavex.photoeditor", new int[]{R.string.app_name_photoeditor, R.string.app_desc_photoeditor, R.drawable.icon_photoeditor, R.drawable.promo_photoeditor});
+        APPS.put("com.velsavex.squarephoto", new int[]{R.string.app_name_squarephoto, R.string.app_desc_squarephoto, R.drawable.icon_squarephoto, R.drawable.promo_squarephoto});
+        APPS.put("com.velsavex.pip", new int[]{R.string.app_name_pip, R.string.app_desc_pip, R.drawable.icon_pip, R.drawable.promo_pip});
+        APPS.put("com.velsavex.mirrorblur", new int[]{R.string.app_name_mirrorblur, R.string.app_desc_mirrorblur, R.drawable.icon_mirrorblur, R.drawable.promo_mirrorblur});
     }
 
     /**
