@@ -295,7 +295,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
 
         float scale = 1;
         if (bitmap.getWidth() > itemsContainer.getWidth()) {
-            scale = (bitmap.getWidth() - 20) / (float) itemsContainer.getWidth();
+            scale = (itemsContainer.getWidth() - 20) / (float) bitmap.getWidth();
         }
         textView.setScaleX(scale);
         textView.setScaleY(scale);
