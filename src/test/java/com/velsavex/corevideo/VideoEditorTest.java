@@ -6,6 +6,9 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corevideo.export.VideoPartsExportService;
@@ -31,6 +34,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,21 @@ public class VideoEditorTest {
         Thread.sleep(300);
         editor.findViewById(R.id.action_done).performClick();
         assertEquals(song, shadowOf(editor).getNextStartedActivity().getStringExtra("INTENT_AUDIO_PATH"));
+    }
+
+    @Test
+    public void aTextWiderThanThePreviewIsScaledDownToFit() throws Exception {
+        Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
+
+        editor.findViewById(R.id.btn_editor_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) editor.findViewById(R.id.text_et)).setText("Happy birthday to you my dear friend");
+        editor.findViewById(R.id.text_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup items = (ViewGroup) editor.findViewById(R.id.items_container);
+        View text = items.getChildAt(0);
+        assertTrue(text.getScaleX() < 1);
+        assertTrue(text.getWidth() * text.getScaleX() <= items.getWidth());
     }
 
     @Test
