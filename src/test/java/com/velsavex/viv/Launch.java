@@ -191,7 +191,7 @@ public class Launch {
         Bitmap frame = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
         frame.eraseColor(0xff808080);
         for (String path : paths) {
-            if (path.toLowerCase().endsWith(".mp4")) {
+            if (path != null && path.toLowerCase().endsWith(".mp4")) {
                 DataSource source = DataSource.toDataSource(path);
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
                 ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
