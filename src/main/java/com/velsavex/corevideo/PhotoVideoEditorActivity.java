@@ -230,6 +230,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
      * cacheDir/.<index>.jpg.
      */
     public void goPhotoEditor() {
+        pause();
         int index = curIndex - 1;
         if (index < 0) {
             index = 0;

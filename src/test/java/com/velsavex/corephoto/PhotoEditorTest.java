@@ -3,12 +3,15 @@ package com.velsavex.corephoto;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velsavex.corephoto.base.BaseEditorActivity;
+import com.velsavex.corephoto.editor3.CollageGLView;
+import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 import com.velsavex.corephoto.share.BitmapLoader;
 
 import org.junit.Test;
@@ -19,8 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +78,55 @@ public class PhotoEditorTest {
         Bitmap cropped = BitmapLoader.decodeSampledFile(cropIntent.getStringExtra("INTENT_OUT_PATH"), 1);
         assertEquals(256, cropped.getWidth());
         assertEquals(192, cropped.getHeight());
+    }
+
+    @Test
+    public void aFreeCollagePartEditedReplacesThatPart() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath(), new File(dir, "c.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageFEditorActivity.class)
+                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
+        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageFEditorActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CollageGLView collage = (CollageGLView) findType(editor.getWindow().getDecorView(), CollageGLView.class);
+        // a tap on the second part
+        BaseOverlay second = collage.getOverlays().get(1);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() / 2f + second.getCenterX(), collage.getHeight() / 2f + second.getCenterY(), 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(editor.getWindow().getDecorView(), "Edit").performClick();
+        Intent partEditor = shadowOf(editor).getNextStartedActivity();
+        String part = partEditor.getStringArrayExtra("INTENT_PATHS")[0];
+        String copy = partEditor.getStringExtra("INTENT_OUT_PATH");
+        BitmapLoader.getInstance().saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), copy, false);
+        shadowOf(editor).receiveResult(partEditor, android.app.Activity.RESULT_OK, new Intent().putExtra("INTENT_OUT_PATH", copy));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> parts = new ArrayList<>();
+        for (BaseOverlay overlay : collage.getOverlays()) {
+            parts.add(overlay.getImagePath());
+        }
+        assertEquals(3, parts.size());
+        assertTrue(parts.contains(copy));
+        assertFalse(parts.contains(part));
+    }
+
+    private static View findType(View view, Class<?> type) {
+        if (type.isInstance(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findType(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static View find(View view, String text) {

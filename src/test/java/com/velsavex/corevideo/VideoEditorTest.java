@@ -59,19 +59,19 @@ public class VideoEditorTest {
     }
 
     @Test
-    public void thePhotoEditedAfterPlaybackTakesItsOwnSlot() throws Exception {
+    public void thePhotoEditedDuringPlaybackTakesItsOwnSlot() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
         for (String photo : photos) {
             BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
         }
         Activity editor = start(Photo2VideoActivity.class, new Intent().putExtra("INTENT_PATHS", photos));
-        // played up to the last photo (2 s each), then paused there
+        // played up to the last photo (2 s each), edited there while playback would run on to its end
         editor.findViewById(R.id.play_iv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        editor.findViewById(R.id.preview_iv).performClick();
 
         editor.findViewById(R.id.interval_edit_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         Intent photoEditor = shadowOf(editor).getNextStartedActivity();
         assertArrayEquals(new String[]{photos[1]}, photoEditor.getStringArrayExtra("INTENT_PATHS"));
         String edited = photoEditor.getStringExtra("INTENT_OUT_PATH");

@@ -86,11 +86,14 @@ public class FrameEditorHelper extends PartEditorHelper {
     @Override
     public void changeOrAddImage(String path) {
         Log.d("BaseEditorHelper", "changeImage");
-        // A null path or path list is ignored. Otherwise the path is both recorded and drawn,
-        // keeping inputPaths in step with the view.
+        // A null path or path list is ignored. Otherwise the edited copy replaces the part it was
+        // made from (else it is added), keeping inputPaths in step with the view.
         if (inputPaths != null && path != null) {
-            inputPaths.add(path);
-            ((CollageGLView) mSurfaceView).addBaseImages(path);
+            BaseOverlay part = ((CollageGLView) mSurfaceView).getSelectedOverlay();
+            int index = part == null ? -1 : inputPaths.indexOf(part.getImagePath());
+            ((CollageGLView) mSurfaceView).setSelectedImage(path);
+            if (index >= 0 && path.equals(part.getImagePath())) inputPaths.set(index, path);
+            else inputPaths.add(path);
         }
     }
 
