@@ -27,11 +27,13 @@ import com.velsavex.videolib.service.SlideshowCodecService;
 import com.velsavex.viv.CameraDevice;
 import com.velsavex.viv.MediaDevice;
 
+import org.bytedeco.javacpp.Loader;
 import org.bytedeco.javacpp.opencv_core;
 import org.bytedeco.javacv.FFmpegFrameGrabber;
 import org.bytedeco.javacv.FFmpegFrameRecorder;
 import org.bytedeco.javacv.Frame;
 import org.bytedeco.javacv.OpenCVFrameConverter;
+import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,8 +66,19 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExportTest {
 
+    /** javacv 1.4.4's natives are served for linux-x86_64 only (README): these cases run where they load. */
+    private static void assumeJavacvNativesLoad() {
+        try {
+            Loader.load(opencv_core.class);
+            FFmpegFrameRecorder.tryLoad();
+        } catch (Throwable e) {
+            Assume.assumeNoException("javacv's natives don't load on this machine", e);
+        }
+    }
+
     @Test
     public void generatorRunsTheSlideshowServiceToAnMp4() throws Exception {
+        assumeJavacvNativesLoad();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         String red = photo(dir, "red.jpg", Color.RED);
         String blue = photo(dir, "blue.jpg", Color.BLUE);
@@ -106,6 +119,7 @@ public class ExportTest {
 
     @Test
     public void videoPartsWithAStickerBecomeOneVideo() throws Exception {
+        assumeJavacvNativesLoad();
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         String video = video(dir, "green.mp4", 0, 255, 0);
         String sticker = photo(dir, "sticker.png", Color.BLUE);

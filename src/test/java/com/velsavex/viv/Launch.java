@@ -21,16 +21,23 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import com.velsavex.corephoto.editor4.EditorGLSurfaceView;
+import com.velsavex.corephoto.overlay.gl.BaseOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -244,6 +252,11 @@ public class Launch {
             }
             String cls = service.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(cls);
+            if (controller != null && shadowOf(controller.get()).isStoppedBySelf()) {
+                // a service that stopped itself is destroyed; the next start builds a new one
+                controller.destroy();
+                controller = null;
+            }
             if (controller == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(cls);
@@ -338,6 +351,10 @@ public class Launch {
             View shown = findShown(top.getWindow().getDecorView(), idOf(arg.substring(0, eq)));
             if (shown == null) throw new IllegalArgumentException("no list " + arg);
             int n = Integer.parseInt(arg.substring(eq + 1));
+            if (shown instanceof ViewPager) {
+                // a pager: the list on its shown page
+                shown = findType(shown, RecyclerView.class);
+            }
             if (shown instanceof RecyclerView) {
                 // the cell is scrolled into view, then its view takes the tap
                 ((RecyclerView) shown).scrollToPosition(n);
@@ -351,7 +368,26 @@ public class Launch {
             menu(top, arg);
         } else if (verb.equals("text")) {
             int eq = arg.indexOf('=');
-            ((EditText) find(arg.substring(0, eq))).setText(arg.substring(eq + 1));
+            // text:*=VALUE types into the one text box of the shown dialog
+            View field = arg.startsWith("*=") ? findType(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class) : find(arg.substring(0, eq));
+            ((EditText) field).setText(arg.substring(eq + 1));
+        } else if (verb.equals("seek")) {
+            // seek:NAME=N moves that slider to N as a drag does
+            int eq = arg.indexOf('=');
+            SeekBar bar = (SeekBar) find(arg.substring(0, eq));
+            SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+            if (listener != null) listener.onStartTrackingTouch(bar);
+            ReflectionHelpers.callInstanceMethod(ProgressBar.class, bar, "setProgressInternal", ClassParameter.from(int.class, Integer.parseInt(arg.substring(eq + 1))),
+                    ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+            if (listener != null) listener.onStopTrackingTouch(bar);
+        } else if (verb.equals("touch")) {
+            // touch:NAME=X,Y taps that view at X,Y px from its top left (a drawn view such as the editors' GL views)
+            int eq = arg.indexOf('=');
+            View view = find(arg.substring(0, eq));
+            String[] xy = arg.substring(eq + 1).split(",");
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+            }
         } else if (verb.equals("dialog")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             int which = Integer.parseInt(arg);
@@ -401,6 +437,19 @@ public class Launch {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findType(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown() && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findType(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -494,6 +543,15 @@ public class Launch {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             line.append(" \"").append(((TextView) view).getText()).append('"');
         }
+        // an editor's GL view draws blank here: its line names the images of its layers, in drawing order
+        if (view instanceof EditorGLSurfaceView) {
+            for (String layers : new String[]{"baseOverlays", "stickerOverlays", "textOverlays"}) {
+                line.append(' ').append(layers).append(':');
+                for (BaseOverlay part : ReflectionHelpers.<List<BaseOverlay>>getField(view, layers)) {
+                    line.append(' ').append(part.getImagePath() == null ? "-" : new File(part.getImagePath()).getName());
+                }
+            }
+        }
         System.out.println(line);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -578,3 +636,4 @@ public class Launch {
         }
     }
 }
+
