@@ -6,12 +6,14 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velsavex.corephoto.share.BitmapLoader;
 import com.velsavex.corevideo.export.VideoPartsExportService;
+import com.velsavex.corevideo.model.BaseItem;
 import com.velsavex.corevideo.export.VivExportService;
 import com.velsavex.videolib.CollageVideoActivity;
 import com.velsavex.videolib.Photo2VideoActivity;
@@ -127,6 +129,29 @@ public class VideoEditorTest {
         View text = items.getChildAt(0);
         assertTrue(text.getScaleX() < 1);
         assertTrue(text.getWidth() * text.getScaleX() <= items.getWidth());
+    }
+
+    @Test
+    public void aTextTurnedByItsHandleIsExportedTurned() throws Exception {
+        Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
+        editor.findViewById(R.id.btn_editor_text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) editor.findViewById(R.id.text_et)).setText("Hi");
+        editor.findViewById(R.id.text_ok_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the handle dragged a quarter turn around the text's centre, at the same distance
+        View text = ((ViewGroup) editor.findViewById(R.id.items_container)).getChildAt(0);
+        float cx = text.getX() + text.getWidth() / 2, cy = text.getY() + text.getHeight() / 2;
+        View handle = text.findViewWithTag("iv_scale");
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + 50, cy, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx, cy + 50, 0));
+        assertEquals(90f, text.getRotation(), 0.01f);
+
+        Thread.sleep(1500);
+        editor.findViewById(R.id.action_done).performClick();
+        BaseItem item = (BaseItem) shadowOf(editor).getNextStartedActivity().getParcelableArrayListExtra("INTENT_TEXTS").get(0);
+        assertEquals(90f, item.getRotation(), 0.01f);
     }
 
     @Test

@@ -201,6 +201,7 @@ public abstract class ItemView extends FrameLayout {
                                 float n = (int) (angle / (Math.PI / 2));
                                 angle = (float) (n * Math.PI / 2);
                             }
+                            ItemView.this.setRotation((float) (angle * 180 / Math.PI));
 
                             postInvalidate();
                             requestLayout();
