@@ -72,8 +72,8 @@ public class BaseVideoUIActivity extends AppCompatActivity {
 
     private FrameLayout itemsContainer;
     /**
-     * Filled by getLocationOnScreen in addSticker. The same array instance is handed to every
-     * ItemImageView built here, and addText uses whatever it last held.
+     * Filled by getLocationOnScreen in addSticker and addText. The same array instance is handed to
+     * every ItemImageView built here.
      */
     private int[] containerCoord = new int[2];
 
@@ -288,6 +288,7 @@ public class BaseVideoUIActivity extends AppCompatActivity {
     }
 
     public void addText(String path) {
+        itemsContainer.getLocationOnScreen(containerCoord);
         Bitmap bitmap = BitmapLoader.decodeSampledFile(path, 1);
         ItemImageView textView = new ItemImageView(this, containerCoord, bitmap.getWidth(), bitmap.getHeight());
         textView.setListener(onStickerViewListener);
