@@ -116,6 +116,26 @@ public class PhotoEditorTest {
         assertFalse(parts.contains(part));
     }
 
+    @Test
+    public void aTapOnTheShapeCollagesLastPixelReadsThatPixel() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageSEditorActivity.class)
+                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
+        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageSEditorActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View collage = findType(editor.getWindow().getDecorView(), com.velsavex.corephoto.editor3.CollageSurfaceView.class);
+        // the hit map has a byte a pixel: the bottom right one is its last
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() - 1, collage.getHeight() - 1, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(editor.isFinishing());
+    }
+
     private static View findType(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

@@ -53,8 +53,8 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
         public boolean onSingleTapConfirmed(MotionEvent e) {
             // touchBuffer holds one byte per pixel in row order, so the read starts at offset y *
             // width + x.
-            int pos = touchBuffer.getInt((int) e.getY() * (int) viewWidth + (int) e.getX());
-            // Only the low byte is kept. Alpha 0 becomes -1, meaning no area, and alpha k becomes
+            int pos = touchBuffer.get((int) e.getY() * (int) viewWidth + (int) e.getX());
+            // The byte is read unsigned. Alpha 0 becomes -1, meaning no area, and alpha k becomes
             // area index k - 1.
             pos = (pos & 0x000000ff) - 1;
             // This branch needs pickOverlay to have marked the already selected area as touched
@@ -473,7 +473,7 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
             int x = (int) touchPoint.getX();
             int y = (int) touchPoint.getY();
             // Same hit-map lookup as onSingleTapConfirmed.
-            int pos = touchBuffer.getInt((int) viewWidth * y + x);
+            int pos = touchBuffer.get((int) viewWidth * y + x);
             pos = (pos & 0x000000ff) - 1;
             if (pos >= 0 && pos < baseOverlays.size()) {
                 overlay = baseOverlays.get(pos);
