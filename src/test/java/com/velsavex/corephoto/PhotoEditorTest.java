@@ -136,6 +136,37 @@ public class PhotoEditorTest {
         assertFalse(editor.isFinishing());
     }
 
+    @Test
+    public void aShapeCollagePartIsEditedAtThatPartsRatio() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        // layout 6 of two parts: a left and a right half
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageSEditorActivity.class)
+                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath()).putExtra("INTENT_TEMPLATE_INDEX", 6);
+        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageSEditorActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(editor.getWindow().getDecorView(), "Ratio").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the ratio list 1:1, 4:3, 3:2...
+        ViewGroup ratios = (ViewGroup) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.operations_ll)).getChildAt(0)).getChildAt(0);
+        ratios.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View collage = findType(editor.getWindow().getDecorView(), com.velsavex.corephoto.editor3.CollageSurfaceView.class);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() / 8f, collage.getHeight() / 2f, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(editor.getWindow().getDecorView(), "Edit").performClick();
+        Intent partEditor = shadowOf(editor).getNextStartedActivity();
+        assertEquals(1.5f, (float) collage.getWidth() / collage.getHeight(), 0.05f);
+        // the left half: half the width over the height
+        assertEquals(collage.getWidth() / 2f / collage.getHeight(), partEditor.getFloatExtra("INTENT_EDITOR_RATIO", 0), 0.05f);
+    }
+
     private static View findType(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

@@ -100,11 +100,8 @@ public class PartHelper extends PartActivityHelper {
 		RectF rectF = ((SelectableOverlayGLSV) surfaceView).getViewPort();
 		Logger.log("PartHelper", "addEditParams() rectF:" + rectF);
 		if (rectF != null) {
-			float width = surfaceView.getWidth();
-			float height = surfaceView.getHeight();
-			// Viewport fractions scaled to pixels, e.g. a 0.5 x 0.25 viewport in an 800 x 1200
-			// view gives 400 / 300 = 1.33.
-			float whRatio = (rectF.width() * width) / (rectF.height() * height);
+			// The viewport is the part's bounds in pixels, e.g. 400 x 300 gives 1.33.
+			float whRatio = rectF.width() / rectF.height();
 			intent.putExtra("INTENT_EDITOR_RATIO", whRatio);
 		}
 
