@@ -117,6 +117,29 @@ public class VideoEditorTest {
     }
 
     @Test
+    public void aTrackAddedAfterARemovedOneStartsAtItsBeginning() throws Exception {
+        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        clip();
+        Activity editor = start(Photo2VideoActivity.class, new Intent().putExtra("INTENT_PATHS", new String[]{photo}));
+        editor.findViewById(R.id.btn_editor_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View music = editor.getFragmentManager().findFragmentById(R.id.editor_fl).getView();
+        Intent song = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a")));
+        music.findViewById(R.id.music_add).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, song);
+        // the range bar moved half a second into the first track, which is then removed for another
+        ((com.velsavex.corevideo.base.BaseVideoActivity) editor).onMusicRangeChange(500);
+        music.findViewById(R.id.music_remove).performClick();
+        music.findViewById(R.id.music_add).performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, song);
+
+        Thread.sleep(300);
+        editor.findViewById(R.id.action_done).performClick();
+        assertEquals(0, shadowOf(editor).getNextStartedActivity().getIntExtra("INTENT_AUDIO_START", -1));
+    }
+
+    @Test
     public void aTextWiderThanThePreviewIsScaledDownToFit() throws Exception {
         Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
 

@@ -381,13 +381,15 @@ public class Launch {
                     ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
             if (listener != null) listener.onStopTrackingTouch(bar);
         } else if (verb.equals("touch")) {
-            // touch:NAME=X,Y taps that view at X,Y px from its top left (a drawn view such as the editors' GL views)
+            // touch:NAME=X,Y taps that view at X,Y px from its top left (a drawn view such as the editors' GL views);
+            // touch:NAME=X,Y,X2,Y2 drags from X,Y to X2,Y2
             int eq = arg.indexOf('=');
             View view = find(arg.substring(0, eq));
             String[] xy = arg.substring(eq + 1).split(",");
-            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-                view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
-            }
+            int to = xy.length > 2 ? 2 : 0;
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
+            if (to > 0) view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, Float.parseFloat(xy[to]), Float.parseFloat(xy[to + 1]), 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, Float.parseFloat(xy[to]), Float.parseFloat(xy[to + 1]), 0));
         } else if (verb.equals("dialog")) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             int which = Integer.parseInt(arg);
@@ -636,4 +638,5 @@ public class Launch {
         }
     }
 }
+
 

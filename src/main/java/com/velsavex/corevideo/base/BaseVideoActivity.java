@@ -178,6 +178,8 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
      */
     protected void onMusicAdd(String audioPath) {
         this.audioPath = audioPath;
+        // a new track starts at 0, as its range bar does
+        this.audioStartTime = 0;
         createAudioMediaPlayer();
         if (audioMediaPlayer != null) {
             musicFrag.setMusicDuration(audioMediaPlayer.getDuration());
