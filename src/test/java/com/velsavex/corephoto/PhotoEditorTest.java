@@ -167,6 +167,30 @@ public class PhotoEditorTest {
         assertEquals(collage.getWidth() / 2f / collage.getHeight(), partEditor.getFloatExtra("INTENT_EDITOR_RATIO", 0), 0.05f);
     }
 
+    @Test
+    public void aGridCollagesBorderStaysWhenTheLayoutsAreShown() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
+        for (String photo : photos) {
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageDEditorActivity.class)
+                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath()).putExtra("INTENT_TEMPLATE_INDEX", 0);
+        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageDEditorActivity.class, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(editor.getWindow().getDecorView(), "Border").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the border slider shows 20 times the width: 80 is 0.04
+        ((android.widget.SeekBar) editor.findViewById(R.id.operation_sb)).setProgress(80);
+        com.velsavex.corephoto.editor3.PhotoGLView collage = (com.velsavex.corephoto.editor3.PhotoGLView) findType(editor.getWindow().getDecorView(), com.velsavex.corephoto.editor3.PhotoGLView.class);
+        com.velsavex.corephoto.tonecurve.editor.shape.preset.ToneCurve layout = org.robolectric.util.ReflectionHelpers.getField(collage, "layout");
+        float left = layout.getPartRect(0).left;
+
+        find(editor.getWindow().getDecorView(), "Layout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(left, layout.getPartRect(0).left, 0.001f);
+    }
+
     private static View findType(View view, Class<?> type) {
         if (type.isInstance(view)) {
             return view;

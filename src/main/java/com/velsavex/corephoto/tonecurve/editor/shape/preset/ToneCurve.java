@@ -80,6 +80,7 @@ public abstract class ToneCurve extends BaseOverlay implements ToneCurveRenderab
 
     @Override
     public void setBorderWidth(float w) {
+        borderWidth = w;
         for (CurveSegment segment : segments) {
             segment.setBorderWidth(w);
         }
@@ -181,8 +182,7 @@ public abstract class ToneCurve extends BaseOverlay implements ToneCurveRenderab
             Canvas canvas = new Canvas(thumbnail);
 
             // setBorderWidth changes the segments the live overlay also draws, so the wider
-            // thumbnail border is undone afterwards. setBorderWidth never updates this field,
-            // which is why field and segments are kept in step by hand.
+            // thumbnail border is undone afterwards, back to the width the field holds.
             float backupBorderWidth = borderWidth;
             borderWidth = 0.04f;
 
