@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.velsavex.corephoto.share.BitmapLoader;
@@ -199,6 +200,32 @@ public class VideoEditorTest {
         editor.findViewById(R.id.action_done).performClick();
         BaseItem item = (BaseItem) shadowOf(editor).getNextStartedActivity().getParcelableArrayListExtra("INTENT_TEXTS").get(0);
         assertEquals(90f, item.getRotation(), 0.01f);
+    }
+
+    @Test
+    public void musicDraggedPastItsLastStartStartsWhereTheBarStops() throws Exception {
+        String photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        clip();
+        Activity editor = start(Photo2VideoActivity.class, new Intent().putExtra("INTENT_PATHS", new String[]{photo}));
+        // one photo of half a second, with a 3 s track
+        ((SeekBar) editor.findViewById(R.id.interval_sb)).setProgress(0);
+        editor.findViewById(R.id.btn_editor_music).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View music = editor.getFragmentManager().findFragmentById(R.id.editor_fl).getView();
+        music.findViewById(R.id.music_add).performClick();
+        Intent song = new Intent().setData(Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.m4a")));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, song);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the start, at the bar's left end, dragged to its right end stops at 2.5 s, where the half second still fits in the track
+        View bar = music.findViewById(R.id.range_sb);
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, bar.getWidth(), 20, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, bar.getWidth(), 20, 0));
+
+        Thread.sleep(300);
+        editor.findViewById(R.id.action_done).performClick();
+        assertEquals(2500, shadowOf(editor).getNextStartedActivity().getIntExtra("INTENT_AUDIO_START", -1));
     }
 
     @Test

@@ -63,9 +63,9 @@ public class MusicFragment extends Fragment {
                 // keep the music window of video length inside the track
                 if (max + videoDuration / 1000f >= musicRangeBar.getAbsoluteMaxValue()) {
                     musicRangeBar.setSelectedMaxValue(musicRangeBar.getAbsoluteMaxValue() - videoDuration / 1000f);
-                } else {
-                    ((BaseVideoActivity) getActivity()).onMusicRangeChange((int) (max * 1000f));
                 }
+                // the start the bar shows, stopped there or not
+                ((BaseVideoActivity) getActivity()).onMusicRangeChange((int) (musicRangeBar.getSelectedMaxValue() * 1000f));
             }
         });
         updateViews();
