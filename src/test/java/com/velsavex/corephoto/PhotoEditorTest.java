@@ -82,22 +82,11 @@ public class PhotoEditorTest {
 
     @Test
     public void aFreeCollagePartEditedReplacesThatPart() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath(), new File(dir, "c.jpg").getPath()};
-        for (String photo : photos) {
-            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageFEditorActivity.class)
-                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
-        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageFEditorActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEditorActivity editor = collage(com.velsavex.videolib.CollageFEditorActivity.class, 3, new Intent());
         CollageGLView collage = (CollageGLView) findType(editor.getWindow().getDecorView(), CollageGLView.class);
         // a tap on the second part
         BaseOverlay second = collage.getOverlays().get(1);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() / 2f + second.getCenterX(), collage.getHeight() / 2f + second.getCenterY(), 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(collage, collage.getWidth() / 2f + second.getCenterX(), collage.getHeight() / 2f + second.getCenterY());
 
         find(editor.getWindow().getDecorView(), "Edit").performClick();
         Intent partEditor = shadowOf(editor).getNextStartedActivity();
@@ -118,36 +107,17 @@ public class PhotoEditorTest {
 
     @Test
     public void aTapOnTheShapeCollagesLastPixelReadsThatPixel() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
-        for (String photo : photos) {
-            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageSEditorActivity.class)
-                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
-        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageSEditorActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEditorActivity editor = collage(com.velsavex.videolib.CollageSEditorActivity.class, 2, new Intent());
         View collage = findType(editor.getWindow().getDecorView(), com.velsavex.corephoto.editor3.CollageSurfaceView.class);
         // the hit map has a byte a pixel: the bottom right one is its last
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() - 1, collage.getHeight() - 1, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(collage, collage.getWidth() - 1, collage.getHeight() - 1);
         assertFalse(editor.isFinishing());
     }
 
     @Test
     public void aShapeCollagePartIsEditedAtThatPartsRatio() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
-        for (String photo : photos) {
-            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
-        }
         // layout 6 of two parts: a left and a right half
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageSEditorActivity.class)
-                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath()).putExtra("INTENT_TEMPLATE_INDEX", 6);
-        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageSEditorActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEditorActivity editor = collage(com.velsavex.videolib.CollageSEditorActivity.class, 2, new Intent().putExtra("INTENT_TEMPLATE_INDEX", 6));
         find(editor.getWindow().getDecorView(), "Ratio").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the ratio list 1:1, 4:3, 3:2...
@@ -155,10 +125,7 @@ public class PhotoEditorTest {
         ratios.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View collage = findType(editor.getWindow().getDecorView(), com.velsavex.corephoto.editor3.CollageSurfaceView.class);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            collage.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, collage.getWidth() / 8f, collage.getHeight() / 2f, 0));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(collage, collage.getWidth() / 8f, collage.getHeight() / 2f);
 
         find(editor.getWindow().getDecorView(), "Edit").performClick();
         Intent partEditor = shadowOf(editor).getNextStartedActivity();
@@ -169,15 +136,7 @@ public class PhotoEditorTest {
 
     @Test
     public void aGridCollagesBorderStaysWhenTheLayoutsAreShown() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        String[] photos = {new File(dir, "a.jpg").getPath(), new File(dir, "b.jpg").getPath()};
-        for (String photo : photos) {
-            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
-        }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.velsavex.videolib.CollageDEditorActivity.class)
-                .putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath()).putExtra("INTENT_TEMPLATE_INDEX", 0);
-        BaseEditorActivity editor = Robolectric.buildActivity(com.velsavex.videolib.CollageDEditorActivity.class, intent).setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        BaseEditorActivity editor = collage(com.velsavex.videolib.CollageDEditorActivity.class, 2, new Intent().putExtra("INTENT_TEMPLATE_INDEX", 0));
         find(editor.getWindow().getDecorView(), "Border").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the border slider shows 20 times the width: 80 is 0.04
@@ -189,6 +148,27 @@ public class PhotoEditorTest {
         find(editor.getWindow().getDecorView(), "Layout").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(left, layout.getPartRect(0).left, 0.001f);
+    }
+
+    /** The collage editor cls on count photos, shown. */
+    private static BaseEditorActivity collage(Class<? extends BaseEditorActivity> cls, int count, Intent intent) throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String[] photos = new String[count];
+        for (int i = 0; i < count; i++) {
+            photos[i] = new File(dir, i + ".jpg").getPath();
+            BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photos[i], false);
+        }
+        intent.setClass(RuntimeEnvironment.getApplication(), cls).putExtra("INTENT_PATHS", photos).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
+        BaseEditorActivity editor = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return editor;
+    }
+
+    private static void tap(View view, float x, float y) {
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View findType(View view, Class<?> type) {

@@ -156,7 +156,7 @@ public class VideoEditorTest {
     }
 
     @Test
-    public void aTextsHandleDraggedTwiceAsFarFromItsCentreDoublesIt() throws Exception {
+    public void aTextScaledAndTurnedByItsHandleIsExportedSo() throws Exception {
         Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
         editor.findViewById(R.id.btn_editor_text).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -164,7 +164,7 @@ public class VideoEditorTest {
         editor.findViewById(R.id.text_ok_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        // a touch's place on the screen, the container below the toolbar
+        // the handle dragged a quarter turn around the text's centre, twice as far from it (the touch's screen place)
         ViewGroup items = (ViewGroup) editor.findViewById(R.id.items_container);
         int[] at = new int[2];
         items.getLocationOnScreen(at);
@@ -172,28 +172,8 @@ public class VideoEditorTest {
         float cx = at[0] + text.getX() + text.getWidth() / 2, cy = at[1] + text.getY() + text.getHeight() / 2;
         View handle = text.findViewWithTag("iv_scale");
         handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + 50, cy, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx + 100, cy, 0));
+        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx, cy + 100, 0));
         assertEquals(2f, text.getScaleX(), 0.01f);
-    }
-
-    @Test
-    public void aTextTurnedByItsHandleIsExportedTurned() throws Exception {
-        Activity editor = start(VivMediaActivity.class, new Intent().putExtra("INTENT_VIDEO_PATH", clip()));
-        editor.findViewById(R.id.btn_editor_text).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) editor.findViewById(R.id.text_et)).setText("Hi");
-        editor.findViewById(R.id.text_ok_btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the handle dragged a quarter turn around the text's centre, at the same distance (the touch's screen place)
-        ViewGroup items = (ViewGroup) editor.findViewById(R.id.items_container);
-        int[] at = new int[2];
-        items.getLocationOnScreen(at);
-        View text = items.getChildAt(0);
-        float cx = at[0] + text.getX() + text.getWidth() / 2, cy = at[1] + text.getY() + text.getHeight() / 2;
-        View handle = text.findViewWithTag("iv_scale");
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + 50, cy, 0));
-        handle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, cx, cy + 50, 0));
         assertEquals(90f, text.getRotation(), 0.01f);
 
         Thread.sleep(1500);
