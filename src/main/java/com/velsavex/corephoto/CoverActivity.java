@@ -434,6 +434,9 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
 
             } else if (Intent.ACTION_SEND.equals(action) || Intent.ACTION_EDIT.equals(action) || Intent.ACTION_VIEW.equals(action)) {
                 String path = FileUtils.getPathFromIntent(this, getIntent());
+                if (path != null && isInAppDataDir(new File(path))) {
+                    return;
+                }
                 goPhotoEditor(path);
             }
         }
@@ -495,12 +498,20 @@ public class CoverActivity extends AppCompatActivity implements MenuItem.OnMenuI
                 if (activityRef.get() != null) {
                     File outputJpg = new File(activityRef.get().getCacheDir() + "/." + "online_temp.jpg");
                     OutputStream outputStream = new FileOutputStream(outputJpg);
-                    byte[] bytes = new byte[1024 * 50];
-                    int count;
-                    while ((count = is.read(bytes, 0, bytes.length)) >= 0) {
-                        outputStream.write(bytes, 0, count);
+                    boolean done = false;
+                    try {
+                        byte[] bytes = new byte[1024 * 50];
+                        int count;
+                        while ((count = is.read(bytes, 0, bytes.length)) >= 0) {
+                            outputStream.write(bytes, 0, count);
+                        }
+                        done = true;
+                    } finally {
+                        outputStream.close();
+                        if (!done) {
+                            outputJpg.delete();
+                        }
                     }
-                    outputStream.close();
                     result = true;
                 }
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v4.view.GravityCompat;
@@ -75,7 +76,9 @@ public class HomeScreenTest {
     @Test
     public void sharedVideoOpensTheVideoEditor() throws Exception {
         shadowOf(getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        File clip = new File(getApplication().getCacheDir(), "clip.mp4");
+        // a shared file lies outside the app's private folder, as another app's files do
+        File clip = new File(Environment.getExternalStorageDirectory(), "clip.mp4");
+        clip.getParentFile().mkdirs();
         assertTrue(clip.createNewFile());
 
         Intent send = new Intent(Intent.ACTION_SEND).setType("video/mp4").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(clip));
