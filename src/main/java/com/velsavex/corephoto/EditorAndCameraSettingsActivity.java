@@ -124,8 +124,7 @@ public class EditorAndCameraSettingsActivity extends AppCompatActivity {
             case MODE_DEFAULT_EDITOR:
                 resourceId = R.array.defaultEditorRandomOpsDefaultValues;
                 break;
-            // Both blur modes share the blur editor array, and both mirror modes use the mirror
-            // camera array here.
+            // Both blur modes share the blur editor array.
             case MODE_BLUR_CAMERA:
                 resourceId = R.array.blurEditorRandomOpsDefaultValues;
                 break;
@@ -136,7 +135,7 @@ public class EditorAndCameraSettingsActivity extends AppCompatActivity {
                 resourceId = R.array.mirrorCameraRandomOpsDefaultValues;
                 break;
             case MODE_MIRROR_EDITOR:
-                resourceId = R.array.mirrorCameraRandomOpsDefaultValues;
+                resourceId = R.array.mirrorEditorRandomOpsDefaultValues;
                 break;
             case MODE_PIP_CAMERA:
                 resourceId = R.array.pipCameraRandomOpsDefaultValues;
