@@ -66,11 +66,16 @@ public class MultiPhotoSelectorActivity extends AppCompatActivity implements Mul
             minNumOfSelected = 0;
             maxNumOfSelected = 15;
         }
-        Bundle args = new Bundle();
-        populateBundle(args);
-        createFragment(args);
-        Logger.log(TAG, "maxNumOfSelected:" + maxNumOfSelected);
-        getFragmentManager().beginTransaction().add(R.id.fragment_fl, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (MultiPhotoSelectorFragment) getFragmentManager().findFragmentById(R.id.fragment_fl);
+        }
+        if (fragment == null) {
+            Bundle args = new Bundle();
+            populateBundle(args);
+            createFragment(args);
+            Logger.log(TAG, "maxNumOfSelected:" + maxNumOfSelected);
+            getFragmentManager().beginTransaction().add(R.id.fragment_fl, fragment).commit();
+        }
     }
 
     protected void populateBundle(Bundle args) {
