@@ -90,6 +90,7 @@ public class PhotoActivity extends AppCompatActivity implements BusyLayerHost {
                 // value from the intent.
                 if (position < files.size()) {
                     photoFile = files.get(position);
+                    PhotoActivity.this.position = position;
                 }
                 // Keeps the share action sending the photo on screen. The provider is null when
                 // the menu was skipped after an edit.
