@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.velsavex.corephoto.share.BitmapLoader;
 
@@ -60,6 +61,8 @@ public class PhotoCropActivity extends AppCompatActivity {
             setResult(RESULT_OK);
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, R.string.str_error_save_photo, Toast.LENGTH_LONG).show();
+            return;
         }
         finish();
     }
