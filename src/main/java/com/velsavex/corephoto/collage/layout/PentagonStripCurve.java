@@ -10,15 +10,15 @@ public class PentagonStripCurve extends AbstractCurve {
         int count = 3;
         paths = new Path[count];
 
-        // The top band's lower point (0.4) lies below the middle band's upper point (0.35). Where
-        // they overlap, the middle band is drawn later and keeps its id.
+        // The top band's lower point (0.4) meets the middle band's upper point (0.4), so the
+        // two bands share one edge and do not overlap.
         float[] x1 = {0f, 1f, 1f, 0.5f, 0f};
         float[] y1 = {0f, 0f, 0.3f, 0.4f, 0.3f};
 
         paths[0] = polygonPath(x1, y1);
 
         float[] x2 = {0f, 0.5f, 1f, 1f, 0.5f, 0f};
-        float[] y2 = {0.3f, 0.35f, 0.3f, 0.6f, 0.7f, 0.6f};
+        float[] y2 = {0.3f, 0.4f, 0.3f, 0.6f, 0.7f, 0.6f};
 
         paths[1] = polygonPath(x2, y2);
 
