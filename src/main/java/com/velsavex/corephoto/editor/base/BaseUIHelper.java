@@ -861,6 +861,7 @@ public class BaseUIHelper {
 	public boolean dismissViewModal(final AnimatorListenerAdapter adapter) {
 		boolean isDismissed = false;
 		if (curTempView != null) {
+			final View dismissedView = curTempView;
 			final ViewGroup parentView = (ViewGroup) curTempView.getParent();
 			if (parentView != null) {
 				curTempView
@@ -871,11 +872,13 @@ public class BaseUIHelper {
 							@Override
 							public void onAnimationEnd(Animator animation) {
 								super.onAnimationEnd(animation);
-								if (curTempView instanceof ViewGroup) {
-									((ViewGroup) curTempView).removeAllViews();
+								if (dismissedView instanceof ViewGroup) {
+									((ViewGroup) dismissedView).removeAllViews();
 								}
-								parentView.removeView(curTempView);
-								curTempView = null;
+								parentView.removeView(dismissedView);
+								if (curTempView == dismissedView) {
+									curTempView = null;
+								}
 								if (adapter != null) {
 									adapter.onAnimationEnd(animation);
 								}
