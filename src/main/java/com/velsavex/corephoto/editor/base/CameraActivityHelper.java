@@ -8,6 +8,7 @@ import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.R;
@@ -91,6 +92,12 @@ public class CameraActivityHelper extends BaseUiHelper {
             BitmapLoader.getInstance().saveBitmap(bmp, outputPath, true);
         } catch (IOException e) {
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, R.string.str_error_save_photo, Toast.LENGTH_LONG).show();
+                }
+            });
             return;
         }
 
