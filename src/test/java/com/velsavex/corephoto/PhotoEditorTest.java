@@ -59,6 +59,23 @@ public class PhotoEditorTest {
     }
 
     @Test
+    public void fillLightIsAdjustedWithASlider() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String photo = new File(dir, "in.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipActivity.class)
+                .putExtra("INTENT_PATHS", new String[]{photo}).putExtra("INTENT_OUT_PATH", new File(dir, "out.jpg").getPath());
+        PipActivity editor = Robolectric.buildActivity(PipActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        find(editor.getWindow().getDecorView(), "Adjust").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        find(editor.getWindow().getDecorView(), "FillLight").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.findViewById(R.id.operation_sb) != null);
+    }
+
+    @Test
     public void cropFromTheEditorWritesTheFramedPart() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         String photo = new File(dir, "in.jpg").getPath();

@@ -493,13 +493,13 @@ public class EffectPart extends SubEditorHelper implements View.OnClickListener,
     }
 
     /**
-     * cmd is an effectClassNames index. Indices 10 and up get a check-only layout with no seek
+     * cmd is an effectClassNames index. Indices 11 and up get a check-only layout with no seek
      * bar, which is why sbView can be null.
      */
     @Override
     public View createItemView(int cmd, float defaultValue) {
         int layoutId;
-        if(cmd < 10){
+        if(cmd < 11){
             layoutId = R.layout.part_operations_range_with_check;
         }else{
             layoutId = R.layout.part_operations_check;
