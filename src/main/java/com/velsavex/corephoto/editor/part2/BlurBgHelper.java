@@ -126,8 +126,9 @@ public class BlurBgHelper extends PatternEditorHelper {
 
     @Override
     protected void ensureOpList() {
+        final boolean created = opList == null;
         super.ensureOpList();
-        if (opList != null) {
+        if (created && opList != null) {
             // This entry has no label and goes ahead of the parent's entries. It is added only
             // when the parent created the list.
             final EditorMenuItem splitMenu = new EditorMenuItem(null, "thumbs/menus/menu_bg_blur.png", 101);
