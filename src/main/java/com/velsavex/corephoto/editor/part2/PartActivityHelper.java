@@ -155,6 +155,9 @@ public class PartActivityHelper extends EffectPart {
     }
 
     private void openEditor() {
+        if (editorActivity == null) {
+            return;
+        }
         Intent intent = new Intent(activity, editorActivity);
         // addExtras runs first, so subclasses can add paths and other extras.
         addExtras(intent);
