@@ -221,6 +221,8 @@ public class CollageGLView extends SelectableOverlayGLSV {
         // super runs first so that processor exists, and processor must be a SplitBlendFilter.
         // bgDrawer has to exist before onSizeChanged, which uses it without a null check.
         super.initRenderer();
+        // The old framebuffer died with the old context; onSizeChanged must not delete its names.
+        framebufferBuffer = null;
         ((SplitBlendFilter) processor).enableVerticalFlip();
         bgDrawer = new FboTextureFilter("", sourceTexture);
         bgDrawer.reloadProgram();
@@ -234,8 +236,9 @@ public class CollageGLView extends SelectableOverlayGLSV {
         // 1080x1920 buffer.
         int fboWidth = (int) (viewWidth * scale);
         int fboHeight = (int) (viewHeight * scale);
-        // The previous framebuffer is deleted so that resizes don't pile them up.
+        // The previous framebuffer and its texture are deleted so that resizes don't pile them up.
         if (framebufferBuffer != null) {
+            GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
             GLES20.glDeleteFramebuffers(1, framebufferBuffer);
         }
         framebufferBuffer = IntBuffer.allocate(1);
