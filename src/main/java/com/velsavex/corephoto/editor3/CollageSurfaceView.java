@@ -287,15 +287,14 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
     }
 
     /**
-     * The canvas transform changes on the calling thread, and the redraw is queued to the GL
-     * thread.
+     * The canvas transform change and the redraw are queued to the GL thread.
      */
     public void setBorderWidth2(final float width) {
-        applyBorderTransform(width);
         borderWidth = width;
         final Runnable r = new Runnable() {
             @Override
             public void run() {
+                applyBorderTransform(width);
                 refreshCollage();
             }
         };
@@ -319,6 +318,8 @@ public class CollageSurfaceView extends SelectableOverlayGLSV {
         collage.setBorderWidth(borderWidth);
         collage.setCornerRatio(borderRadius);
         collage.draw(canvas);
+        touchBuffer.clear();
+        collageBitmap.copyPixelsToBuffer(touchBuffer);
         collageRenderer.setDisplaySize(w, h);
         collageRenderer.setStencilBitmap(collageBitmap);
         collageRenderer.loadImage((int) viewWidth, (int) viewHeight);
