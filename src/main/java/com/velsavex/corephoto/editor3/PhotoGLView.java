@@ -152,6 +152,7 @@ public class PhotoGLView extends SelectableOverlayGLSV {
         // sits in a different part.
         Collections.swap(baseOverlays, fromPosition, toPosition);
         selectedOverlay = baseOverlays.get(toPosition);
+        selectedIndex = toPosition;
         layoutOverlays();
     }
 
