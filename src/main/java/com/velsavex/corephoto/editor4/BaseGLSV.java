@@ -46,6 +46,9 @@ public class BaseGLSV extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     protected float splitPosition;
 
+    // Operations received before imageRenderer existed; used only on the GL thread.
+    private ImageSource[] pendingOps;
+
     public BaseGLSV(Context context, EditorListener listener) {
         super(context);
 
@@ -78,11 +81,14 @@ public class BaseGLSV extends GLSurfaceView implements GLSurfaceView.Renderer {
         queueEvent(new Runnable() {
             public void run() {
                 if (imageRenderer != null) {
+                    pendingOps = null;
                     if (ops != null) {
                         imageRenderer.loadOperations(ops);
                         requestRender();
                         listener.hideBusyLayer();
                     }
+                } else {
+                    pendingOps = ops;
                 }
             }
         });
@@ -139,6 +145,11 @@ public class BaseGLSV extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     public void onDrawFrame(GL10 glUnused) {
+        if (pendingOps != null && imageRenderer != null) {
+            imageRenderer.loadOperations(pendingOps);
+            pendingOps = null;
+            listener.hideBusyLayer();
+        }
         // The first frame only reports that the view is ready and draws nothing.
         if (!viewReady) {
             listener.onViewReady();
