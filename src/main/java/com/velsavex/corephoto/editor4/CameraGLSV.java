@@ -53,6 +53,10 @@ public class CameraGLSV extends BaseGLSV implements SurfaceTexture.OnFrameAvaila
         super.initRenderer();
 
         // The SurfaceTexture is created here, on the GL thread, while the new context is current.
+        stopCamera2();
+        if (cameraTexture != null) {
+            cameraTexture.release();
+        }
         oesTextureId = GlUtils.createExternalTexture();
         GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, oesTextureId);
         cameraTexture = new SurfaceTexture(oesTextureId);
