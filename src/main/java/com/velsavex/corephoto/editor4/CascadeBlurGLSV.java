@@ -152,6 +152,7 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
         // the same buffer. textureIds must already be sized before the first call.
         if (framebufferIds != null) {
             GLES20.glDeleteFramebuffers(textureIds.length, framebufferIds);
+            GLES20.glDeleteTextures(textureIds.length, textureIds, 0);
         } else {
             framebufferIds = IntBuffer.allocate(textureIds.length);
         }
@@ -196,6 +197,8 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
             }
             blurHandles[i].reloadProgram();
         }
+        // The old framebuffers died with the old context; onSizeChanged must not delete their names.
+        framebufferIds = null;
 
         super.initRenderer();
     }
