@@ -26,6 +26,7 @@ import com.velsavex.corephoto.log.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * GL surface view that draws base images, text overlays and stickers and lets the user
@@ -80,8 +81,8 @@ public class EditorGLSurfaceView extends BaseGLSV implements OverlayTouchCallbac
     protected int touchMode = 1;
     protected BaseOverlay selectedOverlay;
     protected List<BaseOverlay> baseOverlays = new ArrayList<>();
-    protected List<BaseOverlay> textOverlays = new ArrayList<>();
-    protected List<BaseOverlay> stickerOverlays = new ArrayList<>();
+    protected List<BaseOverlay> textOverlays = new CopyOnWriteArrayList<>();
+    protected List<BaseOverlay> stickerOverlays = new CopyOnWriteArrayList<>();
     private boolean overlayRotateEnabled;
 
     public EditorGLSurfaceView(Context context, EditorListener listener) {
