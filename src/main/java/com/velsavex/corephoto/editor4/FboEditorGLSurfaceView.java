@@ -65,6 +65,8 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
     @Override
     protected void initRenderer() {
         super.initRenderer();
+        // The old framebuffer died with the old context; onSizeChanged must not delete its names.
+        fboBuffer = null;
         // Created after super.initRenderer so the base setup is already in place.
         bgRenderer = new FboTextureFilter("", this.bgColor);
         bgRenderer.reloadProgram();
@@ -78,6 +80,7 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
         // bgRenderer must already exist.
         if (fboBuffer != null) {
             GLES20.glDeleteFramebuffers(1, fboBuffer);
+            GLES20.glDeleteTextures(1, new int[]{fboTexture}, 0);
         }
         fboBuffer = IntBuffer.allocate(1);
         GLES20.glGenFramebuffers(1, fboBuffer);
