@@ -65,12 +65,13 @@ public class SelectableOverlayGLSV extends EditorGLSurfaceView {
 
     @Override
     public void reloadCurrentOverlay() {
-        if (selectedOverlay != null) {
+        final BaseOverlay overlay = selectedOverlay;
+        if (overlay != null) {
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    selectedOverlay.unload2();
-                    selectedOverlay.loadImage((int) viewWidth, (int) viewHeight);
+                    overlay.unload2();
+                    overlay.loadImage((int) viewWidth, (int) viewHeight);
                     requestRender();
                 }
             });
