@@ -48,15 +48,15 @@ public class ColorOverlayFilter extends ShaderOverlay {
     }
 
     public void setColor(int color) {
-        // The alpha byte is dropped. Dividing by 256 rather than 255 means 0xff gives 0.996, and
-        // 0x88 gives 136/256 = 0.531.
+        // The alpha byte is dropped. Dividing by 255 means 0xff gives 1.0, and
+        // 0x88 gives 136/255 = 0.533.
         blue = (color)&0xff;
         green = (color >> 8)&0xff;
         red = (color >> 16)&0xff;
 
-        red/=256.0f;
-        green/=256.0f;
-        blue/=256.0f;
+        red/=255.0f;
+        green/=255.0f;
+        blue/=255.0f;
         // Picking a color always switches the shader back to flat-color mode.
         param = 0;
     }
