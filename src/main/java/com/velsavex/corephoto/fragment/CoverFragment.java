@@ -37,6 +37,7 @@ public class CoverFragment extends BaseCoverFragment {
 
     private int currentPosition;
     private float aspectRatio;
+    private CountDownTimer controlsTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -235,7 +236,9 @@ public class CoverFragment extends BaseCoverFragment {
             if(currentPosition != 0)
                 leftButton.setVisibility(View.VISIBLE);
 
-            new CountDownTimer(time, time) {
+            if (controlsTimer != null)
+                controlsTimer.cancel();
+            controlsTimer = new CountDownTimer(time, time) {
                 public void onTick(long millisUntilFinished) {}
 
                 public void onFinish() {
