@@ -109,6 +109,7 @@ public class ZoomTransitionFilter extends EffectOverlay implements FilterMarker 
                     thumbnail = new BlurImageSource(thumbFile.getAbsolutePath(), filePath);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    thumbnail = null;
                 }
                 thumb.recycle();
             }
