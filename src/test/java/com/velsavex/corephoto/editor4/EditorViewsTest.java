@@ -24,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +72,8 @@ public class EditorViewsTest {
         assertEquals(30, selected.getCenterX(), 0.01);
         assertEquals(20, selected.getCenterY(), 0.01);
         float scale = selected.getScaleX();
+        // a tap just inside the moved photo's right edge, past where the edge was, finds it
+        assertTrue(selected.containsPoint(30 + selected.getImageWidth() * scale / 2 - 1, 20));
 
         // the fingers go from 100 to 150 px apart
         touch(MotionEvent.ACTION_DOWN, 180, 200);

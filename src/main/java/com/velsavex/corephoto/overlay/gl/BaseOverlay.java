@@ -371,11 +371,6 @@ public abstract class BaseOverlay {
                 (newBoundBottom < -displayHeight / 2 + 80)) {
             return false;
         }
-        boundLeft = centerX - imgHalfWidth;
-        boundTop = centerY - imgHalfHeight;
-        boundRight = centerX + imgHalfWidth;
-        boundBottom = centerY + imgHalfHeight;
-
         // One touch moves only, two touches scale only, and any other count does both.
         if (numOfTouchPoints == 1) {
             centerX = x;
@@ -389,6 +384,10 @@ public abstract class BaseOverlay {
             scaleX = sX;
             scaleY = sY;
         }
+        boundLeft = centerX - imgHalfWidth;
+        boundTop = centerY - imgHalfHeight;
+        boundRight = centerX + imgHalfWidth;
+        boundBottom = centerY + imgHalfHeight;
         return true;
     }
 
@@ -605,8 +604,9 @@ public abstract class BaseOverlay {
         resetLayout();
         // The display size is rebuilt from the original size. At a quarter turn, 800×600 becomes
         // about 600×800.
-        imageWidth = (float) (getImageOrgWidth() * Math.cos(rotation) + getImageOrgHeight() * Math.sin(rotation));
-        imageHeight = (float) (getImageOrgWidth() * Math.sin(rotation) + getImageOrgHeight() * Math.cos(rotation));
+        imageWidth = (float) (Math.abs(getImageOrgWidth() * Math.cos(rotation)) + Math.abs(getImageOrgHeight() * Math.sin(rotation)));
+        imageHeight = (float) (Math.abs(getImageOrgWidth() * Math.sin(rotation)) + Math.abs(getImageOrgHeight() * Math.cos(rotation)));
         updateLayout();
+        applyTransform();
     }
 }
