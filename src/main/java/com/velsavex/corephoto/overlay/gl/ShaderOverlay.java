@@ -82,9 +82,11 @@ public class ShaderOverlay extends BaseOverlay {
 
     /**
      * Relinks with the same operations; textureMap is emptied here without deleting its GL
-     * textures.
+     * textures, and the old program is forgotten, not deleted: callers reload in a new GL
+     * context, which holds none of the old one's objects.
      */
     public void reloadProgram() {
+        programId = 0;
         buildProgram(false, operations);
     }
 
@@ -128,6 +130,9 @@ public class ShaderOverlay extends BaseOverlay {
         int vertexShader = GlUtils.compileShader(GLES20.GL_VERTEX_SHADER, vertexS);
         int fragmentShader = GlUtils.compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentS);
 
+        if (programId > 0) {
+            GLES20.glDeleteProgram(programId);
+        }
         programId = GLES20.glCreateProgram();             // create empty OpenGL ES Program
         GLES20.glAttachShader(programId, vertexShader);   // add the vertex shader to program
         GLES20.glAttachShader(programId, fragmentShader); // add the fragment shader to program
@@ -235,6 +240,9 @@ public class ShaderOverlay extends BaseOverlay {
                 textureMap.put(textureUnitId, loadedId);
             } else {
                 Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(bmName);
+                if (bitmap == null) {
+                    return;
+                }
                 int loadedId = GlUtils.loadTexture2(bitmap);
                 if (loadedId == -1) {
                     // The bitmap is recycled on both the failure and the success path.
