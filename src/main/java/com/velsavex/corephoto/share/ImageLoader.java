@@ -304,7 +304,9 @@ public class ImageLoader {
      */
     private static Bitmap loadCachedVideoThumb(Context ctx, String aVideoPath) {
         Bitmap bitmap = null;
-        String tmpName = aVideoPath.substring(aVideoPath.lastIndexOf("/") + 1, aVideoPath.lastIndexOf("."));
+        int nameStart = aVideoPath.lastIndexOf("/") + 1;
+        int nameEnd = aVideoPath.lastIndexOf(".");
+        String tmpName = aVideoPath.substring(nameStart, nameEnd >= nameStart ? nameEnd : aVideoPath.length());
         tmpName += ".jpg";
         String fthName = ctx.getCacheDir() + "/." + tmpName;
         if (new File(fthName).exists()) {
@@ -334,12 +336,21 @@ public class ImageLoader {
      */
     private static Bitmap downloadBitmap(String url) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            InputStream in = new URL(url).openStream();
+            in = new URL(url).openStream();
             bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
             Logger.error("MyImageLoader", e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
 
@@ -489,7 +500,8 @@ public class ImageLoader {
                 // Applies only if the view still points at this task. A view rebound to a newer
                 // request drops the older result. A tag-held task also ends up as the view's image
                 // here.
-                if (this == bitmapWorkerTask) {
+                if (this == bitmapWorkerTask || (src.getTag() instanceof ImageLoader.AsyncDrawable
+                        && ((ImageLoader.AsyncDrawable) src.getTag()).getBitmapWorkerTask() == this)) {
                     src.setImageBitmap(bitmap);
                 }
             }
