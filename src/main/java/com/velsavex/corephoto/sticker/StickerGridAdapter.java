@@ -65,7 +65,7 @@ public class StickerGridAdapter extends Adapter<ViewHolder> {
 
             // countSelected sums every folder's list in selectedMap, so maxCount limits the total
             // across all pages, not this folder alone.
-            if (selectedCount < maxCount) {
+            if (selectedCount < maxCount || selectedList.contains(stickerNames[(Integer)v.getTag()])) {
                 int pos = (Integer)v.getTag();
                 String name = stickerNames[pos];
                 if (selectedList.contains(name)){
