@@ -82,7 +82,7 @@ public class ToneCurvePresetFive extends ToneCurve {
 
         //vertical
 
-        setNeighbors(v1,h1,h4);
+        setNeighbors(v1,ZERO_EDGE,ONE_EDGE);
         setBacks(v1,v2);
 
         setNeighbors(v2,ZERO_EDGE,ONE_EDGE);
