@@ -66,7 +66,7 @@ public class ToneCurvePresetThree extends ToneCurve {
         //vertical
 
         setNeighbors(v1,ZERO_EDGE,ONE_EDGE);
-        setBacks(v1,v2);
+        setBacks(v1,v2,v3);
 
         // v2 runs from h2 to the 1 edge, through the middle band and the bottom row, so moving it
         // reshapes parts in both.
