@@ -108,6 +108,7 @@ public class MultiPhotoSelectorFragment extends Fragment {
                             isOKBtnClicked = true;
                             PhotoItemModel imageModel = (PhotoItemModel) v.getTag();
                             MultiPhotoProcessor.prepareImage(imageModel, getActivity(), screenWidth, screenHeight);
+                            selectedImageModelList.clear();
                             selectedImageModelList.add(imageModel);
                             onOkClickListener.onClick(null);
                         }
