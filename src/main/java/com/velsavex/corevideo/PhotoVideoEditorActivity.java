@@ -120,6 +120,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
                 String[] newPaths = data.getStringArrayExtra("INTENT_PATHS");
                 if (newPaths != null && newPaths.length > 0) {
                     photoPaths = newPaths;
+                    inSampleSizeArray.clear();
                     reset();
                 }
             } else if (requestCode == REQ_PHOTO_EDITOR) {
@@ -128,6 +129,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
                     // the slot goPhotoEditor edited: the photo on screen, curIndex - 1 clamped to 0
                     int index = Math.max(curIndex - 1, 0);
                     photoPaths[index] = path;
+                    inSampleSizeArray.delete(index);
                     showPhoto(index);
                 }
             } else if (requestCode == REQ_MULTI_PHOTOS) {
@@ -227,7 +229,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
 
     /**
      * Edits the photo currently on screen (curIndex - 1, clamped to 0) and writes the result to
-     * cacheDir/.<index>.jpg.
+     * a new file cacheDir/.<index>_<time>.jpg.
      */
     public void goPhotoEditor() {
         pause();
@@ -238,7 +240,7 @@ public class PhotoVideoEditorActivity extends BaseVideoActivity {
         if (index < photoPaths.length) {
             Intent cropIntent = new Intent(this, getActivityClass(MODE_PHOTO_EDITOR));
             cropIntent.putExtra("INTENT_PATHS", new String[]{photoPaths[index]});
-            cropIntent.putExtra("INTENT_OUT_PATH", new File(getCacheDir(), "." + index + ".jpg").getAbsolutePath());
+            cropIntent.putExtra("INTENT_OUT_PATH", new File(getCacheDir(), "." + index + "_" + System.currentTimeMillis() + ".jpg").getAbsolutePath());
             cropIntent.putExtra("INTENT_DONE_TO_FINISH", true);
             startActivityForResult(cropIntent, REQ_PHOTO_EDITOR);
         }
