@@ -31,7 +31,7 @@ public class VideoBrowserActivity extends PhotoGalleryActivity {
     protected void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
         // When launched with INTENT_OUT_PATH, it opens the player for that file straight away.
-        if(getIntent()!=null && getIntent().getExtras()!=null ) {
+        if(savedInstanceState==null && getIntent()!=null && getIntent().getExtras()!=null ) {
             String path = getIntent().getExtras().getString("INTENT_OUT_PATH");
             if(path!=null){
                 File file = new File(path);
