@@ -375,6 +375,12 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
             MenuItem shareMi = menu.findItem(R.id.menu_share);
             shareActionProvider = (ShareActionProvider) MenuItemCompat.getActionProvider(shareMi);
             shareMi.setVisible(false);
+            if (isServiceDone && shareActionProvider != null) {
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.setType("video/mp4");
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(outputPath)));
+                shareActionProvider.setShareIntent(shareIntent);
+            }
         } catch (Exception e1) {
             e1.printStackTrace();
         }
@@ -513,13 +519,13 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 			logger.logEvent("share_instagram_click");
 		} else if (id == R.id.btn_twitter) {
 			SocialShare.shareToTwitter(this, new File(outputPath), "video/*");
-			logger.logEvent("share_instagram_click");
+			logger.logEvent("share_twitter_click");
 		} else if (id == R.id.btn_whatsapp) {
 			SocialShare.shareToWhatsapp(this, new File(outputPath), "video/*");
 			logger.logEvent("share_whatsapp_click");
 		} else if (id == R.id.btn_messenger) {
 			SocialShare.shareToMessenger(this, new File(outputPath), "video/*");
-			logger.logEvent("share_whatsapp_click");
+			logger.logEvent("share_messenger_click");
 		} else if (id == R.id.btn_share) {
 			SocialShare.shareViaChooser(this, new File(outputPath), "video/*");
 			logger.logEvent("share_more_click");
@@ -598,8 +604,9 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 					final int amountToUpdate = duration/100; 
 					Logger.log(TAG, "amountToUpdate:"+ amountToUpdate + "mp width:" + mp.getVideoWidth());
 					
-					mTimer = new Timer(); 
-					mTimer.schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					mTimer = timer;
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
 							// Runs on the timer thread. Progress is read here and only written on
@@ -612,9 +619,14 @@ public class VideoGeneratorActivity extends AppCompatActivity implements BusyLay
 											playPb.setProgress(p+1);
 										}
 									}); 
-							} else if (mTimer!= null){ 
-								mTimer.cancel();
-								mTimer = null;
+							} else { 
+								timer.cancel();
+								runOnUiThread(new Runnable() {
+									public void run() {
+										if (mTimer == timer)
+											mTimer = null;
+									}
+								});
 							} 
 						} 
 					}, amountToUpdate, amountToUpdate);
