@@ -46,6 +46,10 @@ public class VideoHomeActivity extends CoverActivity {
     protected static final int MODE_VIDEO_TEMPLATE = 2002;
     protected static final int MODE_MULTI_VIDEO_SELECTOR = 3001;
 
+    private static final String STATE_CAMERA_VIDEO_PATH = "camera_video_path";
+
+    private String cameraVideoPath;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
 
@@ -54,6 +58,15 @@ public class VideoHomeActivity extends CoverActivity {
         StorageFolders.getInstance(this);
 
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraVideoPath = savedInstanceState.getString(STATE_CAMERA_VIDEO_PATH);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_CAMERA_VIDEO_PATH, cameraVideoPath);
     }
 
     private void scanFolder(String folderName) {
@@ -82,6 +95,9 @@ public class VideoHomeActivity extends CoverActivity {
                         if (videoUri != null) {
                             videoPath = FileUtils.getPathFromUri(this, videoUri);
                         }
+                    }
+                    if (videoPath == null) {
+                        videoPath = cameraVideoPath;
                     }
                     // Runs even when no path was resolved. The list then opens without
                     // INTENT_OUT_PATH.
@@ -208,7 +224,9 @@ public class VideoHomeActivity extends CoverActivity {
         } else {
             Intent cameraVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Output goes to the video folder, named by createFileName() with an ".mp4" suffix.
-            cameraVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.createFileName() + ".mp4")));
+            File videoFile = new File(StorageFolders.getInstance().getVideoFolder(), BitmapLoader.createFileName() + ".mp4");
+            cameraVideoPath = videoFile.getAbsolutePath();
+            cameraVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
             // In MediaStore, EXTRA_VIDEO_QUALITY 1 means high quality.
             cameraVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(cameraVideoIntent, CAMERA_VIDEO_REQUEST);
