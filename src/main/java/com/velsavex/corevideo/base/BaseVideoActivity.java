@@ -180,6 +180,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
         this.audioPath = audioPath;
         // a new track starts at 0, as its range bar does
         this.audioStartTime = 0;
+        releaseAudioMediaPlayer();
         createAudioMediaPlayer();
         if (audioMediaPlayer != null) {
             musicFrag.setMusicDuration(audioMediaPlayer.getDuration());
@@ -202,7 +203,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
     }
 
     private void createAudioMediaPlayer() {
-        // Errors from setDataSource or prepare are only printed; the player object stays assigned.
+        // Errors from setDataSource or prepare are printed and the player is released.
         if (audioPath != null && audioMediaPlayer == null) {
             try {
                 audioMediaPlayer = new MediaPlayer();
@@ -212,6 +213,7 @@ public class BaseVideoActivity extends BaseVideoUIActivity {
                 audioMediaPlayer.seekTo(audioStartTime);
             } catch (Exception e) {
                 e.printStackTrace();
+                releaseAudioMediaPlayer();
             }
         }
     }
