@@ -45,6 +45,7 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
      */
     protected float videoLength;
     private MediaPlayer videoPlayer;
+    private final Object playerLock = new Object();
     private Handler progressHandler = new Handler();
 
     @Override
@@ -145,17 +146,21 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
 
     @Override
     protected void play() {
-        if (videoPlayer != null && !videoPlayer.isPlaying()) {
-            videoPlayer.start();
-            progressHandler.post(progressUpdater);
+        synchronized (playerLock) {
+            if (videoPlayer != null && !videoPlayer.isPlaying()) {
+                videoPlayer.start();
+                progressHandler.post(progressUpdater);
+            }
         }
         super.play();
     }
 
     @Override
     protected void pause() {
-        if (videoPlayer != null && videoPlayer.isPlaying()) {
-            videoPlayer.pause();
+        synchronized (playerLock) {
+            if (videoPlayer != null && videoPlayer.isPlaying()) {
+                videoPlayer.pause();
+            }
         }
         progressHandler.removeCallbacks(progressUpdater);
         super.pause();
@@ -164,11 +169,13 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
     @Override
     protected void reset() {
         progressHandler.removeCallbacks(progressUpdater);
-        if (videoPlayer != null) {
-            if (videoPlayer.isPlaying()) {
-                videoPlayer.pause();
+        synchronized (playerLock) {
+            if (videoPlayer != null) {
+                if (videoPlayer.isPlaying()) {
+                    videoPlayer.pause();
+                }
+                videoPlayer.seekTo(0);
             }
-            videoPlayer.seekTo(0);
         }
         playPb.setProgress(0);
         showOrHideItems(0);
@@ -181,10 +188,12 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            if (videoPlayer != null && videoPlayer.getDuration() > 0) {
-                float progress = videoPlayer.getCurrentPosition() / (float) videoPlayer.getDuration();
-                playPb.setProgress((int) (progress * 100));
-                showOrHideItems(progress);
+            synchronized (playerLock) {
+                if (videoPlayer != null && videoPlayer.getDuration() > 0) {
+                    float progress = videoPlayer.getCurrentPosition() / (float) videoPlayer.getDuration();
+                    playPb.setProgress((int) (progress * 100));
+                    showOrHideItems(progress);
+                }
             }
             progressHandler.postDelayed(this, 100);
         }
@@ -198,13 +207,13 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
     @Override
     public void onSurfaceReady(SurfaceTexture surfaceTexture) {
         releaseVideoPlayer();
+        MediaPlayer player = new MediaPlayer();
         try {
-            videoPlayer = new MediaPlayer();
-            videoPlayer.setDataSource(videoPath);
+            player.setDataSource(videoPath);
             Surface surface = new Surface(surfaceTexture);
-            videoPlayer.setSurface(surface);
+            player.setSurface(surface);
             surface.release();
-            videoPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     runOnUiThread(new Runnable() {
@@ -216,10 +225,14 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
                     });
                 }
             });
-            videoPlayer.prepare();
-            videoPlayer.seekTo(0);
+            player.prepare();
+            player.seekTo(0);
+            synchronized (playerLock) {
+                videoPlayer = player;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            player.release();
         }
     }
 
@@ -229,9 +242,11 @@ public class EditorBaseActivity extends BaseVideoActivity implements OverlayList
     }
 
     private void releaseVideoPlayer() {
-        if (videoPlayer != null) {
-            videoPlayer.release();
-            videoPlayer = null;
+        synchronized (playerLock) {
+            if (videoPlayer != null) {
+                videoPlayer.release();
+                videoPlayer = null;
+            }
         }
     }
 
