@@ -217,12 +217,14 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 					onStartRecord();
 					break;
 				case 3: // recording stopped
-					// Only a confirmed stop clears the flag; a failure reuses the stop UI.
+					// A stop or a failure clears the flag; a failure reuses the stop UI.
 					isRecording = false;
 					hideBusyLayer();
 					onStopRecord();
 					break;
 				case 4: // recording failed
+					isRecording = false;
+					outputPath = null;
 					hideBusyLayer();
 					onStopRecord();
 					break;
@@ -244,7 +246,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		resoIb.setVisibility(View.GONE);
 		timerTv.setVisibility(View.VISIBLE);
 
-		// Ticks every 100 ms from 0; at time 12300 the label reads "12.03 s".
+		// Ticks every 100 ms from 0; at time 12300 the label reads "12.3 s".
 		timer = new Timer();
 
 		time = 0;
@@ -258,7 +260,7 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 
 					@Override
 					public void run() {
-						timerTv.setText(String.format("%02d.%02d s", time / 1000, (time % 1000) / 100));
+						timerTv.setText(String.format("%02d.%d s", time / 1000, (time % 1000) / 100));
 					}
 				});
 			}
@@ -278,8 +280,10 @@ public class CameraBaseHelper extends CameraActivityHelper implements EditorList
 		}
 
 		// The file is scanned into the media store before its path is handed to the player.
-		BitmapLoader.scanFile(activity, outputPath);
-		goVideoPlayer(outputPath);
+		if (outputPath != null) {
+			BitmapLoader.scanFile(activity, outputPath);
+			goVideoPlayer(outputPath);
+		}
 	}
 
 	/**
