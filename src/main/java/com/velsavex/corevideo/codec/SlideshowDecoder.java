@@ -129,9 +129,9 @@ public class SlideshowDecoder extends CodecWorker implements  Runnable{
             }
 
 
-            // The counter runs 0..interval*50 inclusive, interval*50+1 frames per cycle, and
-            // resets only when interval*50 is a whole number.
-            if (currentFrameInPhoto == interval * 50) // last frame of the current photo
+            // The counter runs from 0 and resets after the last frame of each photo, so each
+            // cycle covers about interval*50 frames.
+            if (currentFrameInPhoto + 1 >= interval * 50) // last frame of the current photo
             {
                 currentFrameInPhoto = 0;
             }else
@@ -149,7 +149,7 @@ public class SlideshowDecoder extends CodecWorker implements  Runnable{
 
     private boolean finished;
 
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
 
     public void stop2() {
