@@ -150,7 +150,7 @@ public class VideoDecoder extends CodecWorker implements  SurfaceTexture.OnFrame
 
 
     private boolean videoTrackFound;
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
 
 
     public void firstTimeSetup2() {
@@ -221,8 +221,7 @@ public class VideoDecoder extends CodecWorker implements  SurfaceTexture.OnFrame
         boolean sawInputEOS = false;
         boolean sawOutputEOS = false;
 
-        // Reset on entry, so a stop3 call made before decoding starts has no effect.
-        stopRequested = false;
+        // Not reset on entry, so a stop3 call made before decoding starts still ends input.
 
         ByteBuffer[] codecInputBuffers = null;
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
@@ -237,7 +236,7 @@ public class VideoDecoder extends CodecWorker implements  SurfaceTexture.OnFrame
                 // Waits at most 5 ms for an input buffer, so output is still polled while input is
                 // blocked.
                 int inputBufferId = codec.dequeueInputBuffer(5000);
-                if (stopRequested) {
+                if (stopRequested && inputBufferId >= 0) {
                     // signal end of stream so that the loop finishes
                     codec.queueInputBuffer(inputBufferId, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     sawInputEOS = true;
