@@ -114,6 +114,7 @@ public class VideoEncoder extends CodecWorker {
             drainEncoder2(true);
         }
         releaseEncoder();
+        firstTimestampUs = -1;
     }
 
 
@@ -167,12 +168,14 @@ public class VideoEncoder extends CodecWorker {
 
 
         while (true) {
-            // Waits at most 5 ms; INFO_TRY_AGAIN_LATER ends this drain pass.
+            // Waits at most 5 ms; INFO_TRY_AGAIN_LATER ends this drain pass unless end of stream
+            // is awaited.
             int encoderStatus = codec.dequeueOutputBuffer(bufferInfo, 5000);
             if (encoderStatus == MediaCodec.INFO_TRY_AGAIN_LATER) {
                 // no output available yet
 
-                break; // out of while
+                if (!endOfStream)
+                    break; // out of while
             } else if (encoderStatus == MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED) {
                 // not expected for an encoder
                 encoderOutputBuffers = codec.getOutputBuffers();
