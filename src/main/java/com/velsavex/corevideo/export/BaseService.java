@@ -36,7 +36,7 @@ public abstract class BaseService extends Service {
 
     protected int curStatus;
     protected int progress;
-    protected boolean isTaskCancelled;
+    protected volatile boolean isTaskCancelled;
     protected boolean isFromOtherApp;
 
     private Messenger outMessenger;
