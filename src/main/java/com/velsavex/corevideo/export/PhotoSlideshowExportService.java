@@ -65,8 +65,12 @@ public class PhotoSlideshowExportService extends VideoExportService {
 			if (isTaskCancelled) {
 				throw new VideoException();
 			}
+			tempFile.delete();
 			processImage(photoPaths[i]);
 			opencv_core.IplImage tempFrame = opencv_imgcodecs.cvLoadImage(tempFile.getAbsolutePath());
+			if (tempFrame == null) {
+				continue;
+			}
 			if (mainImage == null) {
 				// The canvas takes the first photo's depth and channels. Later photos are resized
 				// into it.
@@ -125,6 +129,7 @@ public class PhotoSlideshowExportService extends VideoExportService {
 		// The canvas is freed before the recorder and grabbers are closed.
 		if (mainImage != null) {
 			opencv_core.cvReleaseImage(mainImage);
+			mainImage = null;
 		}
 		super.release();
 	}
@@ -145,6 +150,7 @@ public class PhotoSlideshowExportService extends VideoExportService {
 				BitmapLoader.getInstance().saveBitmap(bmp, tempFile.getAbsolutePath(), false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				tempFile.delete();
 			}
 		}
 	}
