@@ -64,6 +64,7 @@ public abstract class VideoExportService extends BaseService {
             stopForeground(true);
             // cancelled
             curStatus = 4;
+            sendProcessStatus();
         } catch (Exception e) {
             Logger.log("BaseService", "Error to process, file to be deleted.");
             e.printStackTrace();
@@ -144,6 +145,7 @@ public abstract class VideoExportService extends BaseService {
                 audioGrabber.start();
             } catch (Exception e) {
                 e.printStackTrace();
+                audioGrabber = null;
             }
         }
     }
