@@ -77,6 +77,7 @@ public class VideoPartsExportService extends VideoExportService {
 		} catch (Exception e) {
 			e.printStackTrace();
 			mainFrameRate = 30;
+			throw e;
 		}
 
 		converter = new OpenCVFrameConverter.ToIplImage();
@@ -92,8 +93,8 @@ public class VideoPartsExportService extends VideoExportService {
 		recorder.setFormat("mp4");
 		recorder.setVideoQuality(0);
         recorder.setVideoOption("preset", "veryfast");
-		// The rate is truncated, so 29.97 becomes 29.
-		recorder.setFrameRate((int) mainFrameRate);
+		// The rate is kept fractional, so 29.97 stays 29.97.
+		recorder.setFrameRate(mainFrameRate);
 		if (audioGrabber != null) {
 			recorder.setSampleRate(audioGrabber.getSampleRate());
 		}
@@ -125,7 +126,7 @@ public class VideoPartsExportService extends VideoExportService {
 			if (isTaskCancelled) {
 				throw new VideoException();
 			}
-			float curF = i * 1.0f / nums;
+			float curF = nums == 0 ? 0 : i * 1.0f / nums;
 			long curTime = (long) (mainLength * curF);
 			allNext(curTime);
 			allRecord(mainImage);
