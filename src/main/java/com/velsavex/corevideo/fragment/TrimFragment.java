@@ -33,6 +33,8 @@ public class TrimFragment extends Fragment {
         seekBar.setRangeValues(0f, (float) (videoLength * 1.0 / 1000f));
         seekBar.setSelectedMinValue((float) (videoStartTime * 1.0 / 1000f));
         seekBar.setSelectedMaxValue((float) (videoEndTime * 1.0 / 1000f));
+        lastMinValue = seekBar.getSelectedMinValue();
+        lastMaxValue = seekBar.getSelectedMaxValue();
         seekBar.setNotifyWhileDragging(true);
         seekBar.setOnRangeSeekBarChangeListener(new RangeSeekBar.OnRangeSeekBarChangeListener<Float>() {
             @Override
