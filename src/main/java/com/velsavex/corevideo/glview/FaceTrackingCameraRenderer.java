@@ -166,7 +166,7 @@ public class FaceTrackingCameraRenderer extends CameraPreviewRenderer implements
         int displayRotation = angle;
         if (PrefsManager.peekInstance().getCameraId() == Camera.CameraInfo.CAMERA_FACING_FRONT) {
             // The front camera is mirrored, so 90 becomes 270.
-            displayRotation = 360 - angle;
+            displayRotation = (360 - angle) % 360;
         }
         camera.setDisplayOrientation(displayRotation);
 
@@ -186,7 +186,7 @@ public class FaceTrackingCameraRenderer extends CameraPreviewRenderer implements
     /**
      * Order matters. The thread stops and is joined before the buffer map is cleared and the
      * camera stops, and the detector is released only after that. When frameProcessor is null
-     * nothing runs, including super.stopCamera2().
+     * only super.stopCamera2() runs.
      */
     @Override
     protected void stopCamera2() {
@@ -207,6 +207,8 @@ public class FaceTrackingCameraRenderer extends CameraPreviewRenderer implements
 
                 frameProcessor.release();
                 frameProcessor = null;
+            } else {
+                super.stopCamera2();
             }
         }
     }
