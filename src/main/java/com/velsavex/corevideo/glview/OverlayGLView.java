@@ -28,8 +28,8 @@ import com.velsavex.corevideo.model.VideoInfo;
 import com.velsavex.corevideo.overlay.face.ExternalTextureOverlay;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -57,7 +57,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
      * List order is draw order, so the last element is drawn on top; findOverlayAt scans from the
      * end so the topmost hit wins.
      */
-    protected List<BaseOverlay> textOverlays = new ArrayList<BaseOverlay>(), stickerOverlays = new ArrayList<BaseOverlay>();
+    protected List<BaseOverlay> textOverlays = new CopyOnWriteArrayList<BaseOverlay>(), stickerOverlays = new CopyOnWriteArrayList<BaseOverlay>();
     /**
      * Display size in pixels, passed to loadImage when overlays are rebuilt in initRenderer.
      */
@@ -114,9 +114,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
         if (text != null) {
             ShaderOverlay overlay = new TextImageFilter(text, "");
             overlay.setRotateEnabled(fitToScreen);
-            // Added to the list at once on the calling thread, but its program and image are
-            // loaded only when the queued task runs on the GL thread.
-            textOverlays.add(overlay);
+            // Added to the list on the GL thread, once its program and image are loaded.
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -124,6 +122,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
                     // The int casts drop any fractional part of the view size.
                     overlay.loadImage((int) viewWidth, (int) viewHeight);
                     overlay.setDisplaySize((float) (int) viewWidth, (float) (int) viewHeight);
+                    textOverlays.add(overlay);
                     ((OverlayListener)listener).requestUpdate();
                     selectedOverlay = overlay;
                     listener.onOverlaySelect(selectedOverlay);
@@ -146,7 +145,6 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
             for (int i = 0; i < stickerPaths.length; i++) {
                 ShaderOverlay overlay = new RotatedImageFilter(stickerPaths[i], 0);
                 overlay.setRotateEnabled(fitToScreen);
-                stickerOverlays.add(overlay);
                 // Tasks run in queue order, so only the last sticker's task selects it and
                 // requests an update. An empty array queues nothing.
                 final int index = i;
@@ -156,6 +154,7 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
                         overlay.reloadProgram();
                         overlay.loadImage((int) viewWidth, (int) viewHeight);
                         overlay.setDisplaySize((float) (int) viewWidth, (float) (int) viewHeight);
+                        stickerOverlays.add(overlay);
                         if(index == stickerPaths.length-1) {
                             ((OverlayListener) listener).requestUpdate();
                             selectedOverlay = overlay;
@@ -184,7 +183,6 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
         // The flag is consumed in onDrawFrame, which calls updateTexImage at most once per draw.
         frameAvailable = true;
         ((OverlayListener)listener).onFrameAvailable(surfaceTexture);
-        surfaceTexture.getTransformMatrix(((ExternalTextureOverlay) imageRenderer).getTransformMatrix());
         requestRender();
     }
 
@@ -220,13 +218,14 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
         GlUtils.checkGlError("onDrawFrame S");
 
         synchronized (this) {
-            // Video content is redrawn only when a new frame has arrived; stickers and text are
-            // drawn on every call.
+            // The video texture is updated only when a new frame has arrived; video, stickers and
+            // text are drawn on every call.
             if (frameAvailable && surfaceTexture != null) {
                 surfaceTexture.updateTexImage();
+                surfaceTexture.getTransformMatrix(((ExternalTextureOverlay) imageRenderer).getTransformMatrix());
                 frameAvailable = false;
-                drawContent();
             }
+            drawContent();
         }
 
         // Stickers are drawn before text, so text always lands on top of stickers.
@@ -404,10 +403,11 @@ public class OverlayGLView extends BaseGLSV implements SurfaceTexture.OnFrameAva
     protected void bringToFront(List<BaseOverlay> overlays, BaseOverlay overlay) {
         if(overlays.size() > 1 && overlay != null) {
             int pos = overlays.indexOf(overlay);
-            // This is a swap, not a move, so the old last element takes the hit's slot. For
-            // example, picking A in [A,B,C] gives [C,B,A].
+            // This is a move, so the others keep their order. For example, picking A in [A,B,C]
+            // gives [B,C,A].
             if(pos != -1 && pos != overlays.size()-1) {
-                Collections.swap(overlays, pos, overlays.size()-1);
+                overlays.remove(pos);
+                overlays.add(overlay);
             }
         }
     }
