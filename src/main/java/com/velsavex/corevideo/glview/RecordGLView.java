@@ -70,7 +70,7 @@ public class RecordGLView extends CameraGLSV implements VideoRecorder2.RecordLis
     public void onPause() {
         // stopRecord only queues the stop, so it must be queued before super.onPause pauses the GL
         // thread.
-        if(encoder.isRecording()) {
+        if(encoder.isRecording() || encoder.isPreparing()) {
             stopRecord();
         }
 
