@@ -37,8 +37,7 @@ public class VideoGridView extends PhotoGLView {
     @Override
     public void addBaseImages(String... imagePaths) {
         if(imagePaths != null) {
-            // idx advances only for non-empty paths. For paths ["", a], a gets thumbnail index 0
-            // even though it sits in slot 1.
+            // idx advances for every path, so each thumbnail index matches the overlay's slot.
             int idx = 0;
             for(String imagePath : imagePaths) {
                 ShaderOverlay overlay = new VideoOverlay(imagePath, 0);
@@ -48,8 +47,9 @@ public class VideoGridView extends PhotoGLView {
 
                     Logger.log("CmGLSV", "isVideo:" + isVideo + " path:" + imagePath);
 
-                    applyPath((VideoOverlay) overlay, idx++, imagePath, isVideo);
+                    applyPath((VideoOverlay) overlay, idx, imagePath, isVideo);
                 }
+                idx++;
 
                 // An empty path still adds an overlay without media, so the number of slots
                 // matches the number of paths.
