@@ -32,6 +32,7 @@ public class VideoTemplateRenderer extends OverlayGLView {
 
 
     private Bitmap maskBitmap;
+    private int bgTextureId = 0;
     private int sampleSize;
     private RectF cropRect = new RectF();
     protected int layerCount;
@@ -46,8 +47,10 @@ public class VideoTemplateRenderer extends OverlayGLView {
             @Override
             public void run() {
                 // ops may be null, and a null value is ignored here.
-                if (videoLayer == null || ops == null)
+                if (videoLayer == null || ops == null) {
+                    listener.hideBusyLayer();
                     return;
+                }
                 videoLayer.loadOperations(ops);
                 ((OverlayListener) listener).requestUpdate();
                 listener.hideBusyLayer();
@@ -60,8 +63,10 @@ public class VideoTemplateRenderer extends OverlayGLView {
         queueEvent(new Runnable() {
             @Override
             public void run() {
-                if (cameraLayer == null || ops == null)
+                if (cameraLayer == null || ops == null) {
+                    listener.hideBusyLayer();
                     return;
+                }
                 cameraLayer.loadOperations(new ImageSource[]{ops});
                 ((OverlayListener) listener).requestUpdate();
                 listener.hideBusyLayer();
@@ -88,6 +93,10 @@ public class VideoTemplateRenderer extends OverlayGLView {
                 Bitmap bitmap = BitmapLoader.getInstance().loadBitmap(template.getTexturePaths()[0], sampleSize);
                 int texId = GlUtils.loadTexture2(bitmap);
                 backgroundLayer.setTextureId(texId);
+                if (bgTextureId != 0 && bgTextureId != texId) {
+                    GLES20.glDeleteTextures(1, new int[]{bgTextureId}, 0);
+                }
+                bgTextureId = texId;
                 // The first bitmap is recycled right after upload and only the texture id is kept.
                 bitmap.recycle();
 
@@ -189,6 +198,7 @@ public class VideoTemplateRenderer extends OverlayGLView {
 
         backgroundLayer = new PassThroughFilter();
         backgroundLayer.reloadProgram();
+        bgTextureId = 0;
 
         maskRenderer = new StencilFilter();
         maskRenderer.reloadProgram();
