@@ -62,7 +62,7 @@ public class StorageFolders {
         if(videosFolder.exists()){
             File[] videosFiles = videosFolder.listFiles();
             File moveFile = null;
-            for(File videoFile : videosFiles){
+            for(File videoFile : videosFiles != null ? videosFiles : new File[0]){
                 if(videoFile.exists()){
                     moveFile = new File(rootFolder, videoFile.getName());
                     // A file that fails to rename stays in the old folder. delete() below removes
