@@ -137,6 +137,8 @@ public class VideoRecorder2 {
         try {
             if (muxerStarted) {
                 muxer.stop();
+            } else {
+                result = STATUS_FAILED;
             }
         } catch (IllegalStateException e) {
             Logger.error("VideoRecorder2", "stop() " + e.getMessage());
