@@ -34,6 +34,7 @@ public class BlendOverlay extends ShaderOverlay {
             "float t=textureCoordinate.y;\n" +
             "vec3 srcTexel = texture2D(inputImageTexture1, cllCoord1(s,t)).rgb;\n" +
             "vec3 desTexel = texture2D(inputImageTexture7, cllCoord2(s,t)).rgb;\n" +
+            "texel = mix(srcTexel, desTexel, blendAlpha);\n" +
             ShaderSnippets.ADJUST_TEXEL +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
