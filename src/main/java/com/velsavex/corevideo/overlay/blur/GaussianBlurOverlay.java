@@ -21,7 +21,7 @@ public class GaussianBlurOverlay extends ShaderOverlay {
             ShaderSnippets.COMMON_HEADER +
             ShaderSnippets.COMMON_FUNCTIONS +
 
-            "vec3 blurPixel(){\n" +
+            "vec3 blurPixel(vec2 base){\n" +
             "     texel=vec3(0.0,0.0,0.0);\n" +
             "     float diffV=0.0;\n" +
             "     float diffH=0.0;\n" +
@@ -62,8 +62,8 @@ public class GaussianBlurOverlay extends ShaderOverlay {
             "         diffH=float(i)*deltaH;\n" +
             "         for(int j=-size; j<=size; j++){\n" +
             "             diffV=float(j)*deltaV;\n" +
-            "             float coordX= textureCoordinate.s+diffH;\n" +
-            "             float coordY= 1.0-textureCoordinate.t-diffV;\n" +
+            "             float coordX= base.x+diffH;\n" +
+            "             float coordY= base.y-diffV;\n" +
             "             texel += kernel[(i+2)*5+j+2]*texture2D(inputImageTexture,  vec2(coordX, coordY)).rgb; \n" +
             "          }\n" +
             "     } \n" +
@@ -73,7 +73,7 @@ public class GaussianBlurOverlay extends ShaderOverlay {
             "void main() { \n" +
             "\tfloat coordX= sX+ textureCoordinate.s*fW;\n" +
             "\tfloat coordY= 1.0 - sY - textureCoordinate.t*fH;\n" +
-            " texel = texture2D(inputImageTexture, vec2(coordX, coordY)).rgb;\n" +
+            " texel = blurPixel(vec2(coordX, coordY));\n" +
             ShaderSnippets.ADJUST_TEXEL +
             " gl_FragColor= vec4(texel, alpha); \n" +
             "}\n";
