@@ -36,6 +36,9 @@ public class GalleryActivity extends com.velsavex.corevideo.VideoBrowserActivity
         // With no gallery files, the first row is shown and a rect ad fills adv2_ll.
         if (filesWithAd == null || filesWithAd.size() == 0) {
             this.findViewById(R.id.row1_ll).setVisibility(View.VISIBLE);
+            if (myRectAd != null) {
+                myRectAd.destroy();
+            }
             myRectAd = new RectAd(this, (ViewGroup) this.findViewById(R.id.adv2_ll), 5);
         }
 
