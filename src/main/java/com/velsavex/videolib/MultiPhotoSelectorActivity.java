@@ -47,13 +47,15 @@ public class MultiPhotoSelectorActivity extends com.velsavex.corephoto.MultiPhot
         @Override
         protected void initAdv(final View v) {
             // The banner is created 200 ms after the view is set up, and only if the fragment had
-            // an activity when this was scheduled.
+            // an activity when this was scheduled and still has it, and this view, when it runs.
             if (getActivity() != null) {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        myBannerAd = new BannerAd(getActivity(), (ViewGroup) v.findViewById(R.id.adv_ll));
+                        if (getActivity() != null && getView() == v) {
+                            myBannerAd = new BannerAd(getActivity(), (ViewGroup) v.findViewById(R.id.adv_ll));
+                        }
                     }
                 }, 200);
             }
