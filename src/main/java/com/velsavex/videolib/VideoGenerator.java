@@ -17,6 +17,7 @@ import com.velsavex.corevideo.VideoGeneratorActivity;
 public class VideoGenerator extends VideoGeneratorActivity {
 
     private RectAd myRectAd;
+    private Handler handler;
 
     @Override
     protected void initAds() {
@@ -31,7 +32,7 @@ public class VideoGenerator extends VideoGeneratorActivity {
             if (findViewById(R.id.ad_layer_rl) != null) {
                 findViewById(R.id.ad_layer_rl).setVisibility(View.VISIBLE);
             }
-            final Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -54,6 +55,9 @@ public class VideoGenerator extends VideoGeneratorActivity {
     @Override
     protected void onDestroy() {
         Logger.log("VideoGenerator", "onDestroy()");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // The ad container is emptied before the rect ad is destroyed.
         if (findViewById(R.id.adv_ll) != null) {
             ((ViewGroup) findViewById(R.id.adv_ll)).removeAllViews();
