@@ -122,14 +122,14 @@ public abstract class CascadeBlurGLSV extends EditorGLSurfaceView {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, fboId);
 
             int borderColor = ((TiltShiftFilter)overlay).getBgColor();
-            // The low byte is red, the next is green and the third is blue. Dividing by 256 maps
-            // 255 to about 0.996, not 1.0.
+            // The low byte is red, the next is green and the third is blue. Dividing by 255 maps
+            // 255 to 1.0.
             float bgR = borderColor & 0xFF;
             float bgG = (borderColor >> 8) & 0xFF;
             float bgB = (borderColor >> 16) & 0xFF;
-            bgR /= 256f;
-            bgG /= 256f;
-            bgB /= 256f;
+            bgR /= 255f;
+            bgG /= 255f;
+            bgB /= 255f;
 
             GLES20.glClearColor(bgR, bgG, bgB, 1f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);

@@ -109,16 +109,15 @@ public class FrameOverlayFilter extends ZoomTransitionFilter {
 
 	}
 	/**
-	 * Takes 0xRRGGBB; any alpha byte is ignored. Dividing by 256 maps 0xff to 255/256≈0.996, not
-	 * 1.0.
+	 * Takes 0xRRGGBB; any alpha byte is ignored. Dividing by 255 maps 0xff to 1.0.
 	 */
 	public void setColor(int color){
 		colorB=  color& 0xFF;
 		colorG= (color>>8) & 0xff;
 		colorR= (color>>16) & 0xff;
-		colorR/=256f;
-		colorG/=256f;
-		colorB/=256f;
+		colorR/=255f;
+		colorG/=255f;
+		colorB/=255f;
 	}
 
 	/**

@@ -92,14 +92,14 @@ public class VignetteFilter extends ShaderOverlay{
     }
 
     public void setColor(int color) {
-        // For example, Color.GRAY has 0x88 = 136 in each channel, and 136 / 256 = 0.53125.
+        // For example, Color.GRAY has 0x88 = 136 in each channel, and 136 / 255 = 0.533.
         colorBlue = (color & 0xff);
         colorGreen = (color >> 8) & 0xff;
         colorRed = (color >> 16) & 0xff;
 
-        colorRed /= 256.0f;
-        colorGreen /= 256.0f;
-        colorBlue /= 256.0f;
+        colorRed /= 255.0f;
+        colorGreen /= 255.0f;
+        colorBlue /= 255.0f;
 
         param= 0;
     }
