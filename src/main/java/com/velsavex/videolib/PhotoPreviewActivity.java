@@ -10,6 +10,7 @@ import com.velsavex.corephoto.log.Logger;
 
 public class PhotoPreviewActivity extends com.velsavex.corephoto.PhotoPreviewActivity {
     private RectAd myRectAd;
+    private Handler handler;
 
     @Override
     protected void initAdv() {
@@ -17,7 +18,7 @@ public class PhotoPreviewActivity extends com.velsavex.corephoto.PhotoPreviewAct
 
         // The interstitial is shown 200 ms after the rect ad is set up, and only if the manager
         // exists.
-        final Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -47,6 +48,9 @@ public class PhotoPreviewActivity extends com.velsavex.corephoto.PhotoPreviewAct
     @Override
     public void onDestroy() {
         Logger.log("PhotoPreviewActivity", "onDestroy()");
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         // The ad container is emptied before the rect ad is destroyed, and the lookup is
         // null-checked.
         if (findViewById(R.id.adv_ll) != null) {
