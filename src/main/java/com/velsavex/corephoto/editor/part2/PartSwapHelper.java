@@ -153,9 +153,9 @@ public class PartSwapHelper extends PartActivityHelper {
             intent.putExtra("INTENT_EDITOR_RATIO", whRatio);
         }
         intent.putExtra("INTENT_PATHS", new String[]{((FitFrameFilter) selectedOverlay).getImagePath()});
-        // The output file in the cache dir is named by the part index, e.g. ".3.jpg", so the same
-        // slot always uses the same path.
-        intent.putExtra("INTENT_OUT_PATH", new File(activity.getCacheDir(), "." + selectedIndex + ".jpg").getAbsolutePath());
+        // The output file in the cache dir is named by the part index and the time, e.g.
+        // ".3_<time>.jpg", so an edit never overwrites the file of a part swapped elsewhere.
+        intent.putExtra("INTENT_OUT_PATH", new File(activity.getCacheDir(), "." + selectedIndex + "_" + System.currentTimeMillis() + ".jpg").getAbsolutePath());
     }
 
     @Override
