@@ -107,10 +107,10 @@ public class PartHelper extends PartActivityHelper {
 
 		intent.putExtra("INTENT_PATHS", new String[] { ((PanZoomFilter) selectedOverlay).getImagePath() });
 
-		// One output file per part index (part 2 gives ".2.jpg"), so editing the same part again
-		// reuses its file.
+		// A new output file per edit, named by part index and time (part 2 gives ".2_<time>.jpg"),
+		// so an edit never overwrites the file of a part swapped elsewhere.
 		intent.putExtra("INTENT_OUT_PATH",
-				new File(activity.getCacheDir(), "." + partIndex + ".jpg").getAbsolutePath());
+				new File(activity.getCacheDir(), "." + partIndex + "_" + System.currentTimeMillis() + ".jpg").getAbsolutePath());
 	}
 
 	@Override
