@@ -734,6 +734,12 @@ public class BaseEditorHelper2 extends BaseUiHelper {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        BitmapLoader.showToast(activity, activity.getString(R.string.str_error_save_photo));
+                    }
+                });
             }
         }
         // Always called, even for a null bitmap or a failed save.
