@@ -98,6 +98,17 @@ public class MediaDevice {
             return surface;
         }
 
+        /**
+         * An encoder's input surface ends as a device's does: an empty buffer marked end of stream.
+         */
+        @Implementation
+        protected void signalEndOfInputStream() {
+            int index = codec.dequeueInputBuffer(100000);
+            if (index >= 0) {
+                codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+            }
+        }
+
         @Implementation
         @Override
         protected void releaseOutputBuffer(int index, boolean render) {
