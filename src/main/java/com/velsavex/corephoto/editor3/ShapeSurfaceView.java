@@ -34,9 +34,9 @@ public class ShapeSurfaceView extends FboEditorGLSurfaceView {
     public ShapeSurfaceView(Context context, EditorListener listener) {
         super(context, listener);
         splitPosition = 0.8f;
-        // bgColor is passed to setFboTextureUnit in drawContent, so 7 is used as the texture unit
-        // for the framebuffer texture.
-        bgColor = 7;
+        // The framebuffer texture is bound to texture unit 7; drawContent passes it to
+        // setFboTextureUnit.
+        fboTextureUnit = 7;
     }
 
     @Override
@@ -219,7 +219,7 @@ public class ShapeSurfaceView extends FboEditorGLSurfaceView {
         }
 
         ((SplitPatternFilter) imageRenderer).setFboTexture(fboTexture);
-        ((SplitPatternFilter) imageRenderer).setFboTextureUnit(bgColor);
+        ((SplitPatternFilter) imageRenderer).setFboTextureUnit(fboTextureUnit);
         ((SplitPatternFilter) imageRenderer).setSplitPosition(splitPosition);
 
         imageRenderer.draw();

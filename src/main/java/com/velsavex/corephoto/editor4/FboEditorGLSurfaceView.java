@@ -14,7 +14,7 @@ import java.nio.IntBuffer;
 
 public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
     protected FboTextureFilter bgRenderer;
-    protected int bgColor = 0;
+    protected int fboTextureUnit = 0;
     protected int fboTexture;
     protected IntBuffer fboBuffer;
 
@@ -68,7 +68,7 @@ public class FboEditorGLSurfaceView extends EditorGLSurfaceView {
         // The old framebuffer died with the old context; onSizeChanged must not delete its names.
         fboBuffer = null;
         // Created after super.initRenderer so the base setup is already in place.
-        bgRenderer = new FboTextureFilter("", this.bgColor);
+        bgRenderer = new FboTextureFilter("", this.fboTextureUnit);
         bgRenderer.reloadProgram();
     }
 
