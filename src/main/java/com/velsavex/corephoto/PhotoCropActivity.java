@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.velsavex.corephoto.share.BitmapLoader;
 
@@ -61,7 +60,7 @@ public class PhotoCropActivity extends AppCompatActivity {
             setResult(RESULT_OK);
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(this, R.string.str_error_save_photo, Toast.LENGTH_LONG).show();
+            BitmapLoader.showToast(this, getString(R.string.str_error_save_photo));
             return;
         }
         finish();

@@ -27,6 +27,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,7 @@ public class PhotoEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         find(editor.getWindow().getDecorView(), "FillLight").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(editor.findViewById(R.id.operation_sb) != null);
+        assertNotNull(editor.findViewById(R.id.operation_sb));
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.hardware.Camera;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.velsavex.corephoto.EditorAndCameraSettingsActivity;
 import com.velsavex.corephoto.R;
@@ -95,7 +94,7 @@ public class CameraActivityHelper extends BaseUiHelper {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(activity, R.string.str_error_save_photo, Toast.LENGTH_LONG).show();
+                    BitmapLoader.showToast(activity, activity.getString(R.string.str_error_save_photo));
                 }
             });
             return;

@@ -86,14 +86,11 @@ public class ViewportOverlay extends ExternalTextureOverlay {
 
         // The clamping above used the offsets from the previous call; offsets recomputed here
         // apply from the next call.
-        if (scaleX >= minScale) {
-            maxOffsetX = (getImageWidth() * scaleX - viewWidth) / 2;
-            maxOffsetY = (getImageHeight() * scaleY - viewHeight) / 2;
-        } else if (scaleX < minScale) {
+        if (scaleX < minScale) {
             scaleX = scaleY = minScale;
-            maxOffsetX = (getImageWidth() * scaleX - viewWidth) / 2;
-            maxOffsetY = (getImageHeight() * scaleY - viewHeight) / 2;
         }
+        maxOffsetX = (getImageWidth() * scaleX - viewWidth) / 2;
+        maxOffsetY = (getImageHeight() * scaleY - viewHeight) / 2;
 
         return super.applyPosition(centerX, centerY, scaleX, scaleY, angle, numOfTouchPoints);
     }
