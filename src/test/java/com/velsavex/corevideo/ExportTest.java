@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.opengl.GLES20;
 import android.os.Looper;
@@ -36,6 +37,10 @@ import org.bytedeco.javacv.OpenCVFrameConverter;
 import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mp4parser.muxer.Movie;
+import org.mp4parser.muxer.Track;
+import org.mp4parser.muxer.builder.DefaultMp4Builder;
+import org.mp4parser.muxer.container.mp4.MovieCreator;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,11 +50,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -96,7 +104,7 @@ public class ExportTest {
         ActivityController<VideoGenerator> controller = Robolectric.buildActivity(VideoGenerator.class, intent).setup().pause();
         VideoGenerator generator = controller.get();
 
-        runServices(SlideshowCodecService.class, generator.findViewById(R.id.video_play_ib));
+        runServices(SlideshowCodecService.class, generator.findViewById(R.id.video_play_ib), true);
 
         assertEquals(View.VISIBLE, generator.findViewById(R.id.share_menu_ll).getVisibility());
         // the result notification opens the generator again
@@ -151,7 +159,7 @@ public class ExportTest {
                 .putExtra("INTENT_OUT_PATH", out);
         VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
 
-        runServices(VideoPartsExportService.class, generator.findViewById(R.id.video_play_ib));
+        runServices(VideoPartsExportService.class, generator.findViewById(R.id.video_play_ib), true);
 
         FFmpegFrameGrabber grabber = new FFmpegFrameGrabber(out);
         grabber.start();
@@ -188,7 +196,7 @@ public class ExportTest {
                 .putExtra("INTENT_OUT_PATH", new File(dir, "viv.mp4").getPath());
         VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
 
-        runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib));
+        runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib), true);
 
         // ten frames, each through the template's two stencil areas, the front one with Warm and the
         // first with Matte, and the sticker over them
@@ -200,6 +208,38 @@ public class ExportTest {
         assertEquals(Arrays.asList("audio/mp4a-latm", "video/avc"), muxed.mimes);
         assertEquals(Arrays.asList(0L, 100000L, 200000L, 300000L, 400000L, 500000L, 600000L, 700000L, 800000L, 900000L), muxed.times.get(1));
         assertTrue(muxed.times.get(0).size() > 40);
+    }
+
+    @Test
+    public void vivExportTellsOfAClipThatTheDeviceCannotDecode() throws Exception {
+        CameraDevice.install();
+        // a device whose decoder takes smaller pieces than the clip's pictures
+        ShadowMediaCodec.addDecoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(16, 16,
+                (in, out) -> out.put(in)));
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        // red.mp4's pictures alone: a clip without sound
+        Movie movie = new Movie();
+        for (Track track : MovieCreator.build(new File(ExportTest.class.getResource("red.mp4").toURI()).getPath()).getTracks()) {
+            if ("vide".equals(track.getHandler())) {
+                movie.addTrack(track);
+            }
+        }
+        String clip = new File(dir, "silent.mp4").getPath();
+        try (FileOutputStream file = new FileOutputStream(clip)) {
+            new DefaultMp4Builder().build(movie).writeContainer(file.getChannel());
+        }
+        DataSource source = DataSource.toDataSource(clip);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoGenerator.class)
+                .putExtra("INTENT_SERVICE_CLASS", VivExportService.class)
+                .putExtra("INTENT_VIDEO_PATH", clip).putExtra("INTENT_VIV_INDEX", 201)
+                .putExtra("INTENT_VIDEO_WIDTH", 720).putExtra("INTENT_VIDEO_HEIGHT", 720)
+                .putExtra("INTENT_OUT_PATH", new File(dir, "viv.mp4").getPath());
+        VideoGenerator generator = Robolectric.buildActivity(VideoGenerator.class, intent).setup().get();
+
+        runServices(VivExportService.class, generator.findViewById(R.id.video_play_ib), false);
     }
 
     /**
@@ -243,11 +283,11 @@ public class ExportTest {
 
     /**
      * Gives the started services their intents, as the device does, until the screen shows
-     * doneView.
+     * doneView, or the error dialog.
      */
-    static <T extends Service> void runServices(Class<T> serviceClass, View doneView) throws Exception {
+    static <T extends Service> void runServices(Class<T> serviceClass, View doneView, boolean succeeds) throws Exception {
         ServiceController<T> service = null;
-        for (int i = 0; i < 1200 && doneView.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 1200 && doneView.getVisibility() != View.VISIBLE && ShadowDialog.getLatestDialog() == null; i++) {
             Intent started;
             while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
                 if (service == null) {
@@ -258,7 +298,8 @@ public class ExportTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(View.VISIBLE, doneView.getVisibility());
+        assertEquals(succeeds, doneView.getVisibility() == View.VISIBLE);
+        assertEquals(succeeds, ShadowDialog.getLatestDialog() == null);
     }
 
     static String photo(File dir, String name, int color) throws Exception {

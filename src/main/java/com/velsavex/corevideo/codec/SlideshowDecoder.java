@@ -149,6 +149,13 @@ public class SlideshowDecoder extends CodecWorker implements  Runnable{
 
     private boolean finished;
 
+    /**
+     * False when setup or rendering failed; read it after the thread has ended.
+     */
+    public boolean isFinished() {
+        return finished;
+    }
+
     private volatile boolean stopRequested;
 
 

@@ -160,6 +160,13 @@ public class VideoDecoder extends CodecWorker implements  SurfaceTexture.OnFrame
     }
 
 
+    /**
+     * False when decoding or encoding failed; read it after the thread has ended.
+     */
+    public boolean isAllMediaMuxed() {
+        return isAllMediaMuxed;
+    }
+
     public void stop3() {
 
         Logger.debug("VideoDecoder","stop() ");

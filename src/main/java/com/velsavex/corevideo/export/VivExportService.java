@@ -116,6 +116,9 @@ public class VivExportService extends VideoExportService {
 		if (isTaskCancelled) {
 			throw new VideoException();
 		}
+		if (!decoder.isAllMediaMuxed()) {
+			throw new Exception("the video was not encoded");
+		}
 	}
 
 	/**
