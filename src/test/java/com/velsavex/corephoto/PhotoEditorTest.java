@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,6 +58,22 @@ public class PhotoEditorTest {
         editor.findViewById(R.id.action_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(out).length() > 0);
+    }
+
+    @Test
+    public void aPhotoThatCannotBeSavedIsToldOf() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        String photo = new File(dir, "in.jpg").getPath();
+        BitmapLoader.initialize(RuntimeEnvironment.getApplication()).saveBitmap(Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888), photo, false);
+        // the folder to save in is gone, as on a removed card
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PipActivity.class)
+                .putExtra("INTENT_PATHS", new String[]{photo}).putExtra("INTENT_OUT_PATH", new File(dir, "gone/out.jpg").getPath());
+        PipActivity editor = Robolectric.buildActivity(PipActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.findViewById(R.id.action_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(editor.getString(R.string.str_error_save_photo), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
